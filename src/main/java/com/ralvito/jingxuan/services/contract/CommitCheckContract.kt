@@ -1,0 +1,27 @@
+package com.ralvito.jingxuan.services.contract
+
+import com.ralvito.jingxuan.services.base.Attachable
+import com.ralvito.jingxuan.services.base.ContextProvider
+import com.ralvito.jingxuan.services.bean.RegionDetailModel
+
+interface CommitCheckContract {
+    interface ICommitCheckPresenter :Attachable {
+        fun start(regionIds: String, checkId: String)
+
+        /**
+         * The two start overloads differ by parameter type: two Strings or one RegionDetailModel.
+         */
+        fun start(model: RegionDetailModel)
+
+        /**
+         * Neither start overload takes the agree flag, so only requestCommitCheck's callers supply
+         * it.
+         */
+        fun requestCommitCheck(regionIds: String, checkId: String, agree: Boolean)
+    }
+    interface ICommitCheckView : ContextProvider {
+        fun onCommitSuccess()
+
+        fun onCommitFailed(errorMessage: String)
+    }
+}

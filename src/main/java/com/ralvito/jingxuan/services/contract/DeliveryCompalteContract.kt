@@ -1,0 +1,23 @@
+package com.ralvito.jingxuan.services.contract
+
+import com.ralvito.jingxuan.services.base.Attachable
+import com.ralvito.jingxuan.services.base.ContextProvider
+
+interface DeliveryCompalteContract {
+    interface IDeliveryComplatePresenter :Attachable{
+
+        fun start(orderId: String)
+
+        fun request(orderId: String)
+    }
+    interface IDeliveryCompalteView :ContextProvider{
+
+        /**
+         * Success carries no data, only the fact that the operation finished.
+         */
+        fun operateSuccess()
+
+        fun operateFail(errorMessage: String)
+    }
+
+}

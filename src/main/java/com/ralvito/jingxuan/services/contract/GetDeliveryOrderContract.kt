@@ -1,0 +1,23 @@
+package com.ralvito.jingxuan.services.contract
+
+import com.ralvito.jingxuan.services.base.Attachable
+import com.ralvito.jingxuan.services.base.ContextProvider
+
+interface GetDeliveryOrderContract {
+    interface IGetDeliveryOrderPresenter :Attachable{
+        fun start(orderId: String)
+
+        fun request(orderId: String)
+
+
+    }
+    interface IGetDeliveryOrderVIew :ContextProvider{
+
+        /**
+         * Success carries no data. Failure gives only a message.
+         */
+        fun getSuccess()
+
+        fun getFail(errorMessage: String)
+    }
+}

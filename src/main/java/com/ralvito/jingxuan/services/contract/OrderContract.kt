@@ -1,0 +1,38 @@
+package com.ralvito.jingxuan.services.contract
+
+import com.ralvito.jingxuan.services.base.Attachable
+import com.ralvito.jingxuan.services.base.ContextProvider
+import com.ralvito.jingxuan.services.bean.ReceiveOrderModel
+
+interface OrderContract {
+    interface IOrderPresenter :Attachable{
+
+        /**
+         * status is a String and status1 is a Boolean. Both travel together with flag and type.
+         */
+        fun start(flag: String, status: String, type: String, status1: Boolean)
+
+        fun requstOrderList(flag: String, status: String, type: String, status1: Boolean)
+
+
+    }
+    interface IOrderView :ContextProvider{
+
+        /**
+         * These exceptions are declared so Java implementers may throw them and Java callers must
+         * handle them.
+         */
+        @Throws(IllegalAccessException::class, InstantiationException::class)
+        fun reqestOrderInfoSuccess(orderInfoModel: ReceiveOrderModel)
+
+        /**
+         * The view has three failure paths: this one with no message, one with a message, and
+         * noNetwork.
+         */
+        fun onfali()
+
+        fun reqestOrderInfoFail(errorMessage: String)
+
+        fun noNetwork()
+    }
+}

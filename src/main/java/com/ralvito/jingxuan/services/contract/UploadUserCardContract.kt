@@ -1,0 +1,33 @@
+package com.ralvito.jingxuan.services.contract
+
+import com.ralvito.jingxuan.services.base.Attachable
+import com.ralvito.jingxuan.services.base.ContextProvider
+import com.ralvito.jingxuan.services.bean.NullDataModel
+
+/**
+ * 上传用户身份证契约
+ */
+interface UploadUserCardContract {
+
+    interface IView : ContextProvider {
+        /**
+         * 请求成功
+         */
+        fun onRequestSuccess(data: NullDataModel)
+
+        /**
+         * 请求失败
+         */
+        fun onRequestFailed(message: String)
+
+    }
+
+    /**
+     * The card number is sent together with one worker and one owner order; both methods share
+     * this argument order.
+     */
+    interface IPresenter : Attachable {
+        fun start(workId: String, ownerOrderCode: String, idCardNo: String)
+        fun requestUploadCard(workId: String, ownerOrderCode: String, idCardNo: String)
+    }
+}

@@ -1,0 +1,118 @@
+package com.ralvito.jingxuan.services.ui.activity
+
+import android.content.Context
+import android.os.Bundle
+import com.ralvito.jingxuan.guide.push.manager.PushDispatcher
+import com.ralvito.jingxuan.guide.utils.ViewUtils
+import com.ralvito.jingxuan.guide.utils.preferences.SharedPrefs
+import com.ralvito.jingxuan.services.R
+import com.ralvito.jingxuan.services.app.App
+import com.ralvito.jingxuan.services.app.AppConfig
+import com.ralvito.jingxuan.services.base.ToolBarBaseActivity
+import com.ralvito.jingxuan.services.bean.NullDataModel
+import com.ralvito.jingxuan.services.contract.IExitContract
+import com.ralvito.jingxuan.services.presenter.ExitPresenter
+import com.ralvito.jingxuan.services.ui.view.dialog.JXDialog
+import com.ralvito.jingxuan.services.util.ToastUtil
+import kotlinx.android.synthetic.main.activity_setting.*
+import org.jetbrains.anko.startActivity
+
+class SettingActivity : ToolBarBaseActivity(), IExitContract.IExitView {
+
+    private var exitPresenter: ExitPresenter? = null
+
+    override fun context(): Context {
+        return this
+    }
+
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
+        setToolbarTitle("设置")
+
+        inflateContent(R.layout.activity_setting)
+
+        initListeners()
+    }
+
+    private fun initListeners() {
+        ViewUtils.bindThrottledClick(tvExit) {
+            requestExit(false)
+        }
+        ViewUtils.bindThrottledClick(constraintLayoutBind) {
+            startActivity<BindInfoActivity>()
+        }
+        ViewUtils.bindThrottledClick(constraintLayoutProtocol) {
+            startActivity<ProtocolActivity>()
+        }
+        ViewUtils.bindThrottledClick(constraintLayoutAbout) {
+            startActivity<AboutUsActivity>()
+        }
+        ViewUtils.bindThrottledClick(constraintLayoutCopyRight) {
+            WebViewActivity.start(this, "版权信息", "file:////android_asset/xbxm.html")
+        }
+        ViewUtils.bindThrottledClick(tvPhone) {
+            ToastUtil.callPhone(this, AppConfig.servicePhone)
+        }
+    }
+
+    private fun showExitDialog(msg: String?) {
+        val dialog = JXDialog.CommonBuilder(this)
+                .setContentView(R.layout.dialog_exit)
+                .setCancelableOutside(true)
+                .setText(R.id.tvCancel, "取消")
+                .setText(R.id.tvConfirm, "确定")
+                .setText(R.id.dialogContent, ToastUtil.orDefault(msg, "是否确认退出？"))
+                .setDefaultAnim()
+                .show()
+
+        dialog.setClickListener(R.id.tvCancel) {
+            true
+        }
+        dialog.setClickListener(R.id.tvConfirm) {
+            clearSessionAndLogout()
+            true
+        }
+    }
+
+    override fun onRequestExitSuccess(model: NullDataModel) {
+        showExitDialog("是否确认退出？")
+    }
+
+    override fun onRequestExitFailed(message: String) {
+        showExitDialog(message)
+    }
+
+    private fun clearSessionAndLogout() {
+        App.token = ""
+        App.userId = ""
+        App.urgentLinkPerson = ""
+        App.aliUserid = ""
+        App.aliNickname = ""
+        App.urgentLinkPhone = ""
+        // 清除本地存储
+        SharedPrefs.instance.clear()
+        // 销毁所有activity,PushDispatcher解除绑定,并清空token，退出登录；
+        for (item in App.activities) {
+            item.finish()
+        }
+        App.activities.clear()
+        PushDispatcher.getInstance().unsetAlias(this, "")
+
+        startActivity<LogInActivity>()
+        finish()
+    }
+
+    private fun requestExit(isHandLogout: Boolean) {
+        if (exitPresenter == null) {
+            exitPresenter = ExitPresenter()
+        }
+        exitPresenter!!.attach(this)
+        exitPresenter!!.start(isHandLogout)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        exitPresenter?.detach()
+    }
+
+}

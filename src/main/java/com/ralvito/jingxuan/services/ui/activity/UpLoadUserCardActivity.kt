@@ -1,0 +1,196 @@
+package com.ralvito.jingxuan.services.ui.activity
+
+import android.content.Context
+import android.os.Bundle
+import com.bumptech.glide.Glide
+import com.ralvito.jingxuan.guide.utils.bindThrottledClick
+import com.ralvito.jingxuan.services.R
+import com.ralvito.jingxuan.services.app.App
+import com.ralvito.jingxuan.services.app.Constant
+import com.ralvito.jingxuan.services.base.BaseTakePhotoActivity
+import com.ralvito.jingxuan.services.bean.NullDataModel
+import com.ralvito.jingxuan.services.bean.PersonalCenterModel
+import com.ralvito.jingxuan.services.bean.UploadModel
+import com.ralvito.jingxuan.services.contract.UploadPicContract
+import com.ralvito.jingxuan.services.contract.UploadUserCardContract
+import com.ralvito.jingxuan.services.contract.WorkerInfoContract
+import com.ralvito.jingxuan.services.presenter.UploadPicPresenter
+import com.ralvito.jingxuan.services.presenter.UploadUserCardPresenter
+import com.ralvito.jingxuan.services.presenter.WorkerInfoPresenter
+import com.ralvito.jingxuan.services.ui.view.dialog.JXDialog
+import com.ralvito.jingxuan.services.ui.view.dialog.callback
+import com.ralvito.jingxuan.services.util.JxPermissionUtil
+import com.ralvito.jingxuan.services.util.ToastUtil
+import com.ralvito.jingxuan.services.util.image.ImageLoaders
+import java.io.File
+import kotlinx.android.synthetic.main.activity_upload_usercard.*
+import org.devio.takephoto.a.a
+import org.devio.takephoto.model.TResult
+import org.jetbrains.anko.startActivity
+
+class UpLoadUserCardActivity : BaseTakePhotoActivity(), UploadPicContract.IUploadView, UploadUserCardContract.IView,WorkerInfoContract.IWorkerInfoView {
+    override fun context(): Context {
+        return this
+    }
+
+    private var photoType: Int = 0    // 0   正面  1反面  2手持
+    private var uploadPicPresenter: UploadPicPresenter? = null
+    private var uploadCardPresenter: UploadUserCardPresenter? = null
+    private var workerInfoPresenter: WorkerInfoPresenter? = null
+
+    private var frontPath: String = ""
+    private var oppositePath: String = ""
+    private var handPath: String = ""
+
+    private var frontUrl: String = ""
+    private var oppositeUrl: String = ""
+    private var handUrl: String = ""
+
+
+    override fun initData(bundle: Bundle?) {
+        super.initData(bundle)
+        setToolbarTitle("")
+        inflateContent(R.layout.activity_upload_usercard)
+        if (App.workerStatus == Constant.WorkerStatus.checkFailed || App.workerStatus == Constant.WorkerStatus.interviewSuccess) {
+            if (workerInfoPresenter == null) {
+                workerInfoPresenter = WorkerInfoPresenter()
+            }
+            workerInfoPresenter!!.attach(this)
+            workerInfoPresenter!!.start(false)
+        }
+        initListeners()
+    }
+
+    private fun initListeners() {
+        tvNext.bindThrottledClick {
+            uploadCardPresenter = UploadUserCardPresenter()
+            uploadCardPresenter?.attach(this)
+            uploadCardPresenter?.start(
+                    frontUrl, oppositeUrl,
+                    handUrl
+            )
+        }
+
+        constraintLayoutFront.bindThrottledClick {
+            photoType = 0
+            showPhotoDialog()
+        }
+
+        constraintLayoutOpposite.bindThrottledClick {
+            photoType = 1
+            showPhotoDialog()
+        }
+
+        constraintLayoutHand.bindThrottledClick {
+            photoType = 2
+            showPhotoDialog()
+        }
+
+    }
+
+    private fun showPhotoDialog() {
+        val dialog = JXDialog
+                .CommonBuilder(this@UpLoadUserCardActivity)
+                .setContentView(R.layout.dialog_bottom_photo)
+                .setFromBottom()
+                .setFullWidth()
+                .show()
+
+        dialog.setDialogClickListener(R.id.tvOne, callback.DialogClickListener {
+            JxPermissionUtil.instance.requestPermissions(this, 1001, arrayOf(), false, object : JxPermissionUtil.OnPermissionGrantedListener {
+                override fun onPermissionGranted() {
+                    a.a().a(0, takePhoto)
+                }
+            })
+            true
+        })
+
+        dialog.setDialogClickListener(R.id.tvThree, callback.DialogClickListener {
+            JxPermissionUtil.instance.requestPermissions(this, 1001, arrayOf(), false, object : JxPermissionUtil.OnPermissionGrantedListener {
+                override fun onPermissionGranted() {
+                    a.a().a(1, takePhoto)
+                }
+            })
+            true
+        })
+
+        dialog.setDialogClickListener(R.id.tvCancel, callback.DialogClickListener {
+            dialog.dismiss()
+            true
+        })
+    }
+
+
+    override fun takeSuccess(result: TResult) {
+        super.takeSuccess(result)
+        if (uploadPicPresenter == null) {
+            uploadPicPresenter = UploadPicPresenter()
+        }
+        uploadPicPresenter?.attach(this)
+        when (photoType) {
+            0 -> {
+                Glide.with(this).load(File(result.image.compressPath)).into(ivIdentifyFront)
+                frontPath = (result.image.compressPath)
+            }
+            1 -> {
+                Glide.with(this).load(File(result.image.compressPath)).into(ivIdentifyOpposite)
+                oppositePath = (result.image.compressPath)
+            }
+            2 -> {
+                Glide.with(this).load(File(result.image.compressPath)).into(ivIdentifyHand)
+                handPath = (result.image.compressPath)
+            }
+        }
+        uploadPicPresenter?.start((result.image.compressPath))
+    }
+
+    override fun onUploadSuccess(t: UploadModel) {
+        ToastUtil.showToast(this, "")
+        when (photoType) {
+            0 -> frontUrl = (t.data.url)
+            1 -> oppositeUrl = (t.data.url)
+            2 -> handUrl = (t.data.url)
+        }
+    }
+
+    override fun onUploadFailed(message: String) {
+        ToastUtil.showToast(this, message)
+    }
+
+    override fun onRequestSuccess(t: NullDataModel) {
+        startActivity<UpLoadServerRegionActivity>()
+    }
+
+    override fun onRequestFailed(message: String) {
+        ToastUtil.showToast(this, message)
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        JxPermissionUtil.instance.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+    override fun requestSuccess(personalCenterModel: PersonalCenterModel.DataBean) {
+        personalCenterModel.idCardFront?.let {
+            if (personalCenterModel.idCardFront.isNotEmpty()) {
+                ImageLoaders.load(personalCenterModel.idCardFront!!, ivIdentifyFront)
+                frontUrl = personalCenterModel.idCardFront.replace(App.imgUrl, "")
+            }
+        }
+        personalCenterModel.idCardBack?.let {
+            if (personalCenterModel.idCardBack.isNotEmpty()) {
+                ImageLoaders.load(personalCenterModel.idCardBack!!, ivIdentifyOpposite)
+                oppositeUrl = personalCenterModel.idCardBack.replace(App.imgUrl, "")
+            }
+        }
+        personalCenterModel.userWithCard?.let {
+            if (personalCenterModel.userWithCard.isNotEmpty()) {
+                ImageLoaders.load(personalCenterModel.userWithCard!!, ivIdentifyHand)
+                handUrl = personalCenterModel.userWithCard.replace(App.imgUrl, "")
+            }
+        }
+    }
+
+    override fun requestFail(message: String) {
+        ToastUtil.showToast(this, message)
+    }
+}

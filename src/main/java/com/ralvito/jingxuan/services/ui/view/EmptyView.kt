@@ -1,0 +1,54 @@
+package com.ralvito.jingxuan.services.ui.view
+
+import android.content.Context
+import android.text.TextUtils
+import android.util.AttributeSet
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.ralvito.jingxuan.services.R
+
+/**
+ * Placeholder view holding an image and a text, both taken from XML attributes.
+ */
+class EmptyView(context: Context, attributes: AttributeSet) : LinearLayout(context, attributes) {
+
+    var text: CharSequence? = ""
+    var imageResource = 0
+    val emptyImage = ImageView(context)
+    val emptyText = TextView(context)
+
+    init {
+        // Indices 0, 1 and 2 are read as the image resource, the text's top margin and the text.
+        val array = context.obtainStyledAttributes(attributes, R.styleable.EmptyView)
+        val linearLayoutParams1 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        val linearLayoutParams2 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        emptyImage.layoutParams = linearLayoutParams1
+        // getDimension returns pixels, and an unset value gives 100 px. toInt truncates, e.g. 12.7
+        // becomes 12.
+        linearLayoutParams2.topMargin = array.getDimension(1, 100f).toInt()
+        emptyText.layoutParams = linearLayoutParams2
+        imageResource = array.getResourceId(0, 0)
+        text = array.getText(2)
+        // Resource id 0 means none was given, so the image stays empty.
+        if (imageResource != 0) {
+            emptyImage.setImageResource(imageResource)
+        }
+        // Null or empty text leaves the TextView blank.
+        if (!TextUtils.isEmpty(text)) {
+            emptyText.text = text
+        }
+        addView(emptyImage)
+        addView(emptyText)
+    }
+
+    /**
+     * This changes only the child views. The text and imageResource properties keep the XML
+     * values.
+     */
+    fun setImageAndText(imageRes: Int, text: String) {
+        emptyImage.setImageResource(imageRes)
+        emptyText.text = text
+        invalidate()
+    }
+}

@@ -1,0 +1,10 @@
+package com.ralvito.jingxuan.services.ui.view.dialog.recyclerview.callback;
+
+import android.view.View;
+
+public interface OnItemLongClickListener {
+    /**
+     * Long-click counterpart of OnItemClickListener; returns a boolean result to its caller.
+     */
+    boolean onItemLongClick(int p, View itemView);
+}

@@ -1,0 +1,32 @@
+package com.ralvito.jingxuan.services.util.image;
+
+import android.content.Context;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.ralvito.jingxuan.services.R;
+
+/**
+ * Glide 全局配置，指定 ViewTarget 使用的 tag id。
+ */
+public final class MyAppGlideModule extends com.bumptech.glide.a.a {
+
+    @Override
+    public void a(Context context, com.bumptech.glide.f builder) {
+        super.a(context, builder);
+
+        // With a tag id, Glide stores its request under this id, leaving the view's plain setTag
+        // free for app use.
+        ViewTarget.setTagId(R.id.glide_tag_id);
+    }
+
+    /**
+     * 不要解析清单文件 AndroidManifest.xml 中的元数据了。
+     *
+     * @return 不从 AndroidManifest.xml 寻找 GlideModule
+     */
+    @Override
+    public boolean c() {
+        // Manifest GlideModule entries are not scanned.
+        return false;
+    }
+}
