@@ -15,6 +15,13 @@ fun View.bindThrottledClick(p: () -> Unit) {
             }
 }
 
+// The same throttled click under the other names the screens call it by
+fun View.bindClick(p: () -> Unit) = bindThrottledClick(p)
+
+fun View.throttledClick(p: () -> Unit) = bindThrottledClick(p)
+
+fun View.clickThrottle(p: () -> Unit) = bindThrottledClick(p)
+
 // type 1 keeps the first character, 2 masks the middle of a phone number,
 // 3 appends a mask, 4 shows only a mask
 fun TextView.setMaskedText(s: String?, type: Int) {

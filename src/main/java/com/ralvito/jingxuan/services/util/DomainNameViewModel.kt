@@ -2,7 +2,7 @@ package com.ralvito.jingxuan.services.util
 
 import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.ViewModel
-import android.arch.lifecycle.i
+import android.arch.lifecycle.MutableLiveData
 import com.ralvito.jingxuan.services.app.App
 import com.ralvito.jingxuan.services.bean.DomainChangeResp
 import com.ralvito.retrofiturlmanager.UrlLogger
@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
  * domainChange.
  */
 class DomainNameViewModel : ViewModel() {
-    val domainChange: LiveData<DomainChangeResp> = i()
+    val domainChange: LiveData<DomainChangeResp> = MutableLiveData()
 
     fun fetchDomains() {
         try {
@@ -32,14 +32,14 @@ class DomainNameViewModel : ViewModel() {
                 .writeTimeout(1, TimeUnit.SECONDS)
                 .build()
 
-            val request = Request.Builder().url(App.apiInfoUrl).build()
+            val request = Request.Builder().url(App.getApiInfoUrl()).build()
 
             // OkHttp runs these callbacks on a background thread, which is why results are posted
             // rather than set.
             okHttpClient.newCall(request).enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
 
-                    UrlLogger.log("${DomainNameViewModel::class.java.simpleName} onFailure() in ${App.apiInfoUrl}")
+                    UrlLogger.log("${DomainNameViewModel::class.java.simpleName} onFailure() in ${App.getApiInfoUrl()}")
 
                     postResult(false)
                 }
@@ -51,7 +51,7 @@ class DomainNameViewModel : ViewModel() {
                             // reaches the catch and reports failure.
                             val string = response.body()!!.string()
 
-                            UrlLogger.log("${DomainNameViewModel::class.java.simpleName} onResponse() success in ${App.apiInfoUrl}")
+                            UrlLogger.log("${DomainNameViewModel::class.java.simpleName} onResponse() success in ${App.getApiInfoUrl()}")
                             UrlLogger.log("${DomainNameViewModel::class.java.simpleName} onResponse() success body: $string")
 
                             val json = JSONObject(string)
@@ -59,15 +59,15 @@ class DomainNameViewModel : ViewModel() {
                             var upload = json.optString("upload")
                             var validate = json.optString("validate")
                             var img = json.optString("img")
-                            // api, upload and validate are required. img is optional and is not
-                            // checked.
+                            // api, upload and validate are required. img is optional: without it
+                            // the current image host stays, and it gets no "/" (App.imgUrl has none).
                             if (api.isNotEmpty() && upload.isNotEmpty() && validate.isNotEmpty()) {
                                 // Each base URL is made to end with "/", e.g. "host/api" becomes
                                 // "host/api/".
                                 if (!api.endsWith("/")) api = "$api/"
                                 if (!upload.endsWith("/")) upload = "$upload/"
                                 if (!validate.endsWith("/")) validate = "$validate/"
-                                if (!img.endsWith("/")) img = "$img/"
+                                if (img.isEmpty()) img = App.imgUrl
                                 App.changeDomainName(api, upload, validate, img)
                                 postResult(true)
                             } else {
@@ -79,7 +79,7 @@ class DomainNameViewModel : ViewModel() {
                         }
                     } catch (e: Exception) {
 
-                        UrlLogger.log("${DomainNameViewModel::class.java.simpleName} onResponse() Failure in ${App.apiInfoUrl}")
+                        UrlLogger.log("${DomainNameViewModel::class.java.simpleName} onResponse() Failure in ${App.getApiInfoUrl()}")
 
                         postResult(false)
                     }

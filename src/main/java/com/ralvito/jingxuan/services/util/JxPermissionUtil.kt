@@ -67,7 +67,7 @@ object JxPermissionUtil {
      * Must be forwarded from the activity's onRequestPermissionsResult. Results with any other
      * code are dropped.
      */
-    fun onRequestPermissionsResult(code: Int, permissions: Array<String>, grantResults: IntArray) {
+    fun onRequestPermissionsResult(code: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (code == this.requestCode) {
             if (allGranted(grantResults)) {
                 permissionListener?.onPermissionGranted()

@@ -76,14 +76,14 @@ public class NavigationHelper {
 
     /**
      * Both buttons dismiss the dialog before acting. OK opens the chooser only if at least one of
-     * the two checked packages exists. Otherwise it shows a toast.
+     * the three map apps exists. Otherwise it shows a toast.
      */
     private static void showNavigationDialog(final AppCompatActivity context, final String destination) {
         final JXDialog dialog = new JXDialog.CommonBuilder(context)
                 .setContentView(R.layout.dialog_exit)
                 .setCancelableOutside(true)
                 .setText(R.id.tvCancel, "取消")
-                .setText(R.id.tvOk, "确定")
+                .setText(R.id.tvConfirm, "确定")
                 .setText(R.id.dialogContent, "是否打开手机导航")
                 .show();
         dialog.setOnDialogClickListener(R.id.tvCancel, new DialogClickListener() {
@@ -93,12 +93,11 @@ public class NavigationHelper {
                 return true;
             }
         });
-        dialog.setOnDialogClickListener(R.id.tvOk, new DialogClickListener() {
+        dialog.setOnDialogClickListener(R.id.tvConfirm, new DialogClickListener() {
             @Override
             public boolean onDialogClick(View parentView) {
                 dialog.dismiss();
-                if (!isMapAppInstalled("com.baidu.BaiduMap")&&
-                        !isMapAppInstalled("com.autonavi.minimap")) {
+                if (getInstalledMapApps().isEmpty()) {
                     Toast.makeText(context, "没有检测到导航软件", Toast.LENGTH_SHORT).show();
                 }else{
                     showMapChooser(context, destination);

@@ -2,7 +2,7 @@ package com.ralvito.jingxuan.services.ui.adapter
 
 import android.view.View
 import android.widget.TextView
-import com.ralvito.jingxuan.guide.utils.ViewUtils
+import com.ralvito.jingxuan.guide.utils.bindThrottledClick
 import com.ralvito.jingxuan.services.R
 import com.ralvito.jingxuan.services.app.Constant
 import com.ralvito.jingxuan.services.bean.ReceiveOrderModel
@@ -26,7 +26,7 @@ class ConstructionOrderAdapter(data: MutableList<out ReceiveOrderModel.DataBean.
     override fun bindDataToItemView(holder: ViewHolder, bean: ReceiveOrderModel.DataBean.ItemsBean?, position: Int) {
         // The position is captured at bind time and passed to the listener together with the
         // tapped view.
-        ViewUtils.bindThrottledClick(holder.itemView.findViewById(R.id.tvItemCheckOrder)) {
+        holder.itemView.findViewById<TextView>(R.id.tvItemCheckOrder).bindThrottledClick {
             listener?.onItemClicked(
                 holder.itemView.findViewById(R.id.tvItemCheckOrder),
                 position

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e;
+import com.bumptech.glide.Glide;
 import com.ralvito.jingxuan.services.R;
 import com.ralvito.jingxuan.services.bean.ImageModel;
 import com.ralvito.jingxuan.services.util.DensityUtil;
@@ -124,13 +124,13 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
                 @Override
                 public void onClick(View v) {
                     if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                        EventBus.a().c(new RemovePicEvent(i));
+                        EventBus.getDefault().post(new RemovePicEvent(i));
                     }
                 }
             });
-            e.b(context)
-                    .a(new File(images.get(i).getPath()))
-                    .a(viewHolder.mImg);
+            Glide.with(context)
+                    .load(new File(images.get(i).getPath()))
+                    .into(viewHolder.mImg);
             if (itemClickListener != null) {
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -145,7 +145,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
         viewHolder.upLoadFail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.a().c(new ReUploadEvent(i));
+                EventBus.getDefault().post(new ReUploadEvent(i));
             }
         });
     }

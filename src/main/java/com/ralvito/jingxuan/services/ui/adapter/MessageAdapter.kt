@@ -39,7 +39,7 @@ class MessageAdapter(data: ArrayList<MessageModel.DataBean>,val callBack:(Int?) 
         // Falls back to a placeholder when there is no remark.
         holder.itemView.tvMessageDetail.text = bean?.propelRemarks ?: "暂无消息"
 
-        holder.itemView.rootView.setOnClickListener {
+        holder.itemView.setOnClickListener {
             callBack.invoke(bean?.propelType)
         }
     }

@@ -43,7 +43,7 @@ class PositionLeftAdapter(private val context: Context, val list: List<ProvinceB
             // Highlights this row at once, ahead of the full rebind.
             holder.itemView.root.setBackgroundResource(R.drawable.bg_left_orange_shape)
             // The event carries the position from bind time and the province name.
-            EventBus.getDefault().c(EBProvince().apply {
+            EventBus.getDefault().post(EBProvince().apply {
                 this.position = i
                 this.provinceName = bean?.name
             })

@@ -5,7 +5,7 @@ import android.support.constraint.ConstraintLayout
 import android.support.v4.content.ContextCompat
 import android.view.View
 import android.widget.TextView
-import com.ralvito.jingxuan.guide.utils.ViewUtils
+import com.ralvito.jingxuan.guide.utils.bindThrottledClick
 import com.ralvito.jingxuan.services.R
 import com.ralvito.jingxuan.services.bean.EBSkillType
 import com.ralvito.jingxuan.services.bean.SkillTypeModel
@@ -45,7 +45,7 @@ class SkillLeftAdapter(private val context: Context, data: List<SkillTypeModel.D
 
         // Keeps single selection: every flag is cleared first, then this row is marked. The full
         // redraw below removes the highlight from the previously selected row.
-        ViewUtils.bindThrottledClick(holder.itemView.findViewById<ConstraintLayout>(R.id.root)) {
+        holder.itemView.findViewById<ConstraintLayout>(R.id.root).bindThrottledClick {
             for (item in data) {
                 item.secondarySkill.isChecked = false
             }
@@ -55,7 +55,7 @@ class SkillLeftAdapter(private val context: Context, data: List<SkillTypeModel.D
             val sBean = EBSkillType()
             // The event carries the tapped row's position.
             sBean.position = position
-            EventBus.getDefault().c(sBean)
+            EventBus.getDefault().post(sBean)
             notifyDataSetChanged()
         }
     }

@@ -6,7 +6,7 @@ import android.support.v4.content.ContextCompat
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.ralvito.jingxuan.guide.utils.ViewUtils
+import com.ralvito.jingxuan.guide.utils.bindThrottledClick
 import com.ralvito.jingxuan.services.R
 import com.ralvito.jingxuan.services.bean.EBSkillChecked
 import com.ralvito.jingxuan.services.bean.SkillTypeModel
@@ -39,14 +39,14 @@ class SkillRightAdapter(private val context: Context, data: List<SkillTypeModel.
         }
 
         holder.itemView.findViewById<TextView>(R.id.tvSkillRight).text = bean?.skillType
-        ViewUtils.bindThrottledClick(holder.itemView.findViewById<ConstraintLayout>(R.id.root)) {
+        holder.itemView.findViewById<ConstraintLayout>(R.id.root).bindThrottledClick {
             // Toggles the flag, so a second tap unchecks the item. A null bean throws here on tap.
             bean?.checked = !bean!!.checked
             val sBean = EBSkillChecked()
             // Counts checked items across the whole list, not only this row. For example, three
             // checked items give 3.
             sBean.checkedCount = data.filter { it.checked }.size
-            EventBus.getDefault().c(sBean)
+            EventBus.getDefault().post(sBean)
             // Redraws every row so the tick and colour follow the new flags.
             notifyDataSetChanged()
         }

@@ -2,7 +2,8 @@ package com.ralvito.jingxuan.services.ui.adapter
 
 import android.view.View
 import android.widget.TextView
-import com.ralvito.jingxuan.guide.utils.ViewUtils
+import com.ralvito.jingxuan.guide.utils.bindThrottledClick
+import com.ralvito.jingxuan.guide.utils.setMaskedText
 import com.ralvito.jingxuan.services.R
 import com.ralvito.jingxuan.services.app.Constant
 import com.ralvito.jingxuan.services.bean.ReceiveOrderModel
@@ -25,11 +26,11 @@ class ToReceiverOrderAdapter(data: List<ReceiveOrderModel.DataBean.ItemsBean>) :
     protected fun bindOrderView(holder: ViewHolder, bean: ReceiveOrderModel.DataBean.ItemsBean?, position: Int) {
         // Both buttons pass the tapped view and the bound position. With no listener set, taps do
         // nothing.
-        ViewUtils.bindThrottledClick(holder.itemView.findViewById<TextView>(R.id.tvItemCheckOrder)) {
+        holder.itemView.findViewById<TextView>(R.id.tvItemCheckOrder).bindThrottledClick {
             listener?.onItemClicked(holder.itemView.findViewById<TextView>(R.id.tvItemCheckOrder), position)
         }
 
-        ViewUtils.bindThrottledClick(holder.itemView.findViewById<TextView>(R.id.tvItemCancelOrder)) {
+        holder.itemView.findViewById<TextView>(R.id.tvItemCancelOrder).bindThrottledClick {
             listener?.onItemClicked(holder.itemView.findViewById<TextView>(R.id.tvItemCancelOrder), position)
         }
 
@@ -47,7 +48,7 @@ class ToReceiverOrderAdapter(data: List<ReceiveOrderModel.DataBean.ItemsBean>) :
             if (ToastUtil.orderCodeType(bean.orderCode).contains("3")) {
                 holder.itemView.findViewById<TextView>(R.id.tvServicePay).visibility = View.GONE
                 holder.itemView.findViewById<TextView>(R.id.tv01).text = "大宗物流"
-                ViewUtils.setMaskedText(holder.itemView.findViewById<TextView>(R.id.tvCustomerPhone), bean.userPhone, 2)
+                holder.itemView.findViewById<TextView>(R.id.tvCustomerPhone).setMaskedText(bean.userPhone, 2)
             } else if (ToastUtil.orderCodeType(bean.orderCode).contains("1")) {
                 holder.itemView.findViewById<TextView>(R.id.tvServicePay).text = NumberFormatter.formatDecimal(bean.profit)
                 holder.itemView.findViewById<TextView>(R.id.tvCustomerPhone).visibility = View.GONE
@@ -65,7 +66,7 @@ class ToReceiverOrderAdapter(data: List<ReceiveOrderModel.DataBean.ItemsBean>) :
             holder.itemView.findViewById<TextView>(R.id.tvServiceTime).text = bean?.appointmentTime
         }
 
-        ViewUtils.setMaskedText(holder.itemView.findViewById<TextView>(R.id.tvCustomerName), bean?.userName, 1)
+        holder.itemView.findViewById<TextView>(R.id.tvCustomerName).setMaskedText(bean?.userName, 1)
         // Only the region is shown, followed by a fixed mask. A null region prints as "null"
         // before the mask.
         holder.itemView.findViewById<TextView>(R.id.tvCustomerAdd).text = "" + bean?.userRegion + "************"

@@ -14,7 +14,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.TextView
 import com.ralvito.jingxuan.guide.listener.OnItemClickListener
-import com.ralvito.jingxuan.guide.utils.ViewUtils
+import com.ralvito.jingxuan.guide.utils.bindThrottledClick
 import com.ralvito.jingxuan.services.R
 import com.ralvito.jingxuan.services.app.AppConfig
 import com.ralvito.jingxuan.services.ui.view.recyclerview.JxRecyclerViewAdapter
@@ -106,7 +106,7 @@ class BottomListDialogFragment : DialogFragment() {
             }
         })
 
-        ViewUtils.onClick(cancel) { dismiss() }
+        cancel.bindThrottledClick { dismiss() }
     }
 
     interface OnDialogClickListener {

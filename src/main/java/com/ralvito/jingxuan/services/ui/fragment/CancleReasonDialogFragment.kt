@@ -13,7 +13,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import com.ralvito.jingxuan.guide.listener.OnItemClickListener
-import com.ralvito.jingxuan.guide.utils.ViewUtils
+import com.ralvito.jingxuan.guide.utils.bindThrottledClick
 import com.ralvito.jingxuan.services.R
 import com.ralvito.jingxuan.services.bean.CancleReason
 import com.ralvito.jingxuan.services.ui.view.recyclerview.JxRecyclerViewAdapter
@@ -51,8 +51,6 @@ class CancleReasonDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        //设置去除系统默认的title
-        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
     }
 
     override fun onStart() {
@@ -60,7 +58,8 @@ class CancleReasonDialogFragment : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-
+        //设置去除系统默认的title
+        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
         val rootView = inflater.inflate(R.layout.cancle_reason_layout, container, false)
         val recyclerView = rootView.findViewById<View>(R.id.reasonRecyclerView) as RecyclerView
@@ -92,24 +91,24 @@ class CancleReasonDialogFragment : DialogFragment() {
             }
         })
         //取消
-        ViewUtils.onClick(cancle) { dismiss() }
+        cancle.bindThrottledClick { dismiss() }
 
         //确定
-        ViewUtils.onClick(ok) {
+        ok.bindThrottledClick {
             // The typed text is trimmed, so whitespace alone counts as empty in the check below.
-            reasonText += reasonEditText?.text.toString().trim()
+            if (selectedIndex == reasons.size - 1) reasonText = reasonEditText?.text.toString().trim()
 
             if (selectedIndex == reasons.size - 1) {
                 if (TextUtils.isEmpty(reasonText)) {
                     ToastUtil.show(this, "请输入原因")
-                    return@onClick
+                    return@bindThrottledClick
                 }
             }
 
             if (selectedIndex != -1) {
                 // className is whatever the caller assigned, and it travels unchanged with the
                 // reason.
-                EventBus.getDefault().c(CancleEvent(reasonText, className))
+                EventBus.getDefault().post(CancleEvent(reasonText, className))
                 dismiss()
             } else {
                 ToastUtil.show(this, "请选择取消原因")
