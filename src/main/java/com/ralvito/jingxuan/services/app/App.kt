@@ -311,7 +311,8 @@ class App : MultiDexApplication() {
         }
 
         fun getApiInfoUrl(): String {
-            return "https://info.app.example/prod/worker/android/version/v120"
+            // The system property jx.apiInfoUrl points the app at another server (the stub server).
+            return System.getProperty("jx.apiInfoUrl") ?: "https://info.app.example/prod/worker/android/version/v120"
         }
 
         fun changeDomainName(baseUrl: String, uploadImgUrl: String,verificationCodeUrl: String , img: String ){
