@@ -10,7 +10,7 @@ interface Attachable {
     /**
      * In the implementation, call your Presenter's attachView method here.
      */
-    fun attach(view: ContextProvider?)
+    fun attach(view: ContextProvider)
 
     /**
      * In the implementation, call your Presenter's detachView method here.

@@ -12,6 +12,8 @@ interface ServerRegionContract {
          * The request takes no arguments. Success delivers a ServerRegionModel.
          */
         fun requestServerRegion()
+
+        fun loadRegionIfReady()
     }
     interface ServerRegionView :ContextProvider{
         fun onRequestRegionSuccess(model: ServerRegionModel)

@@ -11,6 +11,8 @@ interface ServiceCountContract {
          * There is no start method. The Boolean is passed straight to loadServiceCount.
          */
         fun loadServiceCount(f:Boolean)
+
+        fun onStart()
     }
     interface IServiceCountView :ContextProvider{
 

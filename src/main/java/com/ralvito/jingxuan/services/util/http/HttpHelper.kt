@@ -78,7 +78,7 @@ class HttpHelper private constructor() {
         // With a null observable nothing is subscribed, the callback never fires and null is
         // returned.
         if (observable == null) return disposable
-        observable.subscribeOn(Schedulers.b())
+        observable.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(object : HttpSubscriber<T>() {
                 @Throws(IllegalAccessException::class, InstantiationException::class)
@@ -89,7 +89,7 @@ class HttpHelper private constructor() {
                     if (code != 9527 && code != 780 && code != 775 && code != 10011) callback.onRequestError(message, code)
                     else if (App.topActivity() is WelcomeActivity || App.topActivity() is LogInActivity)
                         callback.onRequestError(message, code)
-                    else EventBus.getDefault().c(LoginOutDate(code))
+                    else EventBus.getDefault().post(LoginOutDate(code))
                 }
 
                 @Throws(IllegalAccessException::class, InstantiationException::class, ParseException::class)

@@ -57,8 +57,8 @@ abstract class HttpSubscriber<T> : Observer<T> {
 
     override fun onNext(model: T) {
         // Values that are not BaseHttpModel reach neither onSuccess nor onRequestError.
-        if (model is BaseHttpModel) {
-            if (0 === model.errorCode) {
+        if (model is BaseHttpModel<*>) {
+            if (0 == model.errorCode) {
                 onSuccess(model)
             } else {
                 onRequestError(model.message, model.errorCode)

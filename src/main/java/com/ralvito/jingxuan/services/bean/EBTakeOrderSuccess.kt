@@ -1,0 +1,6 @@
+package com.ralvito.jingxuan.services.bean
+
+/**
+ * 通知 接单成功
+ */
+class EBTakeOrderSuccess
