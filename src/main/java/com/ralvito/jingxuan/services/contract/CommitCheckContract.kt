@@ -11,7 +11,7 @@ interface CommitCheckContract {
         /**
          * The two start overloads differ by parameter type: two Strings or one RegionDetailModel.
          */
-        fun start(model: RegionDetailModel)
+        fun start(model: RegionDetailModel?)
 
         /**
          * Neither start overload takes the agree flag, so only requestCommitCheck's callers supply

@@ -18,7 +18,7 @@ interface UpdateServiceRegionContract {
          * start receives the selected region list and isSelectCity; requestUpdate sends one city
          * code and name with workerId and token.
          */
-        fun start(isSelectCity:Boolean,workerId:String, token:String,regions:List<RegionDetailModel.DataBean> )
+        fun start(isSelectCity:Boolean,workerId:String, token:String,regions:List<RegionDetailModel.DataBean>? )
         fun requestUpdate(workerId:String, token:String,cityCode:String,cityName:String)
     }
 }

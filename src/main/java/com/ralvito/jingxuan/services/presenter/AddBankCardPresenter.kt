@@ -43,15 +43,15 @@ class AddBankCardPresenter : AddBankCardContract.IAddPresent {
     }
 
     override fun requsteAdd(realName: String, creditCard: String, bankName: String, bankAddress: String) {
-        val params = HttpHelper.getParams()
+        val params = HttpHelper.params
                 .put("realName",realName)
                 .put("creditCard",creditCard)
                 .put("bankName",bankName)
                 .put("bankAddress",bankAddress)
-        val call = HttpHelper.getInstance().getService()?.addCreditCard(params.map)
+        val call = HttpHelper.instance.service?.addCreditCard(params.map)
         // The Disposable is kept so detach can cancel this call; the !! throws if no view is
         // attached.
-        disposable =HttpHelper.getInstance().request(call,object: BaseHttpCallback<NullDataModel>(view?.context()!!){
+        disposable =HttpHelper.instance.request(call,object: BaseHttpCallback<NullDataModel>(view?.context()!!){
             override fun success(t: NullDataModel) {
                 view?.addSuccess()
             }

@@ -59,6 +59,6 @@ class AlipayLoginPresenter : AlipayLoginContract.IAlipayLoginPresent {
                         alipayLoginView?.loginFail(message)
                     }
 
-                }, AppConfig.isEnabled())
+                }, AppConfig.isEnabled)
     }
 }

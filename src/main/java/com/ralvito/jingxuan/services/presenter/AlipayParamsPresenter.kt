@@ -33,7 +33,7 @@ class AlipayParamsPresenter : AlipayParamsContract.IAliLoginParamsPresenter {
 
     override fun requstParams(platform: String) {
         // Needs an attached view, because its context is read with !! when the callback is built.
-        HttpHelper.getInstance().request(HttpHelper.getInstance().service?.sendSign(HttpHelper.getParams().put("platform", "105").map),
+        HttpHelper.instance.request(HttpHelper.instance.service?.sendSign(HttpHelper.params.put("platform", "105").map),
                 object : BaseHttpCallback<AlipayLoginParamsModel>(alipayView!!.context()!!) {
                     override fun success(t: AlipayLoginParamsModel) {
                         if (alipayView != null) alipayView!!.requsteSuccess(t.data)
@@ -46,6 +46,6 @@ class AlipayParamsPresenter : AlipayParamsContract.IAliLoginParamsPresenter {
                     override fun requestError(message: String, code: Int) {
                         if (alipayView != null) alipayView!!.fail(message)
                     }
-                }, AppConfig.isEnabled())
+                }, AppConfig.isEnabled)
     }
 }

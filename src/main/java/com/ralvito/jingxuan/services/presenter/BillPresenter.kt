@@ -35,7 +35,7 @@ class BillPresenter : BillContract.IBillPresent {
         val params = HttpHelper.params.put("pageNum", pageNum).put("pageSize", pageSize)
         // The handle is kept so detach can cancel the page load. A newer page request replaces the
         // previous handle.
-        disposable=HttpHelper.instance.request(HttpHelper.instance.service?.getBillList(params.map),
+        disposable=HttpHelper.instance.request(HttpHelper.instance.service?.getDetailMoney(params.map),
                 object : BaseHttpCallback<BillModel>(billView?.context()!!) {
                     override fun success(t: BillModel) {
                         billView?.loadBillSuccess(t)
@@ -51,6 +51,6 @@ class BillPresenter : BillContract.IBillPresent {
                         billView?.loadBillFail(message)
                     }
 
-                }, AppConfig.isEnabled())
+                }, AppConfig.isEnabled)
     }
 }

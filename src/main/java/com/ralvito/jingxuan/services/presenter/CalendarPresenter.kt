@@ -63,7 +63,7 @@ class CalendarPresenter : CalendarContract.ICalendarPresent {
         view?.loadCalendarDataFail(message)
       }
 
-    }, AppConfig.isEnabled())
+    }, AppConfig.isEnabled)
   }
 
 }

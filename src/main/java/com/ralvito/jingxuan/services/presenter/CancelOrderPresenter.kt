@@ -66,7 +66,7 @@ class CancelOrderPresenter : CancelOrderContract.ICancelOrderPresenter {
         }
       }
 
-    }, AppConfig.isEnabled())
+    }, AppConfig.isEnabled)
   }
 
 }

@@ -55,7 +55,7 @@ class ChangeServiceStatusPresenter : ChangeServiceStatusContract.IChangeServiceS
         view?.changeFail(message)
       }
 
-    }, AppConfig.isEnabled())
+    }, AppConfig.isEnabled)
   }
 
 }

@@ -38,7 +38,7 @@ class CheckTokenPresenter : CheckTokenContract.ICheckTokenPresenter {
     val params = HttpHelper.params.put("oldToken", oldToken).map
     val observable = HttpHelper.instance.service?.validateToken(params)
     // HttpCallback takes no context, so this request does not depend on view.context().
-    disposable = HttpHelper.instance.request(observable, object : HttpCallback<CheckTokenModel>() {
+    disposable = HttpHelper.instance.request(observable, object : HttpCallback<CheckTokenModel> {
       override fun onSuccess(t: CheckTokenModel) {
         // The returned value replaces App.token before the view is told of success.
         App.token = t.data

@@ -44,29 +44,29 @@ class CheckUpdatePresenter :CheckUpdateContract.ICheckUpdatePresenter{
         // is reported.
         this.view?.apply {
             when {
-                osType.isEmpty() -> ToastUtil.b(context()!!, "osType不能为空")
-                appType.isEmpty() -> ToastUtil.b(context()!!, "appType不能为空")
+                osType.isEmpty() -> ToastUtil.showToast(context()!!, "osType不能为空")
+                appType.isEmpty() -> ToastUtil.showToast(context()!!, "appType不能为空")
                 else -> requestCheckUpdate(osType,appType)
             }
         }
     }
 
     override fun requestCheckUpdate(osType: String, appType: String) {
-        val params = HttpHelper.getParams()
+        val params = HttpHelper.params
             .put("osType",osType)
             .put("appType",appType)
 
         // Each call replaces the stored disposable, so detach only cancels the most recent
         // request.
-        disposable = HttpHelper.getInstance().request(
-            HttpHelper.getInstance().getService()?.queryTerminal(params.getMap()),
+        disposable = HttpHelper.instance.request(
+            HttpHelper.instance.service?.queryTerminal(params.map),
             object : HttpCallback<CheckUpdateModel> {
                 override fun onSuccess(t: CheckUpdateModel) {
                     view?.onRequestSuccess(t)
                 }
 
                 override fun onFailure(s: String?) {
-                    view?.onRequestFailed(ToastUtil.a(s))
+                    view?.onRequestFailed(ToastUtil.orDefault(s))
                 }
 
                 // The error code is dropped; the view only receives the message.
@@ -74,6 +74,6 @@ class CheckUpdatePresenter :CheckUpdateContract.ICheckUpdatePresenter{
                     view?.onRequestFailed(message)
                 }
             },
-            AppConfig.isEnabled())
+            AppConfig.isEnabled)
     }
 }

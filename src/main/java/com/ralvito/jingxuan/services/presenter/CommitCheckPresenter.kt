@@ -47,7 +47,7 @@ class CommitCheckPresenter : CommitCheckContract.ICommitCheckPresenter {
                 it.isChecked()
             }
             if (selectedList.isEmpty()) {
-                ToastUtil.b(iCommitCheckView.context()!!, "选择服务区域")
+                ToastUtil.showToast(iCommitCheckView.context()!!, "选择服务区域")
                 return
             }
             val serviceAreaIds = StringBuffer()
@@ -66,7 +66,7 @@ class CommitCheckPresenter : CommitCheckContract.ICommitCheckPresenter {
             // With two or more selections the commas make both strings non-empty. So this only
             // catches a single selected region whose id or name appends nothing.
             if (serviceAreaIds.toString().isEmpty() || serviceAreaNames.toString().isEmpty()) {
-                ToastUtil.b(iCommitCheckView.context()!!, "服务区域id或name不能为空")
+                ToastUtil.showToast(iCommitCheckView.context()!!, "服务区域id或name不能为空")
                 return
             }
             // A hand-picked region list is sent with allCityFlag false. The string overload below
@@ -78,23 +78,23 @@ class CommitCheckPresenter : CommitCheckContract.ICommitCheckPresenter {
     override fun start(serviceAreaIds: String, serviceAreaNames: String) {
         this.view?.apply {
             when {
-                serviceAreaIds.isEmpty() -> ToastUtil.b(context()!!, "区域id不能为空")
-                serviceAreaNames.isEmpty() -> ToastUtil.b(context()!!, "区域名称不能为空")
+                serviceAreaIds.isEmpty() -> ToastUtil.showToast(context()!!, "区域id不能为空")
+                serviceAreaNames.isEmpty() -> ToastUtil.showToast(context()!!, "区域名称不能为空")
                 else -> requestCommitCheck(serviceAreaIds, serviceAreaNames, true)
             }
         }
     }
 
     override fun requestCommitCheck(serviceAreaIds: String,serviceAreaNames: String,allCityFlag:Boolean) {
-        val params = HttpHelper.getParams()
+        val params = HttpHelper.params
             .put("serviceAreaIds", serviceAreaIds)
             .put("serviceAreaNames", serviceAreaNames)
             .put("allCityFlag", allCityFlag)
 
         // The callback takes the view's context through !!, so an attached view is required.
         // Without one this throws before the request starts.
-        disposable = HttpHelper.getInstance().request(
-            HttpHelper.getInstance().getService()?.submitCheck(params.getMap()),
+        disposable = HttpHelper.instance.request(
+            HttpHelper.instance.service?.submitCheck(params.map),
             object : BaseHttpCallback<NullDataModel>(view?.context()!!) {
                 override fun success(t: NullDataModel) {
                     view?.onCommitSuccess()
@@ -108,7 +108,7 @@ class CommitCheckPresenter : CommitCheckContract.ICommitCheckPresenter {
                     view?.onCommitFailed(message)
                 }
             }
-            , AppConfig.isEnabled()
+            , AppConfig.isEnabled
         )
     }
 }

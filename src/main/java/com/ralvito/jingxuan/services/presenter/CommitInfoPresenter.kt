@@ -45,21 +45,21 @@ class CommitInfoPresenter : CommitInterViewContract.IInfoPresenter {
         // attached view, nothing runs.
         this.view?.apply {
             when {
-                // realName and skillDescription are tested on their ToastUtil.a result rather than
+                // realName and skillDescription are tested on their ToastUtil.orDefault result rather than
                 // the raw text. realName is also sent in that form, while skillDescription is sent
                 // as given.
-                ToastUtil.a(realName).isNullOrEmpty()
-                -> ToastUtil.b(context()!!, "请输入您的真实姓名")
+                ToastUtil.orDefault(realName).isNullOrEmpty()
+                -> ToastUtil.showToast(context()!!, "请输入您的真实姓名")
 
-                workYear.isEmpty() -> ToastUtil.b(context()!!, "请选择您的工作年限")
+                workYear.isEmpty() -> ToastUtil.showToast(context()!!, "请选择您的工作年限")
 
-                idNo.isEmpty() -> ToastUtil.b(context()!!, "请输入您的身份证号码")
+                idNo.isEmpty() -> ToastUtil.showToast(context()!!, "请输入您的身份证号码")
 
-                ToastUtil.a(skillDescription).isNullOrEmpty()
-                -> ToastUtil.b(context()!!, "请输入您的技能描述")
+                ToastUtil.orDefault(skillDescription).isNullOrEmpty()
+                -> ToastUtil.showToast(context()!!, "请输入您的技能描述")
 
                 else -> commitInfo(
-                    ToastUtil.a(realName),
+                    ToastUtil.orDefault(realName),
                     workYear,
                     idNo,
                     skillDescription
@@ -71,14 +71,14 @@ class CommitInfoPresenter : CommitInterViewContract.IInfoPresenter {
     }
 
     override fun commitInfo(realName: String, workYear: String, idNo: String, skillDescription: String) {
-        val params = HttpHelper.getParams()
+        val params = HttpHelper.params
             .put("realName", realName)
             .put("workYear", workYear)
             .put("idNo", idNo)
             .put("skillDescription", skillDescription)
 
-        disposable = HttpHelper.getInstance().request(
-            HttpHelper.getInstance().getService()?.subscribeOrder(params.getMap()),
+        disposable = HttpHelper.instance.request(
+            HttpHelper.instance.service?.subscribeOrder(params.map),
             object : BaseHttpCallback<NullDataModel>(view?.context()!!) {
                 override fun success(t: NullDataModel) {
                     view?.onCommitInfoSuccess(t)
@@ -91,7 +91,7 @@ class CommitInfoPresenter : CommitInterViewContract.IInfoPresenter {
                     view?.onCommitInfoFailed(message)
                 }
             }
-            , AppConfig.isEnabled()
+            , AppConfig.isEnabled
         )
 
     }

@@ -40,13 +40,13 @@ class CommitSkillPresenter : CommitInterViewContract.ISkillPresenter {
     override fun start(carType: String, carLicense: String, carLicenseNumber: String) {
         when {
             carType.isEmpty() -> {
-                ToastUtil.b(view?.context()!!, "请选择车辆类型")
+                ToastUtil.showToast(view?.context()!!, "请选择车辆类型")
             }
             carLicense.isEmpty() -> {
-                ToastUtil.b(view?.context()!!, "请选择车辆牌照")
+                ToastUtil.showToast(view?.context()!!, "请选择车辆牌照")
             }
             carLicenseNumber.isEmpty() -> {
-                ToastUtil.b(view?.context()!!, "请输入车牌号")
+                ToastUtil.showToast(view?.context()!!, "请输入车牌号")
             }
             else -> {
                 // The vehicle path sends empty skill items, with Constant.OrderType.SENDING as
@@ -64,11 +64,11 @@ class CommitSkillPresenter : CommitInterViewContract.ISkillPresenter {
         when {
             // The second-level list is checked before the third-level list, so only the first
             // problem is reported.
-            ToastUtil.b(secondaryItem) -> {
-                ToastUtil.b(view?.context()!!, "请选择二级技能")
+            ToastUtil.isEmpty(secondaryItem) -> {
+                ToastUtil.showToast(view?.context()!!, "请选择二级技能")
             }
-            ToastUtil.b(thirdItemArr) -> {
-                ToastUtil.b(view?.context()!!, "请选择三级技能")
+            ToastUtil.isEmpty(thirdItemArr) -> {
+                ToastUtil.showToast(view?.context()!!, "请选择三级技能")
             }
             else -> {
 
@@ -101,7 +101,7 @@ class CommitSkillPresenter : CommitInterViewContract.ISkillPresenter {
         carType: String, carLicense: String, carLicenseNumber: String,
         secondaryItem: String, thirdItemArr: String,skillType: Int
     ) {
-        val params = HttpHelper.getParams()
+        val params = HttpHelper.params
             .put("carType", carType)
             .put("carLicense", carLicense)
             .put("carLicenseNumber", carLicenseNumber)
@@ -110,8 +110,8 @@ class CommitSkillPresenter : CommitInterViewContract.ISkillPresenter {
             .put("skillType", skillType)
 
         // Each call replaces the stored disposable, so detach only cancels the latest save.
-        disposable = HttpHelper.getInstance().request(
-            HttpHelper.getInstance().getService()?.saveOrUpdateSkill(params.getMap()),
+        disposable = HttpHelper.instance.request(
+            HttpHelper.instance.service?.saveOrUpdateSkill(params.map),
             object : BaseHttpCallback<NullDataModel>(view?.context()!!) {
                 override fun success(t: NullDataModel) {
                     view?.onCommitSuccess(t)
@@ -120,14 +120,14 @@ class CommitSkillPresenter : CommitInterViewContract.ISkillPresenter {
                 // Unlike the submit presenters, failure here is also passed to the view through
                 // onCommitFailed.
                 override fun failure(s: String?) {
-                    view?.onCommitFailed(ToastUtil.a(s))
+                    view?.onCommitFailed(ToastUtil.orDefault(s))
                 }
 
                 override fun requestError(message: String, code: Int) {
                     view?.onCommitFailed(message)
                 }
             }
-            , AppConfig.isEnabled()
+            , AppConfig.isEnabled
         )
     }
 

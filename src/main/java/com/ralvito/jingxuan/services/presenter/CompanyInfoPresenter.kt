@@ -39,24 +39,24 @@ class CompanyInfoPresenter : CompanyInfoContract.ICompanyPresenter {
      */
     override fun commitCompanyInfo(cityId: String, cityName: String) {
 
-        val params = HttpHelper.getParams().put("cityId", cityId).put("cityName", cityName)
+        val params = HttpHelper.params.put("cityId", cityId).put("cityName", cityName)
 
-        val observable = HttpHelper.getInstance().getService()?.selectCity(params.map)
-        commitDisposable = HttpHelper.getInstance().request(
+        val observable = HttpHelper.instance.service?.selectCity(params.map)
+        commitDisposable = HttpHelper.instance.request(
                 observable,
                 object : BaseHttpCallback<NullDataModel>(view?.context()!!) {
                     override fun success(model: NullDataModel) {
                         view?.onCommitSuccess(model)
                     }
 
-                    override fun failure(msg: String) {
+                    override fun failure(msg: String?) {
                     }
 
                     override fun requestError(msg: String, code: Int) {
                         view?.onCommitFailed(msg)
                     }
                 },
-                AppConfig.isEnabled())
+                AppConfig.isEnabled)
     }
 
 
@@ -72,17 +72,17 @@ class CompanyInfoPresenter : CompanyInfoContract.ICompanyPresenter {
     }
 
     override fun requestCompanyInfo(cityId: String) {
-        HttpHelper.getParams().put("cityId", cityId)
-        val observable = HttpHelper.getInstance().getService()?.getCompanyInformation(cityId)
+        HttpHelper.params.put("cityId", cityId)
+        val observable = HttpHelper.instance.service?.getCompanyInformation(cityId)
 
-        companyInfoDisposable = HttpHelper.getInstance().request(
+        companyInfoDisposable = HttpHelper.instance.request(
                 observable,
                 object : BaseHttpCallback<CompanyInfoModel>(view?.context()!!) {
                     override fun success(model: CompanyInfoModel) {
                         view?.onCompanyInfoSuccess(model)
                     }
 
-                    override fun failure(msg: String) {
+                    override fun failure(msg: String?) {
 
                     }
 
@@ -90,7 +90,7 @@ class CompanyInfoPresenter : CompanyInfoContract.ICompanyPresenter {
                         view?.onCompanyInfoFailed(msg)
                     }
                 },
-                AppConfig.isEnabled())
+                AppConfig.isEnabled)
     }
 
 

@@ -29,19 +29,19 @@ class DeleteMessagePresenter : deleteMessageContract.IDeleteMessagePresenter {
 
         // The id is sent under the key propelId. The context is read with !!, so this needs an
         // attached view.
-        HttpHelper.getInstance().request(HttpHelper.getInstance().getService()?.deleteMessage(HttpHelper.getParams().put("propelId",id).map),
+        HttpHelper.instance.request(HttpHelper.instance.service?.deleteMessage(HttpHelper.params.put("propelId",id).map),
                 object : BaseHttpCallback<NullDataModel>(view?.context()!!){
                     override fun success(model: NullDataModel) {
                         view?.deleteSuccess()
                     }
 
-                    override fun failure(msg: String) {
+                    override fun failure(msg: String?) {
                     }
 
                     override fun requestError(msg: String, code: Int) {
                         view?.deleteFail(msg)
                     }
-                }, AppConfig.isEnabled())
+                }, AppConfig.isEnabled)
     }
 
     override fun detach() {

@@ -29,20 +29,20 @@ class DeliveryCompletePresenter : DeliveryCompalteContract.IDeliveryComplatePres
 
     override fun request(serviceOrderCode: String) {
 
-        HttpHelper.getInstance().request(HttpHelper.getInstance().getService()?.updateDeliverOrderComplete(
-                HttpHelper.getParams().put("serviceOrderCode", serviceOrderCode).map),
+        HttpHelper.instance.request(HttpHelper.instance.service?.updateDeliverOrderComplete(
+                HttpHelper.params.put("serviceOrderCode", serviceOrderCode).map),
                 object : BaseHttpCallback<NullDataModel>(view?.context()!!) {
                     override fun success(model: NullDataModel) {
                         view?.operateSuccess()
                     }
 
-                    override fun failure(msg: String) {
+                    override fun failure(msg: String?) {
                     }
 
                     override fun requestError(msg: String, code: Int) {
                         view?.operateFail(msg)
                     }
-                }, AppConfig.isEnabled())
+                }, AppConfig.isEnabled)
 
     }
 

@@ -54,22 +54,22 @@ class ExitPresenter : IExitContract.IExitPresenter {
      */
     override fun requestExit(isToPause:Boolean) {
         // isToPause is sent as the Boolean workFlag parameter.
-        val params = HttpHelper.getParams().put("workFlag",isToPause)
-        val observable = HttpHelper.getInstance().getService()?.workerLogout(params.map)
+        val params = HttpHelper.params.put("workFlag",isToPause)
+        val observable = HttpHelper.instance.service?.workerLogout(params.map)
         // The disposable is stored so detach can dispose this request. A view must be attached,
         // since its context is read with !!.
-        disposable = HttpHelper.getInstance().request(
+        disposable = HttpHelper.instance.request(
                 observable,object : BaseHttpCallback<NullDataModel>(view?.context()!!){
             override fun success(model: NullDataModel) {
                 view?.onRequestExitSuccess(model)
             }
 
-            override fun failure(msg: String) {
+            override fun failure(msg: String?) {
             }
 
             override fun requestError(msg: String, code: Int) {
                 view?.onRequestExitFailed(msg)
             }
-        }, AppConfig.isEnabled())
+        }, AppConfig.isEnabled)
     }
 }

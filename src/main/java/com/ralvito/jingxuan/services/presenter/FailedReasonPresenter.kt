@@ -42,19 +42,19 @@ class FailedReasonPresenter : FailedReasonContract.IFailedReasonPresent {
      */
     override fun requestFailedReason() {
 
-        val observable = HttpHelper.getInstance().getService()?.getNoPassReason()
-        disposable = HttpHelper.getInstance().request(observable, object : BaseHttpCallback<WorkerStateModel>(view?.context()!!) {
+        val observable = HttpHelper.instance.service?.getNoPassReason()
+        disposable = HttpHelper.instance.request(observable, object : BaseHttpCallback<WorkerStateModel>(view?.context()!!) {
             override fun success(model: WorkerStateModel) {
                 view?.loadFailedReasonSuccess(model)
             }
 
-            override fun failure(msg: String) {
+            override fun failure(msg: String?) {
             }
 
             override fun requestError(msg: String, code: Int) {
                 view?.loadFailedReasonFail(msg)
             }
-        }, AppConfig.isEnabled())
+        }, AppConfig.isEnabled)
 
     }
 }

@@ -30,20 +30,20 @@ class GetDeliveryOrderPresenter : MeasureComplateContract.IMeasureComplatePresen
     override fun request(serviceOrderCode: String) {
         // The order is sent under the key serviceOrderCode. The context is read with !!, so this
         // throws without an attached view.
-        HttpHelper.getInstance().request(HttpHelper.getInstance().getService()?.getDeliveryOrderBool(
-                HttpHelper.getParams().put("serviceOrderCode", serviceOrderCode).map),
+        HttpHelper.instance.request(HttpHelper.instance.service?.getDeliveryOrderBool(
+                HttpHelper.params.put("serviceOrderCode", serviceOrderCode).map),
                 object : BaseHttpCallback<NullDataModel>(view?.context()!!) {
                     override fun success(model: NullDataModel) {
                         view?.getSuccess()
                     }
 
-                    override fun failure(msg: String) {
+                    override fun failure(msg: String?) {
                     }
 
                     override fun requestError(msg: String, code: Int) {
                         view?.getFail(msg)
                     }
-                }, AppConfig.isEnabled())
+                }, AppConfig.isEnabled)
     }
 
     override fun detach() {

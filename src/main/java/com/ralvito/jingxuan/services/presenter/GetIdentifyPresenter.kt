@@ -30,10 +30,10 @@ class GetIdentifyPresenter : GetIdentifyContract.IGetIdentifyPresenter {
     }
 
     override fun getIdentify(verifyCodeKey: String, verifyCode: String, phoneNum: String) {
-        val params = HttpHelper.getParams().put("verifyCodeKey", verifyCodeKey)
+        val params = HttpHelper.params.put("verifyCodeKey", verifyCodeKey)
                 .put("verifyCode", verifyCode).put("phoneNum", phoneNum)
         // The handle is kept so that detach can cancel a pending SMS request.
-        disposable = HttpHelper.getInstance().request(HttpHelper.getInstance().service?.sendSmsCode(params.map),
+        disposable = HttpHelper.instance.request(HttpHelper.instance.service?.sendSmsCode(params.map),
                 object : BaseHttpCallback<IdentifyModel>(view?.context()!!,false) {
                     override fun success(bean: IdentifyModel) {
                         view?.onGetIdentifySuccess()

@@ -14,7 +14,7 @@ class HomePageMessagePresenter : HomePageMessageContract.IHomePageMessagePresent
     override fun requstMessage(showProgress: Boolean) {
         // The showProgress flag is passed straight to the callback. Without an attached view,
         // context()!! throws here.
-        HttpHelper.getInstance().request(HttpHelper.getInstance().service?.listCycleWorkerInfo(HttpHelper.getParams().map),
+        HttpHelper.instance.request(HttpHelper.instance.service?.listCycleWorkerInfo(HttpHelper.params.map),
                 object : BaseHttpCallback<HomePageMessageModel>(view?.context()!!, showProgress) {
                     override fun success(t: HomePageMessageModel) {
                         view?.getMessageSuccess(t)
@@ -29,7 +29,7 @@ class HomePageMessagePresenter : HomePageMessageContract.IHomePageMessagePresent
                     }
 
 
-                }, AppConfig.isEnabled())
+                }, AppConfig.isEnabled)
     }
 
     override fun start(showProgress : Boolean) {

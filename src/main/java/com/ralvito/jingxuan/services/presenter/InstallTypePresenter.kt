@@ -27,8 +27,8 @@ class InstallTypePresenter : InstallTypeContract.IInstallTypePresent {
     override fun requste() {
         // The type is always sent as 1. An attached view is required, because context() is forced
         // non-null below.
-        val params = HttpHelper.getParams().put("type", 1)
-        HttpHelper.getInstance().request(HttpHelper.getInstance().service?.getInstallTypeDetails(params.map),
+        val params = HttpHelper.params.put("type", 1)
+        HttpHelper.instance.request(HttpHelper.instance.service?.getInstallTypeDetails(params.map),
                 object : BaseHttpCallback<InstallTypeModel>(view?.context()!!) {
                     override fun success(t: InstallTypeModel) {
                         view?.requsteSuccess(t)
@@ -43,6 +43,6 @@ class InstallTypePresenter : InstallTypeContract.IInstallTypePresent {
                     }
 
 
-                }, AppConfig.isEnabled())
+                }, AppConfig.isEnabled)
     }
 }

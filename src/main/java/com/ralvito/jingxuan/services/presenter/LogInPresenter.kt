@@ -27,10 +27,10 @@ class LogInPresenter : LogInContract.ILoginPresenter {
     }
 
     override fun logIn(phoneNum: String, verifyCode: String) {
-        val params = HttpHelper.getParams()
+        val params = HttpHelper.params
                 .put("phoneNum", phoneNum)
                 .put("verifyCode", verifyCode)
-        disposable = HttpHelper.getInstance().request(HttpHelper.getInstance().service?.loginWorker(params.map),
+        disposable = HttpHelper.instance.request(HttpHelper.instance.service?.loginWorker(params.map),
                 object : BaseHttpCallback<LoginModel>(view?.context()!!) {
                     override fun failure(errMsg: String?) {
                     }

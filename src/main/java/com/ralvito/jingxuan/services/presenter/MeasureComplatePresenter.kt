@@ -25,8 +25,8 @@ class MeasureComplatePresenter:MeasureComplateContract.IMeasureComplatePresenter
     override fun request(serviceOrderCode: String) {
         // Sends only serviceOrderCode; the response body is not read, success just notifies the
         // view.
-        HttpHelper.getInstance().request(HttpHelper.getInstance().getService()?.updateMeasureOrderComplete(
-                HttpHelper.getParams().put("serviceOrderCode",serviceOrderCode).map), object :BaseHttpCallback<NullDataModel>(view?.context()!!) {
+        HttpHelper.instance.request(HttpHelper.instance.service?.updateMeasureOrderComplete(
+                HttpHelper.params.put("serviceOrderCode",serviceOrderCode).map), object :BaseHttpCallback<NullDataModel>(view?.context()!!) {
             override fun success(t: NullDataModel) {
                 view?.operateSuccess()
             }

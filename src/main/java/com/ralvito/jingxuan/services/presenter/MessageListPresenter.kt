@@ -24,11 +24,11 @@ class MessageListPresenter:MessageListContract.IMessageListPresnter {
 
     override fun requst(workerId: String,type:Int,isShowDialog: Boolean) {
         // The server key is workid in lowercase; propelType carries the type argument unchanged.
-        val params = HttpHelper.getParams()
+        val params = HttpHelper.params
                 .put("workid",workerId)
                 .put("propelType",type)
         // isShowDialog reaches BaseHttpCallback, so list refreshes can run without a dialog.
-        HttpHelper.getInstance().request(HttpHelper.getInstance().getService()?.getMessageListByWorkId(params.map),object :BaseHttpCallback<MessageListModel>(view?.context()!!,isShowDialog){
+        HttpHelper.instance.request(HttpHelper.instance.service?.getMessageListByWorkId(params.map),object :BaseHttpCallback<MessageListModel>(view?.context()!!,isShowDialog){
             override fun success(t: MessageListModel) {
                 view?.requstSuccess(t.data)
 

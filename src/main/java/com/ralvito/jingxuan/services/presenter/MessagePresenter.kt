@@ -21,11 +21,11 @@ class MessagePresenter :MessageContract.IMessagePresenter{
     }
 
     override fun requstMessage(workerId: String) {
-        val params = HttpHelper.getParams()
+        val params = HttpHelper.params
                 .put("workid",workerId)
         // This constructor form takes no dialog flag, so the callback's default dialog behaviour
         // applies.
-        HttpHelper.getInstance().request(HttpHelper.getInstance().getService()?.alertMessage(params.map),object :BaseHttpCallback<MessageModel>(view?.context()!!){
+        HttpHelper.instance.request(HttpHelper.instance.service?.alertMessage(params.map),object :BaseHttpCallback<MessageModel>(view?.context()!!){
             override fun success(t: MessageModel) {
                 // The whole MessageModel goes to the view, not only its data field.
                 view?.getMessageSuccess(t)

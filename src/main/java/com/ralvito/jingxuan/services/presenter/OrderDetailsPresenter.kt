@@ -39,10 +39,10 @@ class OrderDetailsPresenter : IOrderDetailsPresenter {
     }
 
     override fun requstOrderDetails(id: String) {
-        val params = HttpHelper.getParams().put("id", id)
+        val params = HttpHelper.params.put("id", id)
         // If this is called directly while detached, the !! throws. A null context throws
         // NullPointerException before any request is made.
-        HttpHelper.getInstance().request(HttpHelper.getInstance().service?.getOrderDetailsById(params.getMap()), object : BaseHttpCallback<OrderDetailsModel>(orderDetailsView!!.context() ?: throw NullPointerException()) {
+        HttpHelper.instance.request(HttpHelper.instance.service?.getOrderDetailsById(params.map), object : BaseHttpCallback<OrderDetailsModel>(orderDetailsView!!.context() ?: throw NullPointerException()) {
 
             override fun success(t: OrderDetailsModel) {
                 orderDetailsView?.onRequstSuccess(t.data)
@@ -58,7 +58,7 @@ class OrderDetailsPresenter : IOrderDetailsPresenter {
             }
 
 
-        }, AppConfig.isEnabled())
+        }, AppConfig.isEnabled)
     }
 
 

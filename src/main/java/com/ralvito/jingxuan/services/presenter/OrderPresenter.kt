@@ -37,13 +37,13 @@ class OrderPresenter : IOrderPresenter {
     }
 
     override fun requstOrderList(status: String, pageNum: String, pageSize: String, dialog: Boolean) {
-        val params = HttpHelper.getParams()
+        val params = HttpHelper.params
                 .put("status", status)
                 .put("pageNum", pageNum)
                 .put("pageSize", pageSize)
         // dialog is passed to the callback along with the context. A null context throws before
         // the request is made.
-        HttpHelper.getInstance().request(HttpHelper.getInstance().service?.listOrderWorker(params.getMap()), object : BaseHttpCallback<ReceiveOrderModel>(orderView!!.context()
+        HttpHelper.instance.request(HttpHelper.instance.service?.listOrderWorker(params.map), object : BaseHttpCallback<ReceiveOrderModel>(orderView!!.context()
                 ?: throw NullPointerException(), dialog) {
             @Throws(IllegalAccessException::class, InstantiationException::class)
             override fun success(t: ReceiveOrderModel) {
@@ -67,6 +67,6 @@ class OrderPresenter : IOrderPresenter {
                 orderView?.reqestOrderInfoFail(message)
             }
 
-        }, AppConfig.isEnabled())
+        }, AppConfig.isEnabled)
     }
 }

@@ -29,7 +29,7 @@ class PrePareToInstallPresenter : PrePareToInstallContract.IPrePareToInstallPres
      */
     override fun request(serviceOrderCode: String) {
         // The !! throws if request() is called while detached.
-        HttpHelper.getInstance().request(HttpHelper.getInstance().service?.updatePrepareRoadWork(HttpHelper.getParams().put("serviceOrderCode", serviceOrderCode).getMap()), object : BaseHttpCallback<NullDataModel>(prePareToInstallView!!.context()
+        HttpHelper.instance.request(HttpHelper.instance.service?.updatePrepareRoadWork(HttpHelper.params.put("serviceOrderCode", serviceOrderCode).map), object : BaseHttpCallback<NullDataModel>(prePareToInstallView!!.context()
                 ?: throw NullPointerException()) {
             override fun success(t: NullDataModel) {
 
@@ -44,7 +44,7 @@ class PrePareToInstallPresenter : PrePareToInstallContract.IPrePareToInstallPres
 
             }
 
-        }, AppConfig.isEnabled())
+        }, AppConfig.isEnabled)
     }
 
     override fun detach() {

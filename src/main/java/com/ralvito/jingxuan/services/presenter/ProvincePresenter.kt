@@ -32,8 +32,8 @@ class ProvincePresenter : IProvincePresenter {
 
     override fun getProvince() {
         // No request parameters are sent. The last argument is a fixed false here rather than
-        // AppConfig.isEnabled().
-        HttpHelper.getInstance().request(HttpHelper.getInstance().service?.cities, object : BaseHttpCallback<ProvinceBean>(provinceView!!.context()
+        // AppConfig.isEnabled.
+        HttpHelper.instance.request(HttpHelper.instance.service?.getCities(), object : BaseHttpCallback<ProvinceBean>(provinceView!!.context()
                 ?: throw NullPointerException()) {
             override fun success(t: ProvinceBean) {
                 provinceView?.requestProvinceSuccess(t)

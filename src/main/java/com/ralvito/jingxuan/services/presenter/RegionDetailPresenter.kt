@@ -49,7 +49,7 @@ class RegionDetailPresenter : IRegionDetailDetailPresenter {
 
     override fun requestRegionArea(cityId: String) {
 
-        disposable = HttpHelper.getInstance().request(HttpHelper.getInstance().service?.getAllAreaByCity(HttpHelper.getParams().put("cityId", cityId).getMap()), object : BaseHttpCallback<RegionDetailModel>(regionDetailView!!.context()
+        disposable = HttpHelper.instance.request(HttpHelper.instance.service?.getAllAreaByCity(HttpHelper.params.put("cityId", cityId).map), object : BaseHttpCallback<RegionDetailModel>(regionDetailView!!.context()
                 ?: throw NullPointerException(), false) {
             @Throws(IllegalAccessException::class, InstantiationException::class)
             override fun success(t: RegionDetailModel) {
@@ -65,6 +65,6 @@ class RegionDetailPresenter : IRegionDetailDetailPresenter {
                 regionDetailView?.onRequestRegionDetailFailed(message, code)
             }
 
-        }, AppConfig.isEnabled())
+        }, AppConfig.isEnabled)
     }
 }

@@ -44,10 +44,10 @@ class SaveContactPresenterImpl : SaveContactContract.IPresenter {
     }
 
     override fun requestSaveContract(linkmanName: String, linkmanPhone: String) {
-        val params = HttpHelper.getParams().put("linkmanName",linkmanName).put("linkmanPhone",linkmanPhone)
+        val params = HttpHelper.params.put("linkmanName",linkmanName).put("linkmanPhone",linkmanPhone)
         // The callback takes the view's context when it is built, so calling this with no view
         // attached throws NullPointerException before any request starts.
-        disposable = HttpHelper.getInstance().request(HttpHelper.getInstance().getService()?.saveUrgentLinkMan(params.map),object : BaseHttpCallback<NullDataModel>(view?.context()?: throw NullPointerException()){
+        disposable = HttpHelper.instance.request(HttpHelper.instance.service?.saveUrgentLinkMan(params.map),object : BaseHttpCallback<NullDataModel>(view?.context()?: throw NullPointerException()){
             override fun success(t: NullDataModel) {
                 // App fields change only on success, so a failed save never overwrites them.
                 App.urgentLinkPerson = linkmanName
@@ -65,7 +65,7 @@ class SaveContactPresenterImpl : SaveContactContract.IPresenter {
                 view?.onSaveFailed(message)
             }
 
-        },AppConfig.isEnabled())
+        },AppConfig.isEnabled)
     }
 
     override fun detach() {

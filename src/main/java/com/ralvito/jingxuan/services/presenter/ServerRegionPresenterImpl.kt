@@ -39,7 +39,7 @@ class ServerRegionPresenterImpl : ServerRegionContract.ServerRegionPresenter {
     override fun requestServerRegion() {
         // The handle is stored so detach can cancel it. A second call replaces it, leaving only
         // the newest request cancellable.
-        disposable = HttpHelper.getInstance().request(HttpHelper.getInstance().getService()?.getServiceArea(), object : BaseHttpCallback<ServerRegionModel>(view?.context()?: throw NullPointerException()){
+        disposable = HttpHelper.instance.request(HttpHelper.instance.service?.getServiceArea(), object : BaseHttpCallback<ServerRegionModel>(view?.context()?: throw NullPointerException()){
             override fun success(t: ServerRegionModel) {
                 view?.onRequestRegionSuccess(t)
                 return
@@ -54,7 +54,7 @@ class ServerRegionPresenterImpl : ServerRegionContract.ServerRegionPresenter {
                 view?.onRequestRegionFailed(message)
                 return
             }
-        },AppConfig.isEnabled())
+        },AppConfig.isEnabled)
     }
 
 }

@@ -24,9 +24,9 @@ class ServiceCountPresenterImpl : ServiceCountContract.IServiceCountPresent {
     }
 
     override fun loadServiceCount(showProgress: Boolean) {
-        val request = HttpHelper.getInstance().getService()?.listServiceCount()
+        val request = HttpHelper.instance.service?.listServiceCount()
         // showProgress goes straight to BaseHttpCallback, so the caller decides per load.
-        disposable = HttpHelper.getInstance().request(request, object : BaseHttpCallback<ServiceCountModule>(
+        disposable = HttpHelper.instance.request(request, object : BaseHttpCallback<ServiceCountModule>(
             view?.context()?:throw NullPointerException(),showProgress){
             override fun requestError(message: String, code: Int) {
                 view?.loadFail(message)
@@ -39,7 +39,7 @@ class ServiceCountPresenterImpl : ServiceCountContract.IServiceCountPresent {
             override fun failure(msg: String?) {
             }
 
-        },AppConfig.isEnabled())
+        },AppConfig.isEnabled)
 
     }
 

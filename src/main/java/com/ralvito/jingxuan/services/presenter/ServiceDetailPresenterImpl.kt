@@ -33,9 +33,9 @@ class ServiceDetailPresenterImpl : ServiceDetailContract.ServiceDetailPresenter 
     }
 
     override fun loadInfo(serviceOrderCode: String) {
-        val params = HttpHelper.getParams().put("serviceOrderCode",serviceOrderCode)
+        val params = HttpHelper.params.put("serviceOrderCode",serviceOrderCode)
         // The handle is kept so detach can cancel an in-flight load. A second load replaces it.
-        disposable = HttpHelper.getInstance().request(HttpHelper.getInstance().getService()?.getServiceDetails(params.map), object : BaseHttpCallback<ServiceRecordDetailModel>(view?.context()?:throw NullPointerException()){
+        disposable = HttpHelper.instance.request(HttpHelper.instance.service?.getServiceDetails(params.map), object : BaseHttpCallback<ServiceRecordDetailModel>(view?.context()?:throw NullPointerException()){
             override fun success(t: ServiceRecordDetailModel) {
                 view?.onLoadInfoSuccess(t)
             }
@@ -49,7 +49,7 @@ class ServiceDetailPresenterImpl : ServiceDetailContract.ServiceDetailPresenter 
                 view?.onLoadInfoFailure(message)
             }
 
-        },AppConfig.isEnabled())
+        },AppConfig.isEnabled)
     }
 
     /**

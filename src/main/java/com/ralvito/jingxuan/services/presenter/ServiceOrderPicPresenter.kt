@@ -29,13 +29,13 @@ class ServiceOrderPicPresenter : ServieceIOrderPicContract.IServieceOrderPicPres
      * learns success or the server's message.
      */
     override fun requstUpload(model: PostPicModel) {
-        val params = HttpHelper.getParams()
+        val params = HttpHelper.params
                 .put("picType", model.picType)
                 .put("serverOrderCode", model.serverOrderCode)
                 .put("imgs", model.imgs)
                 .put("remark", model.remark)
         // Throws if called while detached or if the view has no context, before anything is sent.
-        HttpHelper.getInstance().request(HttpHelper.getInstance().service?.insertDestroyPic(params.getMap()), object : BaseHttpCallback<NullDataModel>(picView!!.context()
+        HttpHelper.instance.request(HttpHelper.instance.service?.insertDestroyPic(params.map), object : BaseHttpCallback<NullDataModel>(picView!!.context()
                 ?: throw NullPointerException()) {
             override fun success(t: NullDataModel) {
                 picView?.uploadSuccess()
@@ -49,7 +49,7 @@ class ServiceOrderPicPresenter : ServieceIOrderPicContract.IServieceOrderPicPres
 
             }
 
-        }, AppConfig.isEnabled())
+        }, AppConfig.isEnabled)
     }
 
     override fun detach() {

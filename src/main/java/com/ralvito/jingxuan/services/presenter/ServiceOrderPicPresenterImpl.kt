@@ -33,7 +33,7 @@ class ServiceOrderPicPresenterImpl : ServieceIOrderPicContract.IServieceOrderPic
     override fun requstUpload(model: PostPicModel) {
         val gson =  Gson().toJson(model)
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),gson)
-        HttpHelper.getInstance().request(HttpHelper.getInstance().getService()?.insertOrderPic(requestBody),
+        HttpHelper.instance.request(HttpHelper.instance.service?.insertOrderPic(requestBody),
             object :BaseHttpCallback<NullDataModel>(view?.context()?: throw NullPointerException()){
                 override fun success(t: NullDataModel) {
                     view?.uploadSuccess()
@@ -47,7 +47,7 @@ class ServiceOrderPicPresenterImpl : ServieceIOrderPicContract.IServieceOrderPic
                 override fun requestError(message: String, code: Int) {
                     view?.uploadFail(message)
                 }
-            },AppConfig.isEnabled())
+            },AppConfig.isEnabled)
 
     }
 

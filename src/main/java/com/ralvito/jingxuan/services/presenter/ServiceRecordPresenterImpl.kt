@@ -47,8 +47,8 @@ class ServiceRecordPresenterImpl : ServiceRecordContract.IServiceRecordPresent{
         showProgress: Boolean,
         pageSize: Int
     ) {
-        val params = HttpHelper.getParams().put("workerId",workerId).put("identity", 1).put("pageNum",pageNum).put("pageSize",pageSize).map
-        HttpHelper.getInstance().request(HttpHelper.getInstance().getService()?.listWorkerStatus(params),object  : BaseHttpCallback<ServiceRecordModel>(
+        val params = HttpHelper.params.put("workerId",workerId).put("identity", 1).put("pageNum",pageNum).put("pageSize",pageSize).map
+        HttpHelper.instance.request(HttpHelper.instance.service?.listWorkerStatus(params),object  : BaseHttpCallback<ServiceRecordModel>(
             view?.context() ?: throw NullPointerException()){
             override fun success(t: ServiceRecordModel) {
                 // Only t.data is handed to the view, not the whole model.
@@ -63,6 +63,6 @@ class ServiceRecordPresenterImpl : ServiceRecordContract.IServiceRecordPresent{
             override fun requestError(message: String, code: Int) {
                 view?.requsteFail(message)
             }
-        },AppConfig.isEnabled())
+        },AppConfig.isEnabled)
     }
 }

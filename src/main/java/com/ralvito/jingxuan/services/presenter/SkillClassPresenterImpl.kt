@@ -48,7 +48,7 @@ class SkillClassPresenterImpl : SkillClassContract.Presenter {
         }else if (orderType == Constant.OrderType.MEASURE){
             skillType = "测量"
         }
-        disposable = HttpHelper.getInstance().request(HttpHelper.getInstance().getService()?.selectSkillType(skillType), object : BaseHttpCallback<SkillTypeModel>(view?.context()?: throw NullPointerException()){
+        disposable = HttpHelper.instance.request(HttpHelper.instance.service?.selectSkillType(skillType), object : BaseHttpCallback<SkillTypeModel>(view?.context()?: throw NullPointerException()){
             override fun success(t: SkillTypeModel) {
                 view?.onRequestSkillClassSuccess(t)
             }
@@ -62,6 +62,6 @@ class SkillClassPresenterImpl : SkillClassContract.Presenter {
                 view?.onRequestSkillClassFailed(message)
             }
 
-        },AppConfig.isEnabled())
+        },AppConfig.isEnabled)
     }
 }

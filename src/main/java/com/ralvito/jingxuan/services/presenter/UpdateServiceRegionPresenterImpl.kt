@@ -63,14 +63,14 @@ class UpdateServiceRegionPresenterImpl : UpdateServiceRegionContract.UpdateServi
     }
 
     override fun requestUpdate(cityId: String, cityName: String, areaIds: String, areaNames: String) {
-        val params = HttpHelper.getParams()
+        val params = HttpHelper.params
                 .put("cityId", cityId)
                 .put("cityName", cityName)
                 .put("areaIds", areaIds)
                 .put("areaNames", areaNames)
         // attach must have run first, because the view context is read with !! when the callback
         // is built.
-        disposable = HttpHelper.getInstance().request(HttpHelper.getInstance().service?.updateArea(params.map), object : BaseHttpCallback<NullDataModel>(regionView!!.context()!!) {
+        disposable = HttpHelper.instance.request(HttpHelper.instance.service?.updateArea(params.map), object : BaseHttpCallback<NullDataModel>(regionView!!.context()!!) {
             override fun success(t: NullDataModel) {
                 regionView?.onUpdateSuccess()
             }
@@ -83,6 +83,6 @@ class UpdateServiceRegionPresenterImpl : UpdateServiceRegionContract.UpdateServi
                 regionView?.onUpdateFailed(message)
             }
 
-        }, AppConfig.isEnabled())
+        }, AppConfig.isEnabled)
     }
 }

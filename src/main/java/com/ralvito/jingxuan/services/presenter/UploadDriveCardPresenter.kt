@@ -43,7 +43,7 @@ class UploadDriveCardPresenter : UploadDriveCardContract.IPresenter {
     }
 
     override fun requestUpload(driverLicensePhoto: String, minorDriverLicensePhoto: String, driverPermitPhoto: String, carPhoto: String) {
-        val params = HttpHelper.getParams()
+        val params = HttpHelper.params
                 .put("driverLicensePhoto", driverLicensePhoto)
                 .put("minorDriverLicensePhoto", minorDriverLicensePhoto)
                 .put("driverPermitPhoto", driverPermitPhoto)
@@ -51,7 +51,7 @@ class UploadDriveCardPresenter : UploadDriveCardContract.IPresenter {
 
         // attach must have run first, because the view context is read with !! here. The handle is
         // kept so detach can cancel the request.
-        disposable = HttpHelper.getInstance().request(HttpHelper.getInstance().service?.validateSkill(params.map), object : BaseHttpCallback<NullDataModel>(driveCardView!!.context()!!) {
+        disposable = HttpHelper.instance.request(HttpHelper.instance.service?.validateSkill(params.map), object : BaseHttpCallback<NullDataModel>(driveCardView!!.context()!!) {
             override fun success(t: NullDataModel) {
                 driveCardView?.onUploadSuccess()
             }
@@ -63,6 +63,6 @@ class UploadDriveCardPresenter : UploadDriveCardContract.IPresenter {
             override fun requestError(message: String, code: Int) {
                 driveCardView?.onUploadDriveFailed(message)
             }
-        }, AppConfig.isEnabled())
+        }, AppConfig.isEnabled)
     }
 }

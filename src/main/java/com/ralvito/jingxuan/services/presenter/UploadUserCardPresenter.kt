@@ -29,14 +29,14 @@ class UploadUserCardPresenter : UploadUserCardContract.IPresenter {
     }
 
     override fun requestUploadCard(idCardFront: String, idCardBack: String, userWithCard: String) {
-        val params = HttpHelper.getParams()
+        val params = HttpHelper.params
                 .put("idCardFront", idCardFront)
                 .put("idCardBack", idCardBack)
                 .put("userWithCard", userWithCard)
 
         // The handle is kept so detach can cancel the upload. The view context must already be
         // available here.
-        disposable = HttpHelper.getInstance().request(HttpHelper.getInstance().service?.validatePhoto(params.map), object : BaseHttpCallback<NullDataModel>(userCardView!!.context()!!) {
+        disposable = HttpHelper.instance.request(HttpHelper.instance.service?.validatePhoto(params.map), object : BaseHttpCallback<NullDataModel>(userCardView!!.context()!!) {
             override fun success(t: NullDataModel) {
                 userCardView?.onRequestSuccess(t)
             }
@@ -48,7 +48,7 @@ class UploadUserCardPresenter : UploadUserCardContract.IPresenter {
             override fun requestError(message: String, code: Int) {
                 userCardView?.onRequestFailed(message)
             }
-        }, AppConfig.isEnabled())
+        }, AppConfig.isEnabled)
     }
 
     /**

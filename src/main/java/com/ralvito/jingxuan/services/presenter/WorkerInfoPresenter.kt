@@ -53,7 +53,7 @@ class WorkerInfoPresenter : WorkerInfoContract.IWorkerInfoPresenter {
      */
     override fun requestWorkerInfo(saveData: Boolean) {
 
-        HttpHelper.instance.request(HttpHelper.instance.service?.personalCenter,
+        HttpHelper.instance.request(HttpHelper.instance.service?.getPersonalCenter(),
                 object : BaseHttpCallback<PersonalCenterModel>(workerInfoView?.context()!!, false) {
                     override fun success(t: PersonalCenterModel) {
 
@@ -69,7 +69,7 @@ class WorkerInfoPresenter : WorkerInfoContract.IWorkerInfoPresenter {
                             App.idNum = t.data.idNum.orDefault()
                             // signIn is true only when workState equals
                             // Constant.WorkerState.working.
-                            App.signIn = t.data.workState == Constant.WorkerState.working
+                            App.isSignIn = t.data.workState == Constant.WorkerState.working
                             App.aliNickname = t.data.aliNickname.orDefault()
                             // The cast needs skillList to be an ArrayList at runtime. Any other
                             // List type throws ClassCastException.
@@ -109,7 +109,7 @@ class WorkerInfoPresenter : WorkerInfoContract.IWorkerInfoPresenter {
                         workerInfoView?.requestFail(message)
                     }
 
-                }, AppConfig.isEnabled())
+                }, AppConfig.isEnabled)
 
     }
 
