@@ -54,7 +54,7 @@ class App : MultiDexApplication() {
 
         var userId: String by Delegates.observable("") { _, old, new ->
             if (context != null && old != new) {
-                SharedPrefs.instance.putString("user_id", new)
+                SharedPrefs.putString("user_id", new)
             }
         }
 
@@ -112,7 +112,7 @@ class App : MultiDexApplication() {
 
         var workerStatus: Int by Delegates.observable(0) { _, old, new ->
             if (context != null && old != new) {
-                SharedPrefs.instance.putInt("worker_Status", new)
+                SharedPrefs.putInt("worker_Status", new)
             }
         }
 
@@ -121,41 +121,41 @@ class App : MultiDexApplication() {
          */
         var skills: ArrayList<String> by Delegates.observable(arrayListOf()) { _, old, new ->
             if (old != new) {
-                SharedPrefs.instance.putStringList("skills", new)
+                SharedPrefs.putStringList("skills", new)
             }
         }
 
         var completeOrderCount: Int by Delegates.observable(0) { _, old, new ->
             if (context != null && old != new) {
-                SharedPrefs.instance.putInt("complete_order_count", new)
+                SharedPrefs.putInt("complete_order_count", new)
             }
         }
 
         var balance: Float by Delegates.observable(0f) { _, old, new ->
             if (context != null && old != new) {
-                SharedPrefs.instance.putFloat("balance", new)
+                SharedPrefs.putFloat("balance", new)
             }
         }
 
         var depositWay: Int by Delegates.observable(Constant.WithDrawCash.UNBIND) { _, old, new ->
             if (context != null && old != new) {
-                SharedPrefs.instance.putInt("deposit_way", new)
+                SharedPrefs.putInt("deposit_way", new)
             }
         }
 
         /**
-         * Unlike the other observers, this one sets RetrofitUrlManager.a on every assignment, even
+         * Unlike the other observers, this one sets RetrofitUrlManager.token on every assignment, even
          * an unchanged one. A blank token, e.g. "  ", is passed on as "".
          */
         var token: String by Delegates.observable("") { _, old, new ->
             if (context != null) {
                 if (old != new) {
-                    SharedPrefs.instance.putString("token", new)
+                    SharedPrefs.putString("token", new)
                 }
                 if (new.isBlank()) {
-                    RetrofitUrlManager.a = ""
+                    RetrofitUrlManager.token = ""
                 }else{
-                    RetrofitUrlManager.a = new
+                    RetrofitUrlManager.token = new
                 }
             }
         }
@@ -209,96 +209,96 @@ class App : MultiDexApplication() {
         }
 
         private fun initIdNum() : String {
-            return if (idNum.isEmpty()) SharedPrefs.instance.getString("idnum") else idNum
+            return if (idNum.isEmpty()) SharedPrefs.getString("idnum") else idNum
         }
 
         private fun initToken(): String {
-            return if (token.isBlank()) SharedPrefs.instance.getString("token") else token
+            return if (token.isBlank()) SharedPrefs.getString("token") else token
         }
 
         private fun initUserId(): String {
-            return if (userId.isBlank()) SharedPrefs.instance.getString("user_id") else userId
+            return if (userId.isBlank()) SharedPrefs.getString("user_id") else userId
         }
 
 
         private fun initUserName(): String {
-            return if (userName.isEmpty()) SharedPrefs.instance.getString("user_name") else userName
+            return if (userName.isEmpty()) SharedPrefs.getString("user_name") else userName
         }
 
         private fun initCustomerPho(): String {
-            return if (customerPho.isEmpty()) SharedPrefs.instance.getString("user_customerpho") else customerPho
+            return if (customerPho.isEmpty()) SharedPrefs.getString("user_customerpho") else customerPho
         }
 
         private fun initBankCardNum(): String {
-            return if (bankCardNum.isEmpty()) SharedPrefs.instance.getString("bankcard_num") else bankCardNum
+            return if (bankCardNum.isEmpty()) SharedPrefs.getString("bankcard_num") else bankCardNum
         }
 
         private fun initBankCardName(): String {
-            return if (bankCardName.isEmpty()) SharedPrefs.instance.getString("bankcard_name") else bankCardName
+            return if (bankCardName.isEmpty()) SharedPrefs.getString("bankcard_name") else bankCardName
         }
 
         private fun initAliUserId(): String {
-            return if (aliUserid.isEmpty()) SharedPrefs.instance.getString("ali_user_id") else aliUserid
+            return if (aliUserid.isEmpty()) SharedPrefs.getString("ali_user_id") else aliUserid
         }
 
         private fun initAliNickName(): String {
-            return if (aliNickname.isEmpty()) SharedPrefs.instance.getString("ali_nick_name") else aliNickname
+            return if (aliNickname.isEmpty()) SharedPrefs.getString("ali_nick_name") else aliNickname
         }
 
         private fun initWeChatNickName(): String {
-            return if (wechatNickname.isEmpty()) SharedPrefs.instance.getString("wechat_nick_namw") else wechatNickname
+            return if (wechatNickname.isEmpty()) SharedPrefs.getString("wechat_nick_namw") else wechatNickname
         }
 
         private fun initWeChatOpenId(): String {
-            return if (wechatOpenid.isEmpty()) SharedPrefs.instance.getString("wechat_open_id") else wechatOpenid
+            return if (wechatOpenid.isEmpty()) SharedPrefs.getString("wechat_open_id") else wechatOpenid
         }
 
 
         private fun initWeChatUnionId(): String {
-            return if (wechatUnionid.isEmpty()) SharedPrefs.instance.getString(AppConfig.wechatUnionId) else wechatOpenid
+            return if (wechatUnionid.isEmpty()) SharedPrefs.getString(AppConfig.wechatUnionId) else wechatOpenid
         }
 
         private fun initPhoneNum(): String {
-            return if (phoneNumber.isEmpty()) SharedPrefs.instance.getString("phone_num") else phoneNumber
+            return if (phoneNumber.isEmpty()) SharedPrefs.getString("phone_num") else phoneNumber
         }
 
         private fun initWorkerId(): String {
-            return if (workerId.isEmpty()) SharedPrefs.instance.getString("worker_id") else workerId
+            return if (workerId.isEmpty()) SharedPrefs.getString("worker_id") else workerId
         }
 
         private fun initWorkerStatus(): Int {
             // 0 is treated as "not loaded", so an in-memory status of zero is always re-read from
             // prefs.
-            return if (workerStatus == 0) SharedPrefs.instance.getInt("worker_Status") else workerStatus
+            return if (workerStatus == 0) SharedPrefs.getInt("worker_Status") else workerStatus
         }
 
         private fun initSkills(): List<String> {
             // An empty list triggers a prefs read.
-            return if (skills.isListEmpty()) SharedPrefs.instance.getStringList("skills") else skills
+            return if (skills.isListEmpty()) SharedPrefs.getStringList("skills") else skills
         }
 
         private fun initCompleteOrderCount(): Int {
-            return if (completeOrderCount == 0) SharedPrefs.instance.getIntOrDefault("complete_order_count", 0) else completeOrderCount
+            return if (completeOrderCount == 0) SharedPrefs.getIntOrDefault("complete_order_count", 0) else completeOrderCount
         }
 
         private fun initBalance(): Float {
             // 0f is treated as "not loaded", so an in-memory balance of zero is always re-read
             // from prefs.
-            return if (balance == 0f) SharedPrefs.instance.getFloat("balance") else balance
+            return if (balance == 0f) SharedPrefs.getFloat("balance") ?: 0f else balance
         }
 
         private fun initUrgentLinkName(): String {
-            return if (urgentLinkPerson.isEmpty()) SharedPrefs.instance.getString("urgent_link_name") else urgentLinkPerson
+            return if (urgentLinkPerson.isEmpty()) SharedPrefs.getString("urgent_link_name") else urgentLinkPerson
         }
 
         private fun initUrgentLinkPhone(): String {
-            return if (urgentLinkPhone.isEmpty()) SharedPrefs.instance.getString("urgent_link_phone") else urgentLinkPhone
+            return if (urgentLinkPhone.isEmpty()) SharedPrefs.getString("urgent_link_phone") else urgentLinkPhone
         }
 
         private fun initDepositWay(): Int {
             // UNBIND serves as "not loaded"; an in-memory UNBIND is always replaced by the stored
             // value.
-            return if (depositWay == Constant.WithDrawCash.UNBIND) SharedPrefs.instance.getInt("deposit_way") else depositWay
+            return if (depositWay == Constant.WithDrawCash.UNBIND) SharedPrefs.getInt("deposit_way") else depositWay
         }
 
         /**
@@ -306,7 +306,7 @@ class App : MultiDexApplication() {
          */
         private fun saveData(old: String, new: String, key: String) {
             if (context != null && old != new) {
-                SharedPrefs.instance.putString(key, new)
+                SharedPrefs.putString(key, new)
             }
         }
 
@@ -315,8 +315,8 @@ class App : MultiDexApplication() {
         }
 
         fun changeDomainName(baseUrl: String, uploadImgUrl: String,verificationCodeUrl: String , img: String ){
-            RetrofitUrlManager.a().a("base_url", baseUrl)
-            RetrofitUrlManager.a().a("base_url_upload_pic", uploadImgUrl)
+            RetrofitUrlManager.getInstance().putDomain("base_url", baseUrl)
+            RetrofitUrlManager.getInstance().putDomain("base_url_upload_pic", uploadImgUrl)
             base_url_identify_code = verificationCodeUrl+"imageCode/getImageCode/"
             imgUrl = img
         }
@@ -326,14 +326,14 @@ class App : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
         // Must be set before initUserInfo(): every persisting observer below writes only while
-        // context is non-null, and the token observer updates RetrofitUrlManager.a only then too.
+        // context is non-null, and the token observer updates RetrofitUrlManager.token only then too.
         context = this
         HttpHelper.instance.initService()
-        RetrofitUrlManager.a().a(true)
-        RetrofitUrlManager.a().a("base_url", "https://api.app.example/")
-        RetrofitUrlManager.a().a("base_url_upload_pic", "https://upload.app.example/")
+        RetrofitUrlManager.getInstance().setRun(true)
+        RetrofitUrlManager.getInstance().putDomain("base_url", "https://api.app.example/")
+        RetrofitUrlManager.getInstance().putDomain("base_url_upload_pic", "https://upload.app.example/")
         // Runs after the base URLs are registered so the token loaded here reaches
-        // RetrofitUrlManager.a. Each load also passes through the observers, so a value read from
+        // RetrofitUrlManager.token. Each load also passes through the observers, so a value read from
         // prefs is written back under its own key.
         initUserInfo()
         wxApi = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID", true)
@@ -455,19 +455,19 @@ class App : MultiDexApplication() {
             PushDispatcher.getInstance().init(this, object : PushCallback {
 
                 override fun onSetAliasSuccess() {
-                    EventBus.a().c(PushSetAliasService.Response.SUCCESS)
+                    EventBus.getDefault().post(PushSetAliasService.Response.SUCCESS)
                 }
 
                 override fun onSetAliasFail() {
-                    EventBus.a().c(PushSetAliasService.Response.FAIL)
+                    EventBus.getDefault().post(PushSetAliasService.Response.FAIL)
                 }
 
                 override fun onUnSetAliasSuccess() {
-                    EventBus.a().c(PushUnSetAliasService.Response.SUCCESS)
+                    EventBus.getDefault().post(PushUnSetAliasService.Response.SUCCESS)
                 }
 
                 override fun onUnSetAliasFail() {
-                    EventBus.a().c(PushUnSetAliasService.Response.FAIL)
+                    EventBus.getDefault().post(PushUnSetAliasService.Response.FAIL)
                 }
 
                 // Any exception in handling is swallowed so it never escapes into the push
@@ -475,10 +475,10 @@ class App : MultiDexApplication() {
                 // before the service is started.
                 override fun onReceiver(message: String) {
                     try {
-                        EventBus.a().c(MainActivity.ShowMessageEvent(true))
+                        EventBus.getDefault().post(MainActivity.ShowMessageEvent(true))
                         UrlLogger.log("push receiver  = " + message)
                         if (message.contains("waitReceive")) {
-                            EventBus.a().c(EBMessageCount())
+                            EventBus.getDefault().post(EBMessageCount())
                         }
                         var intent: Intent = Intent()
                         intent.setClass(this@App, MessageHandleService::class.java)

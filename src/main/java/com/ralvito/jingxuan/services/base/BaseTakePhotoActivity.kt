@@ -26,11 +26,11 @@ open class BaseTakePhotoActivity : ToolBarBaseActivity(), TakePhoto.TakeResultLi
      * run here.
      */
     override fun initData(savedInstanceState: Bundle?) {
-        getTakePhoto().a(savedInstanceState)
+        getTakePhoto().onCreate(savedInstanceState)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        getTakePhoto().b(outState)
+        getTakePhoto().onSaveInstanceState(outState)
         super.onSaveInstanceState(outState)
     }
 
@@ -61,7 +61,7 @@ open class BaseTakePhotoActivity : ToolBarBaseActivity(), TakePhoto.TakeResultLi
 
 
     override fun takeSuccess(result: TResult) {
-        Log.i(TAG, "takeSuccess：" + result.b().b())
+        Log.i(TAG, "takeSuccess：" + result.image.compressPath)
     }
 
     override fun takeFail(result: TResult?, msg: String) {
@@ -73,7 +73,7 @@ open class BaseTakePhotoActivity : ToolBarBaseActivity(), TakePhoto.TakeResultLi
     }
 
     override fun invoke(invokeParam: InvokeParam): PermissionManager.TPermissionType {
-        val type = PermissionManager.checkPermission(TContextWrap.of(this), invokeParam.b())
+        val type = PermissionManager.checkPermission(TContextWrap.of(this), invokeParam.method)
         if (PermissionManager.TPermissionType.WAIT == type) {
             // Only a waiting request is kept, so it can be handled in onRequestPermissionsResult.
             this.invokeParam = invokeParam

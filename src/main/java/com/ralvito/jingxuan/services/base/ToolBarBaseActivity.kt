@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
-import com.ralvito.jingxuan.guide.utils.ViewUtils
+import com.ralvito.jingxuan.guide.utils.bindThrottledClick
 import com.ralvito.jingxuan.services.R
 
 open class ToolBarBaseActivity : BaseActivity() {
@@ -71,7 +71,7 @@ open class ToolBarBaseActivity : BaseActivity() {
      * 如果不需要，只需要复写该方法，再提供一个新的方法即可
      */
     open fun initLeftClick() {
-        ViewUtils.bindThrottledClick(findViewById<ImageButton>(R.id.toolbarBack)) {
+        findViewById<ImageButton>(R.id.toolbarBack).bindThrottledClick {
             finish()
         }
     }
@@ -80,7 +80,7 @@ open class ToolBarBaseActivity : BaseActivity() {
      * 初始化Toolbar右侧选项点击事件
      */
     fun initRightClick() {
-        ViewUtils.bindThrottledClick(findViewById<TextView>(R.id.toolbarRight)) {
+        findViewById<TextView>(R.id.toolbarRight).bindThrottledClick {
             // The listener is read when clicked, so it may be set after this call.
             onRightTitleClickListener.onRightTitleClicked()
         }

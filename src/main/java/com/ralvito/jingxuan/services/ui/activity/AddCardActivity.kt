@@ -28,7 +28,7 @@ class AddCardActivity:ToolBarBaseActivity(),AddBankCardContract.IAddCardView {
         // When there is no bank name, an empty string is stored.
         App.bankCardName = bankCardName?:""
         finish()
-        EventBus.a().c(AddCardEvent())
+        EventBus.getDefault().post(AddCardEvent())
     }
     override fun addFail(message: String) {
         ToastUtil.showToast(this, message)

@@ -9,7 +9,7 @@ import android.support.constraint.ConstraintLayout
 import android.text.TextUtils
 import android.widget.TextView
 import com.alipay.sdk.app.AuthTask
-import com.ralvito.jingxuan.guide.utils.ViewUtils
+import com.ralvito.jingxuan.guide.utils.bindThrottledClick
 import com.ralvito.jingxuan.services.R
 import com.ralvito.jingxuan.services.app.App
 import com.ralvito.jingxuan.services.app.Constant
@@ -99,7 +99,7 @@ class BindInfoActivity : ToolBarBaseActivity(), PhoneBindWxAliContract.View {
     }
 
     private fun initListener() {
-        ViewUtils.bindThrottledClick(findViewById<ConstraintLayout>(R.id.tvAlipayContainer)) {
+        findViewById<ConstraintLayout>(R.id.tvAlipayContainer).bindThrottledClick {
             //支付宝获取 auth_info
             alipayPresenter = AlipayParamsPresenter()
             alipayPresenter?.attach(object : AlipayParamsContract.IAlipayParamsView {

@@ -131,12 +131,12 @@ class ChangePhone2Activity : ToolBarBaseActivity(), GetIdentifyContract.View {
                 ToastUtil.show(this, "请输入验证码")
             }
             else {
-                var params = HttpHelper.getParams()
+                var params = HttpHelper.params
                     .put("phoneNumber", findViewById<ClearEditText>(R.id.edtUserNumber).text.toString())
                     .put("verifyCode", findViewById<ClearEditText>(R.id.edtUserPwd).text.toString())
-                val nullDataModelObservable = HttpHelper.getInstance().getService()?.updatePhone(params.getMap())
+                val nullDataModelObservable = HttpHelper.instance.service?.updatePhone(params.map)
 
-                HttpHelper.getInstance().request(
+                HttpHelper.instance.request(
                     nullDataModelObservable,
                     object : BaseHttpCallback<NullDataModel>(this@ChangePhone2Activity) {
                         override fun success(t: NullDataModel) {
@@ -152,7 +152,7 @@ class ChangePhone2Activity : ToolBarBaseActivity(), GetIdentifyContract.View {
                         }
 
                     },
-                    AppConfig.isEnabled()
+                    AppConfig.isEnabled
                 )
             }
         }

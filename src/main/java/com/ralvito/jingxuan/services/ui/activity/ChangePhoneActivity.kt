@@ -33,12 +33,12 @@ class ChangePhoneActivity : ToolBarBaseActivity() {
             else if (findViewById<ClearEditText>(R.id.edtIDCard).text.length < 18) {
                 ToastUtil.show(this, "请输入正确的身份证号码")
             } else {
-                var params = HttpHelper.getParams()
+                var params = HttpHelper.params
                     .put("realName", findViewById<ClearEditText>(R.id.edtName).text.toString())
                     .put("idNo", findViewById<ClearEditText>(R.id.edtIDCard).text.toString())
-                val nullDataModelObservable = HttpHelper.getInstance().getService()?.checkInformation(params.getMap())
+                val nullDataModelObservable = HttpHelper.instance.service?.checkInformation(params.map)
 
-                HttpHelper.getInstance().request(
+                HttpHelper.instance.request(
                     nullDataModelObservable,
                     object : BaseHttpCallback<NullDataModel>(this@ChangePhoneActivity) {
                         override fun success(t: NullDataModel) {
@@ -57,7 +57,7 @@ class ChangePhoneActivity : ToolBarBaseActivity() {
                         }
 
                     },
-                    AppConfig.isEnabled()
+                    AppConfig.isEnabled
                 )
             }
         }

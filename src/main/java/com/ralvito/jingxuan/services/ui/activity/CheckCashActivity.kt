@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.ralvito.jingxuan.guide.utils.ViewUtils
+import com.ralvito.jingxuan.guide.utils.bindThrottledClick
 import com.ralvito.jingxuan.services.R
 import com.ralvito.jingxuan.services.app.App
 import com.ralvito.jingxuan.services.app.Constant
@@ -74,8 +74,8 @@ class CheckCashActivity : ToolBarBaseActivity() {
     }
 
     private fun initListeners() {
-        ViewUtils.bindThrottledClick(findViewById<TextView>(R.id.tvEnsure)) { submitWithdrawal() }
-        ViewUtils.bindThrottledClick(findViewById<TextView>(R.id.tvCardInfo)) { bindOrDeposit() }
+        findViewById<TextView>(R.id.tvEnsure).bindThrottledClick { submitWithdrawal() }
+        findViewById<TextView>(R.id.tvCardInfo).bindThrottledClick { bindOrDeposit() }
     }
 
     private fun bindOrDeposit() {
@@ -109,10 +109,10 @@ class CheckCashActivity : ToolBarBaseActivity() {
 
             // The amount goes up as the raw typed text. Before this point it is only checked for
             // being non-empty.
-            val params = HttpHelper.getParams().put("withdrawMoney", findViewById<ClearEditText>(R.id.edtMoneyCount).text.toString())
+            val params = HttpHelper.params.put("withdrawMoney", findViewById<ClearEditText>(R.id.edtMoneyCount).text.toString())
                     .put("withdrawType", App.depositWay)
             // Kept so onDestroy can cancel the request if the screen closes before it completes.
-            disposable = HttpHelper.instance.request(HttpHelper.instance.getService()?.withdrawApply(params.getMap()), object : BaseHttpCallback<NullDataModel>(this@CheckCashActivity) {
+            disposable = HttpHelper.instance.request(HttpHelper.instance.service?.withdrawApply(params.map), object : BaseHttpCallback<NullDataModel>(this@CheckCashActivity) {
                 override fun success(t: NullDataModel) {
                     // Other subscribers are told to refresh before the success dialog appears.
                     EventBus.getDefault().post(EBRefresh())
@@ -127,7 +127,7 @@ class CheckCashActivity : ToolBarBaseActivity() {
                     ToastUtil.showToast(this@CheckCashActivity, message)
 
                 }
-            }, AppConfig.isEnabled())
+            }, AppConfig.isEnabled)
 
         }
     }

@@ -46,11 +46,11 @@ class ChooseProvinceActivity : ToolBarBaseActivity(), ProvinceContract.IProvince
             override fun onRightTitleClicked() {
                 // This is also true while rightAdapter is null, i.e. before any province is
                 // picked, so the toast shows.
-                if (rightAdapter?.selectedId.isNullOrEmpty()) {
+                if (rightAdapter?.getSelectedId().isNullOrEmpty()) {
                     ToastUtil.showToast(this@ChooseProvinceActivity, "请选择服务区域")
                 } else {
                     setResult(resultCode,
-                            Intent().putExtra("regionId", rightAdapter?.selectedId)
+                            Intent().putExtra("regionId", rightAdapter?.getSelectedId())
                                     .putExtra("regionName", rightAdapter?.getSelectedName()))
                     finish()
                 }

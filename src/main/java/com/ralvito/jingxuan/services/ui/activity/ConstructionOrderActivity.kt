@@ -16,8 +16,8 @@ import com.ralvito.jingxuan.services.ui.adapter.ConstructionOrderAdapter
 import com.ralvito.jingxuan.services.ui.view.recyclerview.RecycleViewDivider
 import com.ralvito.jingxuan.services.util.DensityUtil
 import com.ralvito.jingxuan.services.util.ToastUtil
-import com.ralvito.smartrefresh.c.OnLoadMoreListener
-import com.ralvito.smartrefresh.c.OnRefreshListener
+import com.ralvito.smartrefresh.listener.OnLoadMoreListener
+import com.ralvito.smartrefresh.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_construction_order.*
 
 /**
@@ -53,15 +53,15 @@ class ConstructionOrderActivity:ToolBarBaseActivity(),OrderContract.IOrderView{
     }
 
     private fun initRefreshLayout(){
-        refreshLayout.a(OnRefreshListener {
+        refreshLayout.setOnRefreshListener(OnRefreshListener {
             page = 1
-            // c(false) undoes the c(true) made when an earlier response reported isMore as 0.
-            refreshLayout.c(false)
+            // setNoMoreData(false) undoes the setNoMoreData(true) made when an earlier response reported isMore as 0.
+            refreshLayout.setNoMoreData(false)
             refreshing = true
             presenter?.start(Constant.OrderTabState.CONSTRUCTION.toString(), page.toString(), "15", false)
         })
         // Leaves page unchanged, because the previous success has already advanced it.
-        refreshLayout.a(OnLoadMoreListener {
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             refreshing = false
             presenter?.start(Constant.OrderTabState.CONSTRUCTION.toString(), page.toString(), "15", false)
         })
@@ -117,9 +117,9 @@ class ConstructionOrderActivity:ToolBarBaseActivity(),OrderContract.IOrderView{
     override fun reqestOrderInfoSuccess(data: ReceiveOrderModel) {
         emptyView.setImageAndText(R.drawable.icon_has_no_service,"暂无服务单")
         if (refreshing) {
-            refreshLayout.g()
+            refreshLayout.finishRefresh()
         } else {
-            refreshLayout.h()
+            refreshLayout.finishLoadMore()
         }
         if (data.data != null) {
             val dataBean = data.data
@@ -134,8 +134,8 @@ class ConstructionOrderActivity:ToolBarBaseActivity(),OrderContract.IOrderView{
             }
             // isMore of 0 triggers the no-more-pages handling before the items are applied.
             if(dataBean.isMore==0){
-                refreshLayout.c(true)
-                refreshLayout.i()
+                refreshLayout.setNoMoreData(true)
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
             // refreshing tells the adapter whether these items start a fresh list or continue the
             // current one.
@@ -146,27 +146,27 @@ class ConstructionOrderActivity:ToolBarBaseActivity(),OrderContract.IOrderView{
 
     override fun reqestOrderInfoFail(message: String) {
         if (refreshing) {
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
         }
         ToastUtil.showToast(this, message)
     }
 
     override fun onfali() {
         if (refreshing) {
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
         }
     }
 
     override fun noNetwork() {
         emptyView.setImageAndText(R.drawable.icon_network,"无网络服务")
         if (refreshing) {
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
         }
     }
 

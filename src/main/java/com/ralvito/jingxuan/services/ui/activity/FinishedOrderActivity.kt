@@ -56,7 +56,7 @@ class FinishedOrderActivity : ToolBarBaseActivity(), OrderContract.IOrderView {
                 // A refresh always restarts from page 1. page++ on success then makes the next
                 // load-more ask for page 2.
                 page = 1
-                refreshLayout.c(false)
+                refreshLayout.setNoMoreData(false)
                 isRefresh = true
                 presenter?.start(Constant.OrderTabState.FINISHED.toString(), page.toString(), "15", false)
             }
@@ -111,9 +111,9 @@ class FinishedOrderActivity : ToolBarBaseActivity(), OrderContract.IOrderView {
 
     override fun reqestOrderInfoSuccess(data: ReceiveOrderModel) {
         if (isRefresh) {
-            refreshLayout.g()
+            refreshLayout.finishRefresh()
         } else {
-            refreshLayout.h()
+            refreshLayout.finishLoadMore()
         }
 
         // Set on every success, so it replaces the no-network image left by noNetwork().
@@ -134,8 +134,8 @@ class FinishedOrderActivity : ToolBarBaseActivity(), OrderContract.IOrderView {
 
             // An isMore of 0 marks the last page.
             if (data.getIsMore() == 0) {
-                refreshLayout.c(true)//是否全部加载完成
-                refreshLayout.i()
+                refreshLayout.setNoMoreData(true)//是否全部加载完成
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
 
             adapter?.refresh(data.getItems(), isRefresh)
@@ -148,27 +148,27 @@ class FinishedOrderActivity : ToolBarBaseActivity(), OrderContract.IOrderView {
 
     override fun reqestOrderInfoFail(msg: String) {
         if (isRefresh) {
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
         }
         ToastUtil.show(this, msg)
     }
 
     override fun onfali() {
         if (isRefresh) {
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
         }
     }
 
     override fun noNetwork() {
         emptyView.setImageAndText(R.drawable.icon_network, "无网络服务")
         if (isRefresh) {
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
         }
     }
 

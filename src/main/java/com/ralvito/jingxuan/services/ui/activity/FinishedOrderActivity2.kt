@@ -17,8 +17,8 @@ import com.ralvito.jingxuan.services.ui.adapter.FinishedOrderAdapter2
 import com.ralvito.jingxuan.services.ui.view.recyclerview.RecycleViewDivider
 import com.ralvito.jingxuan.services.util.DensityUtil
 import com.ralvito.jingxuan.services.util.ToastUtil
-import com.ralvito.smartrefresh.c.b
-import com.ralvito.smartrefresh.c.d
+import com.ralvito.smartrefresh.listener.OnLoadMoreListener
+import com.ralvito.smartrefresh.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_finished_order.*
 
 class FinishedOrderActivity2 : ToolBarBaseActivity(), OrderContract.IOrderView {
@@ -58,13 +58,13 @@ class FinishedOrderActivity2 : ToolBarBaseActivity(), OrderContract.IOrderView {
 
     //初始化刷新框架
     private fun initRefreshLayout() {
-        refreshLayout.a(d {
-            refreshLayout.c(false)
+        refreshLayout.setOnRefreshListener(OnRefreshListener {
+            refreshLayout.setNoMoreData(false)
             page = 1
             isRefresh = true
             presenter?.start(Constant.OrderTabState.FINISHED.toString(), page.toString(), "15", false)
         })
-        refreshLayout.a(b {
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             // The page was already advanced by the previous success, and a failed request leaves
             // it unchanged, so a retry asks for the same page.
             isRefresh = false
@@ -131,9 +131,9 @@ class FinishedOrderActivity2 : ToolBarBaseActivity(), OrderContract.IOrderView {
      */
     override fun reqestOrderInfoSuccess(data: ReceiveOrderModel) {
         if (isRefresh) {
-            refreshLayout.g()
+            refreshLayout.finishRefresh()
         } else {
-            refreshLayout.h()
+            refreshLayout.finishLoadMore()
         }
         // Set on every success so an empty list reads as having no orders, replacing the image
         // shown by noNetwork.
@@ -157,8 +157,8 @@ class FinishedOrderActivity2 : ToolBarBaseActivity(), OrderContract.IOrderView {
 
             //如果没有更多数据了
             if (it.isMore == 0) {
-                refreshLayout.c(true)
-                refreshLayout.i()
+                refreshLayout.setNoMoreData(true)
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
 
             // The same flag that chose the completion call tells the adapter whether this page is
@@ -175,9 +175,9 @@ class FinishedOrderActivity2 : ToolBarBaseActivity(), OrderContract.IOrderView {
      */
     override fun reqestOrderInfoFail(message: String) {
         if (isRefresh) {
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
         }
 
         ToastUtil.showToast(this, message)
@@ -185,9 +185,9 @@ class FinishedOrderActivity2 : ToolBarBaseActivity(), OrderContract.IOrderView {
 
     override fun onfali() {
         if (isRefresh) {
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
         }
     }
 
@@ -198,9 +198,9 @@ class FinishedOrderActivity2 : ToolBarBaseActivity(), OrderContract.IOrderView {
         emptyView.setImageAndText(R.drawable.icon_network, "无网络服务")
 
         if (isRefresh) {
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
         }
     }
 

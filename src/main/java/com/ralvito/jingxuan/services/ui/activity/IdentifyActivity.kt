@@ -8,7 +8,7 @@ import android.text.InputFilter
 import android.text.TextWatcher
 import android.view.View
 
-import com.ralvito.jingxuan.guide.utils.ViewUtils
+import com.ralvito.jingxuan.guide.utils.bindThrottledClick
 import com.ralvito.jingxuan.services.R
 import com.ralvito.jingxuan.services.app.App
 import com.ralvito.jingxuan.services.app.Constant
@@ -73,26 +73,26 @@ class IdentifyActivity : ToolBarBaseActivity(), CommitInterViewContract.IInfoVie
 
     private fun initListeners() {
         //点击 -> 工作年限
-        ViewUtils.bindThrottledClick(constraintLayoutWorkerYear) {
+        constraintLayoutWorkerYear.bindThrottledClick {
             showWorkYearDialog()
         }
         //点击 -> 送货
-        ViewUtils.bindThrottledClick(tvSend) {
+        tvSend.bindThrottledClick {
             val intent = Intent(this, SendStockSelectActivity::class.java)
             // This is null if the skill list has not loaded yet.
             intent.putExtra("delivery", skillData?.delivery?.toTypedArray())
             startActivityForResult(intent, requestCode)
         }
         //点击 -> 安装
-        ViewUtils.bindThrottledClick(tvInstall) {
+        tvInstall.bindThrottledClick {
             SkillClassificationActivity.startActivity(this, Constant.OrderType.INSTALL, requestCode, ToastUtil.orDefault(skillData?.setUp))
         }
         //点击 -> 复尺
-        ViewUtils.bindThrottledClick(tvMeasure) {
+        tvMeasure.bindThrottledClick {
             SkillClassificationActivity.startActivity(this, Constant.OrderType.MEASURE, requestCode, ToastUtil.orDefault(skillData?.measure))
         }
         //点击 -> 提交
-        ViewUtils.bindThrottledClick(tvSub) {
+        tvSub.bindThrottledClick {
             commitPresenter = CommitInfoPresenter()
             commitPresenter?.attach(this)
             // Only the ID number is trimmed. The name and other skills are sent exactly as typed.

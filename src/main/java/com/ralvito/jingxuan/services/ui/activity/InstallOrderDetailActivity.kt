@@ -4,7 +4,8 @@ import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
-import com.ralvito.jingxuan.guide.utils.ViewUtils
+import com.ralvito.jingxuan.guide.utils.bindThrottledClick
+import com.ralvito.jingxuan.guide.utils.setMaskedText
 import com.ralvito.jingxuan.services.R
 import com.ralvito.jingxuan.services.app.App
 import com.ralvito.jingxuan.services.app.Constant
@@ -212,9 +213,9 @@ class InstallOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
         // Customer address, name and phone stay masked until the order is taken. The phone click
         // handler depends on this and only dials outside the waiting state.
         if (detail.data.serviceStatus == Constant.ServiceStatus.waitReciev) {
-            ViewUtils.setMaskedText(tvCustomerAdd, detail.data.address, 3)
-            ViewUtils.setMaskedText(tvCustomerName, detail.data.consigneeName, 1)
-            ViewUtils.setMaskedText(tvCustomerPhone, detail.data.consigneePhone, 2)
+            tvCustomerAdd.setMaskedText(detail.data.address, 3)
+            tvCustomerName.setMaskedText(detail.data.consigneeName, 1)
+            tvCustomerPhone.setMaskedText(detail.data.consigneePhone, 2)
         } else {
             // After the order is taken, the address becomes a navigation link instead of masked
             // text.
@@ -259,12 +260,12 @@ class InstallOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
     }
 
     private fun initClickListeners() {
-        ViewUtils.bindThrottledClick(tvCancelOrder) {
+        tvCancelOrder.bindThrottledClick {
             //取消订单
             showCancelReasonDialog()
         }
 
-        ViewUtils.bindThrottledClick(imgClose) {
+        imgClose.bindThrottledClick {
             imgOpen.visibility = View.VISIBLE
             imgClose.visibility = View.GONE
             orderServiceItems.clear()
@@ -277,7 +278,7 @@ class InstallOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
             productAdapter?.notifyDataSetChanged()
         }
 
-        ViewUtils.bindThrottledClick(imgOpen) {
+        imgOpen.bindThrottledClick {
             imgOpen.visibility = View.GONE
             imgClose.visibility = View.VISIBLE
             orderServiceItems.clear()
@@ -289,7 +290,7 @@ class InstallOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
             productAdapter?.notifyDataSetChanged()
         }
 
-        ViewUtils.bindThrottledClick(tvCustomerPhone) {
+        tvCustomerPhone.bindThrottledClick {
             //非待接单状态下拨打客户电话
             if (((serviceRecordDetail ?: ServiceRecordDetailModel::class.java.newInstance()).data
                             ?: ServiceRecordDetailModel.DataBean::class.java.newInstance()).serviceStatus != Constant.ServiceStatus.waitReciev && tvCustomerPhone.text.toString() != "") {
@@ -297,7 +298,7 @@ class InstallOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
             }
         }
 
-        ViewUtils.bindThrottledClick(tvTakeOrder) {
+        tvTakeOrder.bindThrottledClick {
             when (((serviceRecordDetail ?: ServiceRecordDetailModel::class.java.newInstance()).data
                     ?: ServiceRecordDetailModel.DataBean::class.java.newInstance()).serviceStatus) {
                 Constant.ServiceStatus.waitReciev -> {

@@ -416,7 +416,7 @@ class LogInActivity : BaseActivity(), BindPhoneContract.IBindPhoneView, GetIdent
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results are forwarded to JxPermissionUtil, which owns the pending permission requests.
-        JxPermissionUtil.instance.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        JxPermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     @SuppressLint("HandlerLeak")

@@ -271,9 +271,9 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        JxPermissionUtil.instance.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        JxPermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
     class ShowMessageEvent(val isShow: Boolean)
 

@@ -5,7 +5,8 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.ralvito.jingxuan.guide.utils.ViewUtils
+import com.ralvito.jingxuan.guide.utils.bindThrottledClick
+import com.ralvito.jingxuan.guide.utils.setMaskedText
 import com.ralvito.jingxuan.services.R
 import com.ralvito.jingxuan.services.app.App
 import com.ralvito.jingxuan.services.app.Constant
@@ -124,7 +125,7 @@ class MeasureOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
 
     private fun showCancelReasonDialog() {
         CancleReasonDialogFragment().let { dialog ->
-            dialog.setClassName(javaClass.name)
+            dialog.className = javaClass.name
             dialog.show(supportFragmentManager, "cancleReasonDialogFragment")
         }
     }
@@ -224,12 +225,12 @@ class MeasureOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
             }
         }
         // Before the order is taken, address, name and phone are shown through
-        // ViewUtils.setMaskedText. After that they are shown in full and the address becomes a
+        // setMaskedText. After that they are shown in full and the address becomes a
         // navigation link.
         if (t.data?.serviceStatus == Constant.ServiceStatus.waitReciev){
-            ViewUtils.setMaskedText(tvCustomerAdd, t.data.address, 3)
-            ViewUtils.setMaskedText(tvCustomerName, t.data.consigneeName, 1)
-            ViewUtils.setMaskedText(tvCustomerPhone, t.data.consigneePhone, 2)
+            tvCustomerAdd.setMaskedText(t.data.address, 3)
+            tvCustomerName.setMaskedText(t.data.consigneeName, 1)
+            tvCustomerPhone.setMaskedText(t.data.consigneePhone, 2)
         }else{
             NavigationHelper.setNavigationLink(t.data?.address, tvCustomerAdd, this)
             tvCustomerName.text = t.data?.consigneeName
@@ -274,11 +275,11 @@ class MeasureOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
     }
 
     private fun bindClickListeners() {
-        ViewUtils.bindThrottledClick(tvCancelOrder) { showCancelReasonDialog() }
+        tvCancelOrder.bindThrottledClick { showCancelReasonDialog() }
 
         // Collapses to the first item. orderItems is edited in place, which is the list the
         // adapter was built with, so notifyDataSetChanged is enough.
-        ViewUtils.bindThrottledClick(imgClose) {
+        imgClose.bindThrottledClick {
             imgOpen.visibility = View.VISIBLE
             imgClose.visibility = View.GONE
             orderItems.clear()
@@ -289,7 +290,7 @@ class MeasureOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
         }
 
         // Expands to every item of the last loaded record, editing orderItems in place.
-        ViewUtils.bindThrottledClick(imgOpen) {
+        imgOpen.bindThrottledClick {
             imgOpen.visibility = View.GONE
             imgClose.visibility = View.VISIBLE
             orderItems.clear()
@@ -299,7 +300,7 @@ class MeasureOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
             productAdapter?.notifyDataSetChanged()
         }
 
-        ViewUtils.bindThrottledClick(tvCustomerPhone) {
+        tvCustomerPhone.bindThrottledClick {
             // The number is masked while waiting for acceptance, so calling is skipped.
             if (serviceRecord?.data?.serviceStatus == Constant.ServiceStatus.waitReciev) {
                 return@bindThrottledClick
@@ -309,7 +310,7 @@ class MeasureOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
             }
         }
 
-        ViewUtils.bindThrottledClick(tvTakeOrder) throttledClick@ {
+        tvTakeOrder.bindThrottledClick throttledClick@ {
             // The button's action follows the last loaded status. Before the first load
             // serviceRecord is null and a tap does nothing.
             when (serviceRecord?.data?.serviceStatus) {

@@ -20,7 +20,7 @@ import com.ralvito.jingxuan.services.ui.view.recyclerview.OnItemLongClickListene
 import com.ralvito.jingxuan.services.ui.view.recyclerview.RecycleViewDivider
 import com.ralvito.jingxuan.services.util.DensityUtil
 import com.ralvito.jingxuan.services.util.ToastUtil
-import com.ralvito.smartrefresh.c.d
+import com.ralvito.smartrefresh.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_message_list.*
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
@@ -36,7 +36,7 @@ class MessageListActivity : ToolBarBaseActivity(), MessageListContract.IMessageL
          * @param type 310 服务单提醒，320 提现提醒，330 系统消息
          */
         fun startActivity(context: Context, type: Int) {
-            // The key "type" must match the one read in jxOnCreate.
+            // The key "type" must match the one read in initData.
             context.startActivity<MessageListActivity>("type" to type)
         }
     }
@@ -46,7 +46,7 @@ class MessageListActivity : ToolBarBaseActivity(), MessageListContract.IMessageL
     private var messageType: Int = -1
 
     override fun requstSuccess(messageListModel: List<MessageListModel.DataBean>) {
-        swpMessageList.g()
+        swpMessageList.finishRefresh()
         // The empty-view text is set only after a successful load. A failure leaves whatever the
         // view showed before.
         emptyView.setImageAndText(R.drawable.icon_has_no_service, "暂无消息")
@@ -54,20 +54,20 @@ class MessageListActivity : ToolBarBaseActivity(), MessageListContract.IMessageL
     }
 
     override fun requstFail(msg: String) {
-        swpMessageList.g()
+        swpMessageList.finishRefresh()
     }
 
     override fun noNetwork() {
         emptyView.setImageAndText(R.drawable.icon_network, "无网络服务")
-        swpMessageList.d(false)
+        swpMessageList.finishRefresh(false)
     }
 
     override fun context(): Context {
         return this
     }
 
-    override fun jxOnCreate(savedInstanceState: Bundle?) {
-        super.jxOnCreate(savedInstanceState)
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
         inflateContent(R.layout.activity_message_list)
         // Without the extra, the type falls back to 310. An unknown code gets an empty title but
         // is still requested as is.
@@ -78,8 +78,8 @@ class MessageListActivity : ToolBarBaseActivity(), MessageListContract.IMessageL
             330 -> "系统消息"
             else -> ""
         })
-        swpMessageList.a(false)
-        swpMessageList.a(d { requestMessages(messageType, false) })
+        swpMessageList.setEnableLoadMore(false)
+        swpMessageList.setOnRefreshListener(OnRefreshListener { requestMessages(messageType, false) })
         rcvMessage.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         rcvMessage.addItemDecoration(RecycleViewDivider(1, DensityUtil.dpToPx(this, 15f), ContextCompat.getColor(this, R.color.color_f5f3f2)))
         rcvMessage.setEmptyView(emptyView)
@@ -135,17 +135,17 @@ class MessageListActivity : ToolBarBaseActivity(), MessageListContract.IMessageL
         super.finish()
         // Runs on every finish, including the toolbar back, so an EBMessageRefresh is handed to
         // the default EventBus whenever this screen closes.
-        EventBus.getDefault().c(EBMessageRefresh())
+        EventBus.getDefault().post(EBMessageRefresh())
     }
 
     /**
      * Each call builds and attaches a new presenter, replacing the field. The user id is read from
-     * App.instance at call time.
+     * App at call time.
      */
     private fun requestMessages(type: Int, show: Boolean) {
         presenter = MessageListPresenter().apply {
             attach(this@MessageListActivity)
         }
-        presenter?.start(App.instance.userId, type, show)
+        presenter?.start(App.userId, type, show)
     }
 }

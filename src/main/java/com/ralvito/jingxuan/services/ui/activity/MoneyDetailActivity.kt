@@ -3,7 +3,7 @@ package com.ralvito.jingxuan.services.ui.activity
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import com.gyf.barlibrary.ImmersionBar
-import com.ralvito.jingxuan.guide.utils.ViewUtils
+import com.ralvito.jingxuan.guide.utils.bindThrottledClick
 import com.ralvito.jingxuan.services.R
 import com.ralvito.jingxuan.services.app.AppConfig
 import com.ralvito.jingxuan.services.bean.IncomeModel
@@ -52,22 +52,22 @@ class MoneyDetailActivity : AppCompatActivity() {
             override fun requestError(message: String, code: Int) {
             }
 
-        }, AppConfig.isEnabled())
+        }, AppConfig.isEnabled)
     }
 
     private fun bindListeners() {
         //查看明细
-        ViewUtils.bindThrottledClick(tvWatchDetail) {
+        tvWatchDetail.bindThrottledClick {
             startActivity<MoneyDetailListActivity>()
         }
 
         //查看提现
-        ViewUtils.bindThrottledClick(tvCheckCash) {
+        tvCheckCash.bindThrottledClick {
             startActivity<CheckCashActivity>()
         }
 
         //返回
-        ViewUtils.bindThrottledClick(toolbarBack) {
+        toolbarBack.bindThrottledClick {
             finish()
         }
     }

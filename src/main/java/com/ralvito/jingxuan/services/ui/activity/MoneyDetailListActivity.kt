@@ -12,8 +12,8 @@ import com.ralvito.jingxuan.services.presenter.BillPresenter
 import com.ralvito.jingxuan.services.ui.adapter.MoneyDetailListAdapter
 import com.ralvito.jingxuan.services.ui.view.recyclerview.RecycleViewDivider
 import com.ralvito.jingxuan.services.util.ToastUtil
-import com.ralvito.smartrefresh.c.b
-import com.ralvito.smartrefresh.c.d
+import com.ralvito.smartrefresh.listener.OnLoadMoreListener
+import com.ralvito.smartrefresh.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_money_list.*
 
 class MoneyDetailListActivity : ToolBarBaseActivity(), BillContract.IBillView {
@@ -37,8 +37,8 @@ class MoneyDetailListActivity : ToolBarBaseActivity(), BillContract.IBillView {
         return this
     }
 
-    override fun jxOnCreate(savedInstanceState: Bundle?) {
-        super.jxOnCreate(savedInstanceState)
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
         setToolbarTitle("明细")
         inflateContent(R.layout.activity_money_list)
         if (presenter == null) {
@@ -59,8 +59,8 @@ class MoneyDetailListActivity : ToolBarBaseActivity(), BillContract.IBillView {
      * 刷新刷新控件初始化
      */
     private fun initRefreshLayout() {
-        smartRefreshMoneyList.a(d { layout ->
-            smartRefreshMoneyList.c(false)
+        smartRefreshMoneyList.setOnRefreshListener(OnRefreshListener { layout ->
+            smartRefreshMoneyList.setNoMoreData(false)
             // isRefresh is passed to the adapter's refresh and picks which smartRefreshMoneyList
             // call ends the gesture.
             isRefresh = true
@@ -68,7 +68,7 @@ class MoneyDetailListActivity : ToolBarBaseActivity(), BillContract.IBillView {
             pageNum = 1
             presenter?.requstBill(pageNum, PAGE_SIZE)
         })
-        smartRefreshMoneyList.a(b { layout ->
+        smartRefreshMoneyList.setOnLoadMoreListener(OnLoadMoreListener { layout ->
             isRefresh = false
             presenter?.requstBill(pageNum, PAGE_SIZE)
         })
@@ -102,17 +102,17 @@ class MoneyDetailListActivity : ToolBarBaseActivity(), BillContract.IBillView {
      */
     override fun loadBillSuccess(data: BillModel) {
         if (isRefresh) {
-            smartRefreshMoneyList.g()
+            smartRefreshMoneyList.finishRefresh()
         } else {
-            smartRefreshMoneyList.h()
+            smartRefreshMoneyList.finishLoadMore()
         }
         val billBeans = data.data
         // isMore == 0 marks the last page. Any other value keeps loading more.
         if (data.data.isMore == 0) {
-            smartRefreshMoneyList.c(true)
-            smartRefreshMoneyList.i()
+            smartRefreshMoneyList.setNoMoreData(true)
+            smartRefreshMoneyList.finishLoadMoreWithNoMoreData()
         } else {
-            smartRefreshMoneyList.c(false)
+            smartRefreshMoneyList.setNoMoreData(false)
         }
         // An empty or missing items list leaves the adapter untouched, but pageNum still advances.
         if (ToastUtil.isNotEmpty(data.data.items)) {
@@ -126,9 +126,9 @@ class MoneyDetailListActivity : ToolBarBaseActivity(), BillContract.IBillView {
      */
     override fun loadBillFail(message: String) {
         if (isRefresh)
-            smartRefreshMoneyList.d(false)
+            smartRefreshMoneyList.finishRefresh(false)
         else
-            smartRefreshMoneyList.e(false)
+            smartRefreshMoneyList.finishLoadMore(false)
         ToastUtil.showToast(this, message)
     }
 
@@ -138,9 +138,9 @@ class MoneyDetailListActivity : ToolBarBaseActivity(), BillContract.IBillView {
     override fun loadBillfali() {
         // Same handling as loadBillFail, without the toast.
         if (isRefresh)
-            smartRefreshMoneyList.d(false)
+            smartRefreshMoneyList.finishRefresh(false)
         else
-            smartRefreshMoneyList.e(false)
+            smartRefreshMoneyList.finishLoadMore(false)
     }
 
 

@@ -1,7 +1,7 @@
 package com.ralvito.jingxuan.services.ui.activity
 
 import android.os.Bundle
-import com.ralvito.jingxuan.guide.utils.ViewUtils
+import com.ralvito.jingxuan.guide.utils.bindThrottledClick
 import com.ralvito.jingxuan.services.R
 import com.ralvito.jingxuan.services.app.AppConfig
 import com.ralvito.jingxuan.services.base.ToolBarBaseActivity
@@ -23,13 +23,13 @@ class ProtocolActivity : ToolBarBaseActivity() {
     private fun initListeners() {
         // Each row opens the detail screen with its own AppConfig file name. The detail screen
         // shows a toast if that name is empty.
-        ViewUtils.bindThrottledClick(constraintLayoutBind, {
+        constraintLayoutBind.bindThrottledClick({
             ProtocolDetailActivity.startActivity(this, AppConfig.protocolFileName)
         })
-        ViewUtils.bindThrottledClick(constraintLayoutProtocol, {
+        constraintLayoutProtocol.bindThrottledClick({
             ProtocolDetailActivity.startActivity(this, AppConfig.sendServerProtocolFileName)
         })
-        ViewUtils.bindThrottledClick(constraintLayoutAbout, {
+        constraintLayoutAbout.bindThrottledClick({
             ProtocolDetailActivity.startActivity(this, AppConfig.installServerProtocolFileName)
         })
     }

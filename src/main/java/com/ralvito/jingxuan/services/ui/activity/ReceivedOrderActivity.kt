@@ -81,7 +81,7 @@ class ReceivedOrderActivity : ToolBarBaseActivity(), CancelOrderContract.IOrderO
         refreshLayout.setOnRefreshListener(object : OnRefreshListener{
             override fun onRefresh(layout: RefreshLayout) {
                 pageIndex = 1
-                refreshLayout.c(false)
+                refreshLayout.setNoMoreData(false)
                 isRefresh = true
                 orderPresenter?.start(Constant.OrderTabState.RECEIVED.toString(), pageIndex.toString(),"15", false)
             }
@@ -129,9 +129,9 @@ class ReceivedOrderActivity : ToolBarBaseActivity(), CancelOrderContract.IOrderO
     override fun reqestOrderInfoSuccess(data: ReceiveOrderModel) {
         //请求到的反馈时候刷新
         if (isRefresh) {
-            refreshLayout.g()
+            refreshLayout.finishRefresh()
         } else {
-            refreshLayout.h()
+            refreshLayout.finishLoadMore()
         }
         emptyView.setImageAndText(R.drawable.icon_has_no_service, "暂无服务单")
 
@@ -148,8 +148,8 @@ class ReceivedOrderActivity : ToolBarBaseActivity(), CancelOrderContract.IOrderO
             }
             // isMore == 0 marks the last page.
             if (dataBean.isMore == 0) {//数据加载完成了
-                refreshLayout.c(true)
-                refreshLayout.i()
+                refreshLayout.setNoMoreData(true)
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
             adapter?.refresh(dataBean.items, isRefresh)
         }
@@ -159,27 +159,27 @@ class ReceivedOrderActivity : ToolBarBaseActivity(), CancelOrderContract.IOrderO
 
     override fun reqestOrderInfoFail(message: String) {
         if (isRefresh) {
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
         }
         ToastUtil.showToast(this, message)
     }
 
     override fun onfali() {
         if (isRefresh) {
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
         }
     }
 
     override fun noNetwork() {
         emptyView.setImageAndText(R.drawable.icon_network, "无网络服务")
         if (isRefresh) {
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
         }
     }
 

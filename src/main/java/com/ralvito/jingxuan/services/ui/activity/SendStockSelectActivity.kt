@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import com.ralvito.jingxuan.guide.utils.ViewUtils
+import com.ralvito.jingxuan.guide.utils.bindThrottledClick
 import com.ralvito.jingxuan.services.R
 import com.ralvito.jingxuan.services.base.ToolBarBaseActivity
 import com.ralvito.jingxuan.services.bean.NullDataModel
@@ -53,11 +53,11 @@ class SendStockSelectActivity : ToolBarBaseActivity(), CommitInterViewContract.I
     }
 
     private fun setupListeners() = with(this) {
-        ViewUtils.bind(tvStockType) {
+        tvStockType.bindThrottledClick {
             showDialog(0)
         }
 
-        ViewUtils.bind(tvCommit) {
+        tvCommit.bindThrottledClick {
             // A new presenter is created and attached on every tap.
             presenter = CommitSkillPresenter()
             presenter?.run {
@@ -68,7 +68,7 @@ class SendStockSelectActivity : ToolBarBaseActivity(), CommitInterViewContract.I
             }
         }
 
-        ViewUtils.bind(tvSel) {
+        tvSel.bindThrottledClick {
             showDialog(1)
         }
 

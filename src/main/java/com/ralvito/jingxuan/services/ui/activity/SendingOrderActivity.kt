@@ -16,9 +16,9 @@ import com.ralvito.jingxuan.services.ui.adapter.SendingOrderAdapter
 import com.ralvito.jingxuan.services.ui.view.recyclerview.RecycleViewDivider
 import com.ralvito.jingxuan.services.util.DensityUtil
 import com.ralvito.jingxuan.services.util.ToastUtil
-import com.ralvito.smartrefresh.a.RefreshLayout
-import com.ralvito.smartrefresh.c.OnLoadMoreListener
-import com.ralvito.smartrefresh.c.OnRefreshListener
+import com.ralvito.smartrefresh.api.RefreshLayout
+import com.ralvito.smartrefresh.listener.OnLoadMoreListener
+import com.ralvito.smartrefresh.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_sending_order.*
 
 class SendingOrderActivity : ToolBarBaseActivity(),OrderContract.IOrderView{
@@ -49,7 +49,7 @@ class SendingOrderActivity : ToolBarBaseActivity(),OrderContract.IOrderView{
                 // A pull-to-refresh always restarts from page 1, whatever pages were loaded
                 // before.
                 currentPage=1
-                refreshLayout.c(false)
+                refreshLayout.setNoMoreData(false)
                 isRefresh=true
                 presenter?.start(Constant.OrderTabState.SENDING.toString(),currentPage.toString(),"15",false)
             }
@@ -102,12 +102,12 @@ class SendingOrderActivity : ToolBarBaseActivity(),OrderContract.IOrderView{
         // The flag set by the last listener decides which completion call runs. It is also passed
         // to the adapter's refresh.
         if (isRefresh){
-            refreshLayout.g()
+            refreshLayout.finishRefresh()
         }else{
-            refreshLayout.h()
+            refreshLayout.finishLoadMore()
         }
         // This is set on every success because noNetwork may have swapped in the network icon.
-        emptyView.setEmptyContent(R.drawable.icon_has_no_service,"暂无服务单")
+        emptyView.setImageAndText(R.drawable.icon_has_no_service,"暂无服务单")
         if (data.data!=null){
             var data1=data.data
             // The adapter, divider, layout manager and listeners are set up once, on the first
@@ -121,8 +121,8 @@ class SendingOrderActivity : ToolBarBaseActivity(),OrderContract.IOrderView{
             }
             // isMore == 0 means the server has no page after this one.
             if (data1.isMore==0){
-                refreshLayout.c(true)
-                refreshLayout.i()
+                refreshLayout.setNoMoreData(true)
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
             sendingOrderAdapter?.refresh(data1.items,isRefresh)
         }
@@ -132,27 +132,27 @@ class SendingOrderActivity : ToolBarBaseActivity(),OrderContract.IOrderView{
 
     override fun reqestOrderInfoFail(message: String) {
         if (isRefresh){
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         }else{
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
         }
         ToastUtil.showToast(this@SendingOrderActivity, message)
     }
 
     override fun onfali() {
         if (isRefresh){
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         }else{
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
         }
     }
 
     override fun noNetwork() {
-        emptyView.setEmptyContent(R.drawable.icon_network,"无网络服务")
+        emptyView.setImageAndText(R.drawable.icon_network,"无网络服务")
         if (isRefresh){
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         }else{
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
         }
     }
 

@@ -426,10 +426,10 @@ class SendingOrderDetailActvity : ToolBarBaseActivity(),
         // Before the order is accepted, the address, name, phone and pickup code are masked. After
         // acceptance they are shown in full, and both addresses become navigation links.
         if (t.data.serviceStatus == Constant.ServiceStatus.waitReciev) {
-            setMaskedText(tvDestination, t.data.address, 3)
-            setMaskedText(tvCustomerName, t.data.consigneeName, 1)
-            setMaskedText(tvCustomerPhone, t.data.consigneePhone, 2)
-            setMaskedText(tvCode, t.data.getGoodsCode, 4)
+            tvDestination.setMaskedText(t.data.address, 3)
+            tvCustomerName.setMaskedText(t.data.consigneeName, 1)
+            tvCustomerPhone.setMaskedText(t.data.consigneePhone, 2)
+            tvCode.setMaskedText(t.data.getGoodsCode, 4)
         } else {
             // 目的地
             NavigationHelper.setNavigationLink(t.data.address, tvDestination, this@SendingOrderDetailActvity)
@@ -484,13 +484,13 @@ class SendingOrderDetailActvity : ToolBarBaseActivity(),
     }
 
     private fun bindActionListeners() {
-        bindThrottledClick(tvCancelOrder) {
+        tvCancelOrder.bindThrottledClick {
             //取消订单
             showCancelReasonDialog()
         }
         // Collapse keeps only the first item in the shared list. Clearing refreshing makes later
         // reloads also show one item.
-        bindThrottledClick(imgClose) {
+        imgClose.bindThrottledClick {
             //收起
             imgOpen.visibility = View.VISIBLE
             imgClose.visibility = View.GONE
@@ -506,7 +506,7 @@ class SendingOrderDetailActvity : ToolBarBaseActivity(),
         }
         // Expand fills the shared list with every item. Setting refreshing makes later reloads
         // pass the whole list too.
-        bindThrottledClick(imgOpen) {
+        imgOpen.bindThrottledClick {
             //展开
             refreshing = true
             imgOpen.visibility = View.GONE
@@ -520,7 +520,7 @@ class SendingOrderDetailActvity : ToolBarBaseActivity(),
             productAdapter?.notifyDataSetChanged()
         }
 
-        bindThrottledClick(tvCustomerPhone) {
+        tvCustomerPhone.bindThrottledClick {
             // A call is placed only after acceptance and only with a non-empty number. Before
             // that, tvCustomerPhone holds the masked text set in onLoadInfoSuccess. If no detail
             // has loaded yet, the status of a newly constructed bean is compared.
@@ -530,7 +530,7 @@ class SendingOrderDetailActvity : ToolBarBaseActivity(),
                 ToastUtil.callPhone(this, tvCustomerPhone.text.toString())
         }
 
-        bindThrottledClick(tvTakeOrder) {
+        tvTakeOrder.bindThrottledClick {
             // If the button is tapped before any detail has loaded, the status comes from a newly
             // constructed bean. A status not matched below does nothing.
             val serviceStatus = ((serviceRecordDetail ?: ServiceRecordDetailModel::class.java.newInstance()).data

@@ -11,9 +11,9 @@ import com.ralvito.jingxuan.services.contract.ServiceRecordContract
 import com.ralvito.jingxuan.services.presenter.ServiceRecordPresenterImpl
 import com.ralvito.jingxuan.services.ui.adapter.ServiceRecordAdapter
 import com.ralvito.jingxuan.services.util.ToastUtil
-import com.ralvito.smartrefresh.a.RefreshLayout
-import com.ralvito.smartrefresh.c.OnLoadMoreListener
-import com.ralvito.smartrefresh.c.OnRefreshListener
+import com.ralvito.smartrefresh.api.RefreshLayout
+import com.ralvito.smartrefresh.listener.OnLoadMoreListener
+import com.ralvito.smartrefresh.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_service_record.*
 
 class ServiceRecordActivity : ToolBarBaseActivity(),ServiceRecordContract.IServiceRecordView{
@@ -28,12 +28,12 @@ class ServiceRecordActivity : ToolBarBaseActivity(),ServiceRecordContract.IServi
     // The isRefresh flag chooses the completion call and is passed to the adapter's refresh.
     override fun requsteSuccess(data: ServiceRecordModel.DataBean) {
         if (isRefresh){
-            refreshLayout.g()
+            refreshLayout.finishRefresh()
         }else{
-            refreshLayout.h()
+            refreshLayout.finishLoadMore()
         }
         if (data.isMore==0){
-            refreshLayout.i()
+            refreshLayout.finishLoadMoreWithNoMoreData()
         }
         if (adapter==null){
             // The first success wraps data.items directly. Every later response goes through

@@ -3,7 +3,7 @@ package com.ralvito.jingxuan.services.ui.activity
 import android.content.Context
 import android.os.Bundle
 import com.ralvito.jingxuan.guide.push.manager.PushDispatcher
-import com.ralvito.jingxuan.guide.utils.ViewUtils
+import com.ralvito.jingxuan.guide.utils.bindThrottledClick
 import com.ralvito.jingxuan.guide.utils.preferences.SharedPrefs
 import com.ralvito.jingxuan.services.R
 import com.ralvito.jingxuan.services.app.App
@@ -35,22 +35,22 @@ class SettingActivity : ToolBarBaseActivity(), IExitContract.IExitView {
     }
 
     private fun initListeners() {
-        ViewUtils.bindThrottledClick(tvExit) {
+        tvExit.bindThrottledClick {
             requestExit(false)
         }
-        ViewUtils.bindThrottledClick(constraintLayoutBind) {
+        constraintLayoutBind.bindThrottledClick {
             startActivity<BindInfoActivity>()
         }
-        ViewUtils.bindThrottledClick(constraintLayoutProtocol) {
+        constraintLayoutProtocol.bindThrottledClick {
             startActivity<ProtocolActivity>()
         }
-        ViewUtils.bindThrottledClick(constraintLayoutAbout) {
+        constraintLayoutAbout.bindThrottledClick {
             startActivity<AboutUsActivity>()
         }
-        ViewUtils.bindThrottledClick(constraintLayoutCopyRight) {
+        constraintLayoutCopyRight.bindThrottledClick {
             WebViewActivity.start(this, "版权信息", "file:////android_asset/xbxm.html")
         }
-        ViewUtils.bindThrottledClick(tvPhone) {
+        tvPhone.bindThrottledClick {
             ToastUtil.callPhone(this, AppConfig.servicePhone)
         }
     }
@@ -90,7 +90,7 @@ class SettingActivity : ToolBarBaseActivity(), IExitContract.IExitView {
         App.aliNickname = ""
         App.urgentLinkPhone = ""
         // 清除本地存储
-        SharedPrefs.instance.clear()
+        SharedPrefs.clear()
         // 销毁所有activity,PushDispatcher解除绑定,并清空token，退出登录；
         for (item in App.activities) {
             item.finish()

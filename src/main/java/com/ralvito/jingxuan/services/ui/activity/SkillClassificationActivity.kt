@@ -59,7 +59,7 @@ class SkillClassificationActivity : ToolBarBaseActivity(),
         super.initData(savedInstanceState)
         setToolbarTitle("技能分类")
         setRightText("保存")
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
         inflateContent(R.layout.activity_skill_class)
 
         skillType = this.intent.getIntExtra("skillType", 1)
@@ -171,7 +171,7 @@ class SkillClassificationActivity : ToolBarBaseActivity(),
         bindLeftList()
     }
 
-    override fun onRequestSkillClassFailed(msg: String?) {
+    override fun onRequestSkillClassFailed(msg: String) {
         ToastUtil.showToast(this, msg ?: String::class.java.newInstance())
     }
 
@@ -222,7 +222,7 @@ class SkillClassificationActivity : ToolBarBaseActivity(),
         super.onDestroy()
         skillTypePresenter?.detach()
         selectPresenter?.detach()
-        EventBus.a().b(this)
+        EventBus.getDefault().unregister(this)
     }
 
 }

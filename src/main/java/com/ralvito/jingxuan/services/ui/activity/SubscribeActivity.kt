@@ -73,7 +73,7 @@ class SubscribeActivity : ToolBarBaseActivity(), CompanyInfoContract.ICompanyVie
         if (companyId.isEmpty()) {
             ToastUtil.showToast(this, "请选择服务城市")
         } else {
-            val service = HttpHelper.instance.getService()
+            val service = HttpHelper.instance.service
             val observable = service?.saveCompanyToWorkerInfo(companyId)
 
             disposable = HttpHelper.instance.request(observable,
@@ -93,11 +93,11 @@ class SubscribeActivity : ToolBarBaseActivity(), CompanyInfoContract.ICompanyVie
                     override fun requestError(message: String, code: Int) {
                         ToastUtil.showToast(this@SubscribeActivity, message)
                     }
-                }, AppConfig.isEnabled())
+                }, AppConfig.isEnabled)
         }
     }
 
-    private fun requestCompanyInfo(cityId: String?) {
+    private fun requestCompanyInfo(cityId: String) {
         if (companyInfoPresenter == null) {
             companyInfoPresenter = CompanyInfoPresenter()
         }

@@ -80,7 +80,7 @@ class TakePhotoActivity : BaseTakePhotoActivity(), ServieceIOrderPicContract.ISe
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
         inflateContent(R.layout.activity_upload_photo)
         picType = getIntent().getIntExtra("", 0)
         orderCode = getIntent().getStringExtra("orderCode")
@@ -98,7 +98,7 @@ class TakePhotoActivity : BaseTakePhotoActivity(), ServieceIOrderPicContract.ISe
     }
 
     private fun initListeners() {
-        addOnRightTitleClickListener(object : ToolBarBaseActivity.OnRightTitleClickListener {
+        setRightTitleClickListener(object : ToolBarBaseActivity.OnRightTitleClickListener {
             override fun onRightTitleClicked() {
                 TakePhotoOfProblemActivity.startActvity(this@TakePhotoActivity,fromPage,orderCode)
             }
@@ -153,7 +153,7 @@ class TakePhotoActivity : BaseTakePhotoActivity(), ServieceIOrderPicContract.ISe
                                     4, arrayOf<String>(), false,
                                     object : JxPermissionUtil.OnPermissionGrantedListener {
                                         override fun onPermissionGranted() {
-                                            org.devio.takephoto.a.a.a().a(0, takePhoto)
+                                            org.devio.takephoto.a.a.a().a(0, getTakePhoto())
                                         }
                                     })
                             return@label true
@@ -164,7 +164,7 @@ class TakePhotoActivity : BaseTakePhotoActivity(), ServieceIOrderPicContract.ISe
                                     8, arrayOf<String>(), false,
                                     object : JxPermissionUtil.OnPermissionGrantedListener {
                                         override fun onPermissionGranted() {
-                                            org.devio.takephoto.a.a.a().a(1, takePhoto)
+                                            org.devio.takephoto.a.a.a().a(1, getTakePhoto())
                                         }
                                     })
                             return@label true
@@ -182,7 +182,7 @@ class TakePhotoActivity : BaseTakePhotoActivity(), ServieceIOrderPicContract.ISe
 
     override fun takeSuccess(result: TResult) {
         super.takeSuccess(result)
-        imageList.add(ImageModel(result.b().a(), 0))
+        imageList.add(ImageModel(result.image.originalPath, 0))
         imageUrls.add("")
         gridAdapter?.setImages(imageList)
         gridAdapter?.notifyDataSetChanged()
@@ -203,7 +203,7 @@ class TakePhotoActivity : BaseTakePhotoActivity(), ServieceIOrderPicContract.ISe
                         presenter = ServiceOrderPicPresenterImpl()
                         presenter?.attach(this@TakePhotoActivity)
                         presenter?.start(buildPostPicModel())
-                        EventBus.a().c(imageUrls)
+                        EventBus.getDefault().post(imageUrls)
                     }
                 } else {
                     imageList[pos].uploadProgess = -1.0
@@ -227,7 +227,7 @@ class TakePhotoActivity : BaseTakePhotoActivity(), ServieceIOrderPicContract.ISe
         val fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), File(path))
         val requestBody = ProgressRequestBody(fileBody, listener)
         val filePart = MultipartBody.Part.createFormData("uploadFile", path, requestBody)
-        val api = HttpHelper.getInstance().getService()
+        val api = HttpHelper.instance.service
         val responseCall = api?.uploadPicCall(filePart)
 
         responseCall?.enqueue(listener)
@@ -272,10 +272,10 @@ class TakePhotoActivity : BaseTakePhotoActivity(), ServieceIOrderPicContract.ISe
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.a().b(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         JxPermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }

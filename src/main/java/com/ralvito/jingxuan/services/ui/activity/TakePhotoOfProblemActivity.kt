@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 
-import com.ralvito.jingxuan.guide.utils.ViewUtils
+import com.ralvito.jingxuan.guide.utils.bindThrottledClick
 import com.ralvito.jingxuan.services.R
 import com.ralvito.jingxuan.services.base.BaseTakePhotoActivity
 import com.ralvito.jingxuan.services.base.ToolBarBaseActivity
@@ -106,7 +106,7 @@ class TakePhotoOfProblemActivity : BaseTakePhotoActivity(), View.OnTouchListener
             }
         })
 
-        ViewUtils.bindThrottledClick(tvConfirmOfProblem, {
+        tvConfirmOfProblem.bindThrottledClick({
             if (imagePaths.size == 0) {
                 val dialog = JXDialog.CommonBuilder(this@TakePhotoOfProblemActivity)
                         .setContentView(R.layout.dialog_common_ensure)
@@ -204,7 +204,7 @@ class TakePhotoOfProblemActivity : BaseTakePhotoActivity(), View.OnTouchListener
                 "uploadFile",
                 path,//file name
                 body)//RequestBody  里边包含了要上传的图片资源
-        val call = HttpHelper.getInstance().service?.uploadPicCall(part)
+        val call = HttpHelper.instance.service?.uploadPicCall(part)
         call?.enqueue(listener)
     }
 
@@ -245,7 +245,7 @@ class TakePhotoOfProblemActivity : BaseTakePhotoActivity(), View.OnTouchListener
                                 false,
                                 object : JxPermissionUtil.OnPermissionGrantedListener {
                                     override fun onPermissionGranted() {
-                                        org.devio.takephoto.a.a.a().a(1, takePhoto)
+                                        org.devio.takephoto.a.a.a().a(1, getTakePhoto())
                                     }
                                 })
                         return true
@@ -260,7 +260,7 @@ class TakePhotoOfProblemActivity : BaseTakePhotoActivity(), View.OnTouchListener
                                 false,
                                 object : JxPermissionUtil.OnPermissionGrantedListener {
                                     override fun onPermissionGranted() {
-                                        org.devio.takephoto.a.a.a().a(0, takePhoto)
+                                        org.devio.takephoto.a.a.a().a(0, getTakePhoto())
                                     }
                                 })
                         return true
@@ -282,7 +282,7 @@ class TakePhotoOfProblemActivity : BaseTakePhotoActivity(), View.OnTouchListener
 
     override fun takeSuccess(result: TResult) {
         super.takeSuccess(result)
-        imageList.add(ImageModel(result.b().a(), 0))
+        imageList.add(ImageModel(result.image.originalPath, 0))
         imagePaths.add("")
         adapter?.setImages(imageList)
         adapter?.notifyDataSetChanged()

@@ -92,7 +92,7 @@ class ToReceiveOrderActivity : ToolBarBaseActivity(),
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
                 page = 1
-                refreshLayout.c(false)
+                refreshLayout.setNoMoreData(false)
                 isRefresh = true
                 receiveOrderPresenter?.start(
                     Constant.OrderTabState.TO_RECEIVE.toString(),//待接单列表
@@ -215,7 +215,7 @@ class ToReceiveOrderActivity : ToolBarBaseActivity(),
      */
     private fun showCancelReasonDialog() {
         val cancelDialogFragment = CancleReasonDialogFragment()
-        cancelDialogFragment.setClassName(javaClass.name)
+        cancelDialogFragment.className = javaClass.name
         cancelDialogFragment.show(supportFragmentManager, "cancleReasonDialogFragment")
     }
 
@@ -237,9 +237,9 @@ class ToReceiveOrderActivity : ToolBarBaseActivity(),
         // isRefresh is set by the refresh or load-more handler before its request, so it picks
         // which layout call ends the request that just finished.
         if (isRefresh) {
-            refreshLayout.g()
+            refreshLayout.finishRefresh()
         } else {
-            refreshLayout.h()
+            refreshLayout.finishLoadMore()
         }
         // The empty view is reset here so it no longer shows the no-network image set in
         // noNetwork.
@@ -269,11 +269,12 @@ class ToReceiveOrderActivity : ToolBarBaseActivity(),
                 toReceiveOrderRV.adapter = adapter
                 initAdapterListeners()
             }
-            // When the response reports isMore as 0, c(true) and i() are applied; a pull to
-            // refresh calls c(false) again at 91.
+            // When the response reports isMore as 0, setNoMoreData(true) and
+            // finishLoadMoreWithNoMoreData() are applied; a pull to refresh calls
+            // setNoMoreData(false) again.
             if (isMore == 0) {
-                refreshLayout.c(true)
-                refreshLayout.i()
+                refreshLayout.setNoMoreData(true)
+                refreshLayout.finishLoadMoreWithNoMoreData()
             }
             adapter?.refresh(items, isRefresh)
         }
@@ -290,9 +291,9 @@ class ToReceiveOrderActivity : ToolBarBaseActivity(),
      */
     override fun reqestOrderInfoFail(message: String) {
         if (isRefresh) {
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
         }
         ToastUtil.showToast(this, message)
     }
@@ -300,18 +301,18 @@ class ToReceiveOrderActivity : ToolBarBaseActivity(),
     // Ends the pending refresh or load-more like the fail path, but without a toast.
     override fun onfali() {
         if (isRefresh) {
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
         }
     }
 
     override fun noNetwork() {
         emptyView.setImageAndText(R.drawable.icon_network, "无网络服务")
         if (isRefresh) {
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
         }
     }
 

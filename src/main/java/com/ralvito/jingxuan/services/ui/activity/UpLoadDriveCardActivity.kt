@@ -120,19 +120,19 @@ class UpLoadDriveCardActivity : BaseTakePhotoActivity(), UploadDriveCardContract
             .setFullWidth()
             .show()
         jxDialog.setOnClickListener(R.id.tvOne) {
-            JxPermissionUtil.instance.requestPermissions(this, 1001, arrayOf(), false,
+            JxPermissionUtil.requestPermissions(this, 1001, arrayOf(), false,
                 object : JxPermissionUtil.OnPermissionGrantedListener {
                     override fun onPermissionGranted() {
-                        a.a().a(0, takePhoto)
+                        a.a().a(0, getTakePhoto())
                     }
                 })
             true
         }
         jxDialog.setOnClickListener(R.id.tvThree) {
-            JxPermissionUtil.instance.requestPermissions(this, 1001, arrayOf(), false,
+            JxPermissionUtil.requestPermissions(this, 1001, arrayOf(), false,
                 object : JxPermissionUtil.OnPermissionGrantedListener {
                     override fun onPermissionGranted() {
-                        a.a().a(1, takePhoto)
+                        a.a().a(1, getTakePhoto())
                     }
                 })
             true
@@ -210,6 +210,6 @@ class UpLoadDriveCardActivity : BaseTakePhotoActivity(), UploadDriveCardContract
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        JxPermissionUtil.instance.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        JxPermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 }

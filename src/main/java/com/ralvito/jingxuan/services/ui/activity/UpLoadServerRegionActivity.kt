@@ -222,7 +222,7 @@ class UpLoadServerRegionActivity : ToolBarBaseActivity(), CommitCheckContract.IC
     /**
      * 根据城市查服务区域详情
      */
-    private fun fetchSkillInfo(id: String?) {
+    private fun fetchSkillInfo(id: String) {
         // The presenter is created once and reused for each city lookup.
         if (threeSkillPresenter == null) {
             threeSkillPresenter = RegionDetailPresenter()

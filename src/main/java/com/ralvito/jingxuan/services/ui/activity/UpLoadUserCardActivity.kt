@@ -18,7 +18,7 @@ import com.ralvito.jingxuan.services.presenter.UploadPicPresenter
 import com.ralvito.jingxuan.services.presenter.UploadUserCardPresenter
 import com.ralvito.jingxuan.services.presenter.WorkerInfoPresenter
 import com.ralvito.jingxuan.services.ui.view.dialog.JXDialog
-import com.ralvito.jingxuan.services.ui.view.dialog.callback
+import com.ralvito.jingxuan.services.ui.view.dialog.callback.DialogClickListener
 import com.ralvito.jingxuan.services.util.JxPermissionUtil
 import com.ralvito.jingxuan.services.util.ToastUtil
 import com.ralvito.jingxuan.services.util.image.ImageLoaders
@@ -96,25 +96,25 @@ class UpLoadUserCardActivity : BaseTakePhotoActivity(), UploadPicContract.IUploa
                 .setFullWidth()
                 .show()
 
-        dialog.setDialogClickListener(R.id.tvOne, callback.DialogClickListener {
-            JxPermissionUtil.instance.requestPermissions(this, 1001, arrayOf(), false, object : JxPermissionUtil.OnPermissionGrantedListener {
+        dialog.setDialogClickListener(R.id.tvOne, DialogClickListener {
+            JxPermissionUtil.requestPermissions(this, 1001, arrayOf(), false, object : JxPermissionUtil.OnPermissionGrantedListener {
                 override fun onPermissionGranted() {
-                    a.a().a(0, takePhoto)
+                    a.a().a(0, getTakePhoto())
                 }
             })
             true
         })
 
-        dialog.setDialogClickListener(R.id.tvThree, callback.DialogClickListener {
-            JxPermissionUtil.instance.requestPermissions(this, 1001, arrayOf(), false, object : JxPermissionUtil.OnPermissionGrantedListener {
+        dialog.setDialogClickListener(R.id.tvThree, DialogClickListener {
+            JxPermissionUtil.requestPermissions(this, 1001, arrayOf(), false, object : JxPermissionUtil.OnPermissionGrantedListener {
                 override fun onPermissionGranted() {
-                    a.a().a(1, takePhoto)
+                    a.a().a(1, getTakePhoto())
                 }
             })
             true
         })
 
-        dialog.setDialogClickListener(R.id.tvCancel, callback.DialogClickListener {
+        dialog.setDialogClickListener(R.id.tvCancel, DialogClickListener {
             dialog.dismiss()
             true
         })
@@ -166,7 +166,7 @@ class UpLoadUserCardActivity : BaseTakePhotoActivity(), UploadPicContract.IUploa
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        JxPermissionUtil.instance.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        JxPermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults)
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
     override fun requestSuccess(personalCenterModel: PersonalCenterModel.DataBean) {

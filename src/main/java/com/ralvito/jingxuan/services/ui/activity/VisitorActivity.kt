@@ -24,6 +24,7 @@ import com.ralvito.jingxuan.services.ui.adapter.AutoPollAdapter
 import com.ralvito.jingxuan.services.ui.view.dialog.JXDialog
 import com.ralvito.jingxuan.services.ui.view.dialog.listener.DialogClickListener
 import com.ralvito.jingxuan.services.util.ToastUtil
+import kotlinx.android.synthetic.main.activity_base_toolbar.*
 import kotlinx.android.synthetic.main.activity_visitor.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

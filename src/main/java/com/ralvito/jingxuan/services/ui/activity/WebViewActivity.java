@@ -220,7 +220,7 @@ public class WebViewActivity extends ToolBarBaseActivity {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransactionId("webpage");
         req.message = msg;
-        req.userOpenId=App.user.getWechatOpenid();
+        req.userOpenId=App.Companion.getWechatOpenid();
         //分享到朋友圈或发送给好友
         if(shareType.equals("share")){
             req.scene = SendMessageToWX.Req.WXSceneTimeline;

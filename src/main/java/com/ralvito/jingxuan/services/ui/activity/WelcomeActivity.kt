@@ -199,7 +199,7 @@ class WelcomeActivity : AppCompatActivity(), CheckTokenContract.ICheckTokenView,
     }
 
     private fun requestStoragePermission() {
-        val permissionInstance = JxPermissionUtil.instance
+        val permissionInstance = JxPermissionUtil
         permissionInstance.requestPermissions(this, 1001,
                 arrayOf(),
                 true, object : JxPermissionUtil.OnPermissionGrantedListener {
@@ -275,7 +275,7 @@ class WelcomeActivity : AppCompatActivity(), CheckTokenContract.ICheckTokenView,
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        JxPermissionUtil.instance.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        JxPermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     //下载到本地后执行安装

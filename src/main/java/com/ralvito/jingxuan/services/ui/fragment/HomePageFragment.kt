@@ -101,7 +101,7 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
             .statusBarColor(R.color.color_77FFFFFF)
             .init()
         initListeners()
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
         loadWorkerInfo()
         // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
         autoRv.layoutManager = LinearLayoutManager(context,1,false)
@@ -202,7 +202,7 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
     private fun refreshUserInfo() {
         tvUserName.text = "Hi~${App.userName}"
         tvFinishedTotalCount.text = App.completeOrderCount.toString()
-        tvMoney.text = NumberFormatter.formatDecimal(App.balance)
+        tvMoney.text = NumberFormatter.formatDecimal(App.balance.toDouble())
         // checkSuccess, changeVerify and freezed count as verified. The same three statuses gate
         // every order entry in initListeners.
         if (App.workerStatus == WorkerStatus.checkSuccess
@@ -449,10 +449,10 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
                 activity?.finish()
             }
         }
-        smartRefreshLayout.g()
+        smartRefreshLayout.finishRefresh()
     }
     override fun requestFail(message: String) {
-        smartRefreshLayout.g()
+        smartRefreshLayout.finishRefresh()
         ToastUtil.show(this,message)
     }
 
@@ -587,7 +587,7 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
         workerInfoPresenter = null
         serviceCountPresenter?.detach()
         serviceCountPresenter =null
-        EventBus.a().b(this)
+        EventBus.getDefault().unregister(this)
 
     }
 

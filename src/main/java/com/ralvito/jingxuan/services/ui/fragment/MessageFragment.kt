@@ -33,7 +33,7 @@ class MessageFragment : BaseLazyFragment(), MessageContract.IMessageView {
         // The no-message image is set on every success, replacing the no-network one that
         // noNetwork may have left.
         view!!.findViewById<EmptyView>(R.id.emptyView).setImageAndText(R.drawable.icon_has_no_service, "暂无消息")
-        view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).g()
+        view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
 
         /**
          * 是否有消息
@@ -42,7 +42,7 @@ class MessageFragment : BaseLazyFragment(), MessageContract.IMessageView {
             it.propelReadCount
         }.sum()
 
-        EventBus.getDefault().c(MainActivity.ShowMessageEvent(count != 0))
+        EventBus.getDefault().post(MainActivity.ShowMessageEvent(count != 0))
 
         // The adapter is built and attached once; later results replace its data through refresh.
         if (adapter == null) {
@@ -56,26 +56,26 @@ class MessageFragment : BaseLazyFragment(), MessageContract.IMessageView {
     private fun startMessageList(it: Int?) {
         MessageListActivity.startActivity(
                 context = activity!!,
-                jumpType = if (it == 0) 310 else it!!
+                type = if (it == 0) 310 else it!!
         )
     }
 
     override fun getMessageFail(msg: String) {
         ToastUtil.show(this, msg)
-        view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).d(false)
+        view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(false)
     }
 
     override fun noNetwork() {
         view!!.findViewById<EmptyView>(R.id.emptyView).setImageAndText(R.drawable.icon_network, "无网络服务")
-        view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).d(false)
+        view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(false)
     }
 
-    override fun context(): Context = activity
+    override fun context(): Context? = activity
 
     override fun getLayoutId(): Int = R.layout.framgent_message
 
     override fun initData(savedInstanceState: Bundle?) {
-        EventBus.getDefault().a(this)
+        EventBus.getDefault().register(this)
         setupRecyclerView()
         tryFirstLoad()
     }
@@ -110,6 +110,6 @@ class MessageFragment : BaseLazyFragment(), MessageContract.IMessageView {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getDefault().b(this)
+        EventBus.getDefault().unregister(this)
     }
 }

@@ -48,7 +48,7 @@ class OrderConstructionFragment : BaseLazyFragment(), OrderContract.IOrderView {
         super.onCreate(savedInstanceState)
         // Registered here and unregistered in onDestroy, so events arrive for the fragment's whole
         // life, not only while its view exists.
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
 
@@ -74,19 +74,19 @@ class OrderConstructionFragment : BaseLazyFragment(), OrderContract.IOrderView {
     override fun onLazyLoad() {
         super.onLazyLoad()
         page = 1
-        refreshLayout.c(false)
+        refreshLayout.setNoMoreData(false)
         presenter?.start(OrderTabState.CONSTRUCTION.toString(), page.toString(), "15", true)
     }
 
     private fun tryFirstLoad() {
-        refreshLayout.a(OnRefreshListener {
+        refreshLayout.setOnRefreshListener(OnRefreshListener {
             page = 1
-            refreshLayout.c(false)
+            refreshLayout.setNoMoreData(false)
             isRefresh = true
             presenter?.start(OrderTabState.CONSTRUCTION.toString(), page.toString(), "15", false)
 
         })
-        refreshLayout.a(OnLoadMoreListener {
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             isRefresh = false
             // Load-more sends the current page value, which was already advanced past the last
             // page received.
@@ -144,17 +144,17 @@ class OrderConstructionFragment : BaseLazyFragment(), OrderContract.IOrderView {
 
     override fun reqestOrderInfoSuccess(data: ReceiveOrderModel) {
         if (isRefresh) {
-            refreshLayout.g()
+            refreshLayout.finishRefresh()
         } else {
-            refreshLayout.h()
+            refreshLayout.finishLoadMore()
         }
         // A response without a body is handled like an empty page, read from a default DataBean
         // instance.
         val dataBean = data.data ?: ReceiveOrderModel.DataBean::class.java.newInstance()
         // An isMore of 0 marks the last page.
         if (dataBean.isMore == 0) {
-            refreshLayout.c(true)
-            refreshLayout.i()
+            refreshLayout.setNoMoreData(true)
+            refreshLayout.finishLoadMoreWithNoMoreData()
         }
         adapter?.refresh(dataBean.items, isRefresh)
         // This is set again on every success so that the no-network message from noNetwork does
@@ -167,27 +167,27 @@ class OrderConstructionFragment : BaseLazyFragment(), OrderContract.IOrderView {
 
     override fun reqestOrderInfoFail(message: String) {
         if (isRefresh) {
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
         }
         ToastUtil.toastI(this, message)
     }
 
     override fun onfali() {
         if (isRefresh) {
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
         }
     }
 
     override fun noNetwork() {
         emptyView.setImageAndText(R.drawable.icon_network, "无网络服务")
         if (isRefresh) {
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
         }
     }
 
@@ -213,7 +213,7 @@ class OrderConstructionFragment : BaseLazyFragment(), OrderContract.IOrderView {
     override fun onDestroy() {
         super.onDestroy()
         presenter?.detach()
-        EventBus.a().b(this)
+        EventBus.getDefault().unregister(this)
 
     }
 

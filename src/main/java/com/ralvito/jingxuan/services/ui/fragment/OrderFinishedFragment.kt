@@ -44,7 +44,7 @@ class OrderFinishedFragment : BaseLazyFragment(), OrderContract.IOrderView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -68,7 +68,7 @@ class OrderFinishedFragment : BaseLazyFragment(), OrderContract.IOrderView {
      * */
     override fun onLazyLoad() {
         super.onLazyLoad()
-        refreshLayout.c(false)
+        refreshLayout.setNoMoreData(false)
         pageNumber = 1
         presenter?.start(Constant.OrderTabState.FINISHED.toString(), pageNumber.toString(), "15", true)
     }
@@ -77,13 +77,13 @@ class OrderFinishedFragment : BaseLazyFragment(), OrderContract.IOrderView {
      * 加载数据、上拉加载、下拉刷新的逻辑
      * */
     private fun tryFirstLoad() {
-        refreshLayout.a(OnRefreshListener {
+        refreshLayout.setOnRefreshListener(OnRefreshListener {
             pageNumber = 1
             refreshing = true
-            refreshLayout.c(false)
+            refreshLayout.setNoMoreData(false)
             presenter?.start(Constant.OrderTabState.FINISHED.toString(), pageNumber.toString(), "15", false)
         })
-        refreshLayout.a(OnLoadMoreListener {
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             refreshing = false
             presenter?.start(Constant.OrderTabState.FINISHED.toString(), pageNumber.toString(), "15", false)
         })
@@ -121,16 +121,16 @@ class OrderFinishedFragment : BaseLazyFragment(), OrderContract.IOrderView {
         // Restores the normal empty-state text, which noNetwork may have replaced.
         emptyView.setImageAndText(R.drawable.icon_has_no_service, "暂无服务单")
         if (refreshing) {
-            refreshLayout.g()
+            refreshLayout.finishRefresh()
         } else {
-            refreshLayout.h()
+            refreshLayout.finishLoadMore()
         }
         // Fall back to an empty bean when the response carries no data
         val responseResult = data.data ?: ReceiveOrderModel.DataBean::class.java.newInstance()
         // An isMore of 0 means the server has no further pages.
         if (responseResult.isMore == 0) {
-            refreshLayout.c(true)
-            refreshLayout.i()
+            refreshLayout.setNoMoreData(true)
+            refreshLayout.finishLoadMoreWithNoMoreData()
         }
         adapter?.refresh(responseResult.items, refreshing)
         // Advanced only after a successful response, so a failed load-more asks for the same page
@@ -140,9 +140,9 @@ class OrderFinishedFragment : BaseLazyFragment(), OrderContract.IOrderView {
 
     override fun reqestOrderInfoFail(message: String) {
         if (refreshing) {
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
         }
         ToastUtil.showToast(this, message)
     }
@@ -152,18 +152,18 @@ class OrderFinishedFragment : BaseLazyFragment(), OrderContract.IOrderView {
      */
     override fun onfali() {
         if (refreshing) {
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
         }
     }
 
     override fun noNetwork() {
         emptyView.setImageAndText(R.drawable.icon_network, "无网络服务")
         if (refreshing) {
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         } else {
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
         }
     }
 
@@ -188,7 +188,7 @@ class OrderFinishedFragment : BaseLazyFragment(), OrderContract.IOrderView {
      */
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.a().b(this)
+        EventBus.getDefault().unregister(this)
         presenter?.detach()
     }
 

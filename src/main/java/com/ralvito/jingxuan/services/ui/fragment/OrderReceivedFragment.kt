@@ -25,8 +25,8 @@ import com.ralvito.jingxuan.services.ui.view.dialog.callback.DialogClickListener
 import com.ralvito.jingxuan.services.ui.view.recyclerview.RecycleViewDivider
 import com.ralvito.jingxuan.services.util.DensityUtil
 import com.ralvito.jingxuan.services.util.ToastUtil
-import com.ralvito.smartrefresh.c.b
-import com.ralvito.smartrefresh.c.d
+import com.ralvito.smartrefresh.listener.OnLoadMoreListener
+import com.ralvito.smartrefresh.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_order_received.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -74,18 +74,18 @@ class OrderReceivedFragment : BaseLazyFragment(), CancelOrderContract.IOrderOper
 
     override fun onLazyLoad() {
         pageIndex = 1
-        refreshLayout.c(false)
+        refreshLayout.setNoMoreData(false)
         presenter?.start(Constant.OrderTabState.RECEIVED.toString(), pageIndex.toString(), "15", true)
     }
 
     private fun tryFirstLoad() {
-        refreshLayout.a(d {
+        refreshLayout.setOnRefreshListener(OnRefreshListener {
             pageIndex = 1
-            refreshLayout.c(false)
+            refreshLayout.setNoMoreData(false)
             isRefresh = true
             presenter?.start(Constant.OrderTabState.RECEIVED.toString(), pageIndex.toString(), "15", false)
         })
-        refreshLayout.a(b {
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             isRefresh = false
             presenter?.start(Constant.OrderTabState.RECEIVED.toString(), pageIndex.toString(), "15", false)
         })
@@ -127,15 +127,15 @@ class OrderReceivedFragment : BaseLazyFragment(), CancelOrderContract.IOrderOper
     override fun reqestOrderInfoSuccess(data: ReceiveOrderModel) {
         emptyView.setImageAndText(R.drawable.icon_has_no_service, "暂无服务单")
         if (isRefresh)
-            refreshLayout.g()
+            refreshLayout.finishRefresh()
         else
-            refreshLayout.h()
+            refreshLayout.finishLoadMore()
         val dataBean = data.data
         // An empty bean stands in for a missing one when reading the "more" flag
         val entity = dataBean ?: ReceiveOrderModel.DataBean::class.java.newInstance()
         if (entity.isMore == 0) {
-            refreshLayout.c(true)
-            refreshLayout.i()
+            refreshLayout.setNoMoreData(true)
+            refreshLayout.finishLoadMoreWithNoMoreData()
         }
         adapter?.refresh(dataBean.items, isRefresh)
 
@@ -146,26 +146,26 @@ class OrderReceivedFragment : BaseLazyFragment(), CancelOrderContract.IOrderOper
 
     override fun reqestOrderInfoFail(message: String) {
         if (isRefresh)
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         else
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
 
         ToastUtil.showToast(this, message)
     }
 
     override fun onfali() {
         if (isRefresh)
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         else
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
     }
 
     override fun noNetwork() {
         emptyView.setImageAndText(R.drawable.icon_network, "无网络服务")
         if (isRefresh)
-            refreshLayout.d(false)
+            refreshLayout.finishRefresh(false)
         else
-            refreshLayout.e(false)
+            refreshLayout.finishLoadMore(false)
     }
 
     override fun cancelOrderSuccess() {

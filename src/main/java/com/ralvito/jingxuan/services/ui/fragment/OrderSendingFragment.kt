@@ -52,8 +52,7 @@ class OrderSendingFragment : BaseLazyFragment(), OrderContract.IOrderView {
      */
     private var isRefresh = true
 
-    override val layoutId: Int
-        get() = R.layout.fragment_order_sending
+    override fun getLayoutId(): Int = R.layout.fragment_order_sending
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -61,46 +60,46 @@ class OrderSendingFragment : BaseLazyFragment(), OrderContract.IOrderView {
         EventBus.getDefault().register(this)
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
-        // The presenter is kept across view recreations and re-attached on each initView.
+    override fun initData(savedInstanceState: Bundle?) {
+        // The presenter is kept across view recreations and re-attached on each initData.
         if (presenter == null) {
             presenter = OrderPresenter()
         }
         presenter?.attach(this as ContextProvider)
-        requireView().findViewById<EmptyRecyclerView>(R.id.orderRecyclerView).layoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
-        requireView().findViewById<EmptyRecyclerView>(R.id.orderRecyclerView).setEmptyView(requireView().findViewById<EmptyView>(R.id.emptyView))
-        requireView().findViewById<EmptyRecyclerView>(R.id.orderRecyclerView).addItemDecoration(RecycleViewDivider(LinearLayoutManager.VERTICAL, DensityUtil.dpToPx(activity!!, 13f), ContextCompat.getColor(activity!!, R.color.color_f5f3f2)))
+        view!!.findViewById<EmptyRecyclerView>(R.id.orderRecyclerView).layoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
+        view!!.findViewById<EmptyRecyclerView>(R.id.orderRecyclerView).setEmptyView(view!!.findViewById<EmptyView>(R.id.emptyView))
+        view!!.findViewById<EmptyRecyclerView>(R.id.orderRecyclerView).addItemDecoration(RecycleViewDivider(LinearLayoutManager.VERTICAL, DensityUtil.dpToPx(activity!!, 13f), ContextCompat.getColor(activity!!, R.color.color_f5f3f2)))
 
         // Click listeners are attached only when the adapter is first built, so they are never
         // registered twice.
         if (adapter == null) {
             adapter = SendingOrderAdapter(java.util.ArrayList())
-            requireView().findViewById<EmptyRecyclerView>(R.id.orderRecyclerView).adapter = adapter
+            view!!.findViewById<EmptyRecyclerView>(R.id.orderRecyclerView).adapter = adapter
             initItemClickListeners()
         }
-        // Runs on every initView because the refresh layout belongs to the current view.
+        // Runs on every initData because the refresh layout belongs to the current view.
         setupRefreshListeners()
     }
 
     public override fun onLazyLoad() {
         super.onLazyLoad()
         pageIndex = 1
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).c(false)
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
         // Requests 15 items per page. This is the only path that passes true as the last argument;
         // pull-to-refresh and load-more pass false.
         presenter?.start(Constant.OrderTabState.SENDING.toString(), pageIndex.toString(), "15", true)
     }
 
     private fun setupRefreshListeners() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object : OnRefreshListener {
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 pageIndex = 1
-                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).c(false)
+                view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
                 isRefresh = true
                 presenter?.start(Constant.OrderTabState.SENDING.toString(), pageIndex.toString(), "15", false)
             }
         })
-        requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).a(object : OnLoadMoreListener {
+        view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // pageIndex is not touched here. It already holds the page after the last one
                 // loaded.
@@ -139,13 +138,13 @@ class OrderSendingFragment : BaseLazyFragment(), OrderContract.IOrderView {
 
     override fun reqestOrderInfoSuccess(data: ReceiveOrderModel) {
         // Restores the empty-state image and text, because noNetwork replaces them.
-        requireView().findViewById<EmptyView>(R.id.emptyView).setImageAndText(R.drawable.icon_has_no_service, "暂无服务单")
-        if (isRefresh) requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).g() else requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).h()
+        view!!.findViewById<EmptyView>(R.id.emptyView).setImageAndText(R.drawable.icon_has_no_service, "暂无服务单")
+        if (isRefresh) view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh() else view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
         val dataBean = data.getData()
         // Last page reached: mark the list as complete
         if ((dataBean ?: ReceiveOrderModel.DataBean::class.java.newInstance()).isMore == 0) {
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).c(true)
-            requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).i()
+            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(true)
+            view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
         }
         adapter?.refresh(dataBean.items, isRefresh)
         // Increments only on success, so a failed load-more retries the same page.
@@ -153,17 +152,17 @@ class OrderSendingFragment : BaseLazyFragment(), OrderContract.IOrderView {
     }
 
     override fun reqestOrderInfoFail(errMsg: String) {
-        if (isRefresh) requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).d(false) else requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).e(false)
+        if (isRefresh) view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false) else view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
         ToastUtil.showToast(this, errMsg)
     }
 
     override fun onfali() {
-        if (isRefresh) requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).d(false) else requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).e(false)
+        if (isRefresh) view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false) else view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
     }
 
     override fun noNetwork() {
-        requireView().findViewById<EmptyView>(R.id.emptyView).setImageAndText(R.drawable.icon_network, "无网络服务")
-        if (isRefresh) requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).d(false) else requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).e(false)
+        view!!.findViewById<EmptyView>(R.id.emptyView).setImageAndText(R.drawable.icon_network, "无网络服务")
+        if (isRefresh) view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false) else view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
     }
 
     override fun context(): Context = activity!!

@@ -35,6 +35,9 @@ import com.ralvito.jingxuan.services.ui.view.dialog.callback.DialogClickListener
 import com.ralvito.jingxuan.services.ui.view.recyclerview.RecycleViewDivider
 import com.ralvito.jingxuan.services.util.DensityUtil
 import com.ralvito.jingxuan.services.util.ToastUtil
+import com.ralvito.smartrefresh.api.RefreshLayout
+import com.ralvito.smartrefresh.listener.OnLoadMoreListener
+import com.ralvito.smartrefresh.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_order_to_receive.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -70,13 +73,13 @@ class OrderToReceiveFragment : BaseLazyFragment(), CancelOrderContract.IOrderOpe
     override fun getLayoutId(): Int = R.layout.fragment_order_to_receive
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     /**
      *  初始化控件
      * */
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         ImmersionBar.with(this)
                 .statusBarDarkFont(true, 0.2f)
                 .fullScreen(false)
@@ -86,7 +89,7 @@ class OrderToReceiveFragment : BaseLazyFragment(), CancelOrderContract.IOrderOpe
         orderRecyclerView.setLayoutManager(LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false))
         orderRecyclerView.addItemDecoration(RecycleViewDivider(LinearLayoutManager.VERTICAL, DensityUtil.dp2px(activity!!, 13f), ContextCompat.getColor(activity!!, R.color.color_f5f3f2)))
 
-        // The adapter and its item listeners are set up once, so calling initView again does not
+        // The adapter and its item listeners are set up once, so calling initData again does not
         // add the listeners twice.
         if (null == adapter) {
             adapter = ToReceiverOrderAdapter(arrayListOf())
@@ -98,7 +101,7 @@ class OrderToReceiveFragment : BaseLazyFragment(), CancelOrderContract.IOrderOpe
         if (null == orderPresenter) {
             orderPresenter = OrderPresenter()
         }
-        // The presenter is reused but attached on every initView.
+        // The presenter is reused but attached on every initData.
         orderPresenter?.attach(this)
     }
 
@@ -108,7 +111,7 @@ class OrderToReceiveFragment : BaseLazyFragment(), CancelOrderContract.IOrderOpe
     override fun onLazyLoad() {
         pageNumber = 1
 
-        refreshLayout.c(false)// 恢复上拉状态
+        refreshLayout.setNoMoreData(false)// 恢复上拉状态
         // Each request asks for up to 15 items.
         orderPresenter?.start(Constant.OrderTabState.TO_RECEIVE.toString(), pageNumber.toString(), "15", true)
     }
@@ -116,18 +119,18 @@ class OrderToReceiveFragment : BaseLazyFragment(), CancelOrderContract.IOrderOpe
     private fun initRefreshListeners() {
 
         // 刷新监听器
-        refreshLayout.a(object : com.ralvito.smartrefresh.c.d {
-            override fun onRefresh(refreshlayout: com.ralvito.smartrefresh.a.h) {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
                 pageNumber = 1
-                refreshLayout.c(false)// 恢复上拉状态
+                refreshLayout.setNoMoreData(false)// 恢复上拉状态
                 refreshing = true
                 orderPresenter?.start(Constant.OrderTabState.TO_RECEIVE.toString(), pageNumber.toString(), "15", false)
             }
         })
 
         // 加载更多
-        refreshLayout.a(object : com.ralvito.smartrefresh.c.b {
-            override fun onLoadMore(refreshlayout: com.ralvito.smartrefresh.a.h) {
+        refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshlayout: RefreshLayout) {
                 refreshing = false
                 orderPresenter?.start(Constant.OrderTabState.TO_RECEIVE.toString(), pageNumber.toString(), "15", false)
             }
@@ -221,17 +224,17 @@ class OrderToReceiveFragment : BaseLazyFragment(), CancelOrderContract.IOrderOpe
     override fun reqestOrderInfoSuccess(data: ReceiveOrderModel) {
         emptyView.setImageAndText(R.drawable.icon_has_no_service, "暂无服务单")
         if (refreshing) {
-            refreshLayout.g()// 结束刷新
+            refreshLayout.finishRefresh()// 结束刷新
         } else {
-            refreshLayout.h()// 结束加载更多
+            refreshLayout.finishLoadMore()// 结束加载更多
         }
         val dataBean = data.data
         // 数据为空时用默认实例判断是否还有更多
         if ((dataBean ?: ReceiveOrderModel.DataBean::class.java.newInstance()).isMore == 0) {
-            refreshLayout.c(true)// 禁用上拉加载更多功能
-            refreshLayout.i()
+            refreshLayout.setNoMoreData(true)// 禁用上拉加载更多功能
+            refreshLayout.finishLoadMoreWithNoMoreData()
         }
-        adapter?.refresh(dataBean!!.items, refreshing = refreshing)
+        adapter?.refresh(dataBean!!.items, refreshing)
         // Example: the first load sends page 1 and leaves pageNumber at 2, so the next load-more
         // asks for page 2.
         this.pageNumber += 1
@@ -241,18 +244,18 @@ class OrderToReceiveFragment : BaseLazyFragment(), CancelOrderContract.IOrderOpe
 
     override fun reqestOrderInfoFail(message: String) {
         if (refreshing) {
-            refreshLayout.d(false)// 结束刷新
+            refreshLayout.finishRefresh(false)// 结束刷新
         } else {
-            refreshLayout.e(false)// 结束加载更多
+            refreshLayout.finishLoadMore(false)// 结束加载更多
         }
         ToastUtil.showToast(this, message)
     }
 
     override fun onfali() {
         if (refreshing) {
-            refreshLayout.d(false)// 结束刷新
+            refreshLayout.finishRefresh(false)// 结束刷新
         } else {
-            refreshLayout.e(false)// 结束加载更多
+            refreshLayout.finishLoadMore(false)// 结束加载更多
 
         }
     }
@@ -260,9 +263,9 @@ class OrderToReceiveFragment : BaseLazyFragment(), CancelOrderContract.IOrderOpe
     override fun noNetwork() {
         emptyView.setImageAndText(R.drawable.icon_network, "无网络服务")
         if (refreshing) {
-            refreshLayout.d(false)// 结束刷新
+            refreshLayout.finishRefresh(false)// 结束刷新
         } else {
-            refreshLayout.e(false)// 结束加载更多
+            refreshLayout.finishLoadMore(false)// 结束加载更多
         }
     }
 
@@ -285,7 +288,7 @@ class OrderToReceiveFragment : BaseLazyFragment(), CancelOrderContract.IOrderOpe
         // Removed whether or not a detail screen was opened. Listeners are then told the take
         // succeeded.
         adapter?.removeItem(selectedPosition)
-        EventBus.a().d(EBTakeOrderSuccess())
+        EventBus.getDefault().postSticky(EBTakeOrderSuccess())
     }
 
     override fun takeOrderFail(message: String, code: Int) {
@@ -318,7 +321,7 @@ class OrderToReceiveFragment : BaseLazyFragment(), CancelOrderContract.IOrderOpe
      */
     override fun cancelOrderSuccess() {
         adapter?.removeItem(selectedPosition)
-        EventBus.a().c(EBRefreshWaitReceiveList())
+        EventBus.getDefault().post(EBRefreshWaitReceiveList())
     }
 
     override fun cancelOrderFail(message: String, code: Int) {
@@ -381,7 +384,7 @@ class OrderToReceiveFragment : BaseLazyFragment(), CancelOrderContract.IOrderOpe
         cancelOrderPresenter?.detach()
         serviceStatusPresenter?.detach()
         serviceStatusPresenter = null
-        EventBus.a().b(this)
+        EventBus.getDefault().unregister(this)
     }
 
     private fun requestServiceStatus(status: String) {

@@ -21,8 +21,7 @@ class ServiceOrderFragment : BaseLazyFragment() {
 
     private var tabFragments: MutableList<BaseFragment>? = null
 
-    override val layoutId: Int
-        get() = R.layout.framgent_service_order
+    override fun getLayoutId(): Int = R.layout.framgent_service_order
 
     /**
      * Indexed by ViewPager position, so the order must match the tabs added in setupViewPager.
@@ -30,7 +29,7 @@ class ServiceOrderFragment : BaseLazyFragment() {
      */
     private val fragmentNames = arrayOf("OrderToReceiveFragment", "OrderReceivedFragment", "OrderSendingFragment", "OrderConstructionFragment", "OrderFinishedFragment")
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         tryFirstLoad()
     }
 
@@ -40,7 +39,7 @@ class ServiceOrderFragment : BaseLazyFragment() {
     }
 
     private fun initListener() {
-        requireView().findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        view!!.findViewById<TabLayout>(R.id.tabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
@@ -70,15 +69,15 @@ class ServiceOrderFragment : BaseLazyFragment() {
 
         val titles = arrayListOf("待接单", "已接单", "配送中", "施工中", "已完成")
         val adapter = OrderVpAdapter(childFragmentManager, tabFragments!!, titles)
-        requireView().findViewById<ViewPager>(R.id.viewPager).adapter = adapter
-        requireView().findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(requireView().findViewById<ViewPager>(R.id.viewPager))
+        view!!.findViewById<ViewPager>(R.id.viewPager).adapter = adapter
+        view!!.findViewById<TabLayout>(R.id.tabLayout).setupWithViewPager(view!!.findViewById<ViewPager>(R.id.viewPager))
         // With five pages, a limit of 4 keeps every page retained once created, since no page is
         // more than 4 positions from another.
-        requireView().findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = 4
+        view!!.findViewById<ViewPager>(R.id.viewPager).offscreenPageLimit = 4
 
         // Custom views are set after setupWithViewPager, which creates the tabs from the adapter.
         for (i in 0 until adapter.count) {
-            val tab = requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(i)
+            val tab = view!!.findViewById<TabLayout>(R.id.tabLayout).getTabAt(i)
             tab?.setCustomView(R.layout.item_tab_indicator)
             val tabTextView = tab?.customView?.findViewById<TextView>(R.id.tvTabIndicator)
             tabTextView?.text = titles[i]
@@ -93,7 +92,7 @@ class ServiceOrderFragment : BaseLazyFragment() {
 
     override fun onLazyLoad() {
         // Only the child whose name matches the current position reloads.
-        EventBus.getDefault().post(EBOrderFresh(fragmentNames[requireView().findViewById<ViewPager>(R.id.viewPager).currentItem]))
+        EventBus.getDefault().post(EBOrderFresh(fragmentNames[view!!.findViewById<ViewPager>(R.id.viewPager).currentItem]))
     }
 
     override fun onDestroyView() {
