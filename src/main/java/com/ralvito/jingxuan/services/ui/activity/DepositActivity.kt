@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.activity_deposit.*
  */
 class DepositActivity : ToolBarBaseActivity() {
 
-    companion object
+    companion object {}
 
     override fun initData(bundle: Bundle?) {
         super.initData(bundle)

@@ -54,7 +54,7 @@ class SendStockSelectActivity : ToolBarBaseActivity(), CommitInterViewContract.I
 
     private fun setupListeners() = with(this) {
         tvStockType.bindThrottledClick {
-            showDialog(0)
+            showBottomListDialog(0)
         }
 
         tvCommit.bindThrottledClick {
@@ -69,7 +69,7 @@ class SendStockSelectActivity : ToolBarBaseActivity(), CommitInterViewContract.I
         }
 
         tvSel.bindThrottledClick {
-            showDialog(1)
+            showBottomListDialog(1)
         }
 
         // Upper-cases the input while typing; the watcher is detached so setText does not re-trigger it
@@ -106,7 +106,7 @@ class SendStockSelectActivity : ToolBarBaseActivity(), CommitInterViewContract.I
 
     // position indexes straight into car_type for type 0 or province_for_short for type 1, so the
     // dialog rows must follow that array's order.
-    private fun showDialog(type: Int) {
+    private fun showBottomListDialog(type: Int) {
         BottomListDialogFragment().showDialog(
                 supportFragmentManager,
                 "SendStockSelectActivity",

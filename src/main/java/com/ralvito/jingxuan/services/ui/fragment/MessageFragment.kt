@@ -90,7 +90,7 @@ class MessageFragment : BaseLazyFragment(), MessageContract.IMessageView {
         view!!.findViewById<EmptyRecyclerView>(R.id.recyclerView).setEmptyView(view!!.findViewById<EmptyView>(R.id.emptyView))
     }
 
-    companion object
+    companion object {}
 
     override fun onLazyLoad() {
         super.onLazyLoad()
