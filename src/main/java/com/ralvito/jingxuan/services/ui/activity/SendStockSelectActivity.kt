@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import com.ralvito.jingxuan.guide.utils.ViewUtils
+import com.ralvito.jingxuan.guide.utils.bindThrottledClick
 import com.ralvito.jingxuan.services.R
 import com.ralvito.jingxuan.services.base.ToolBarBaseActivity
 import com.ralvito.jingxuan.services.bean.NullDataModel
@@ -53,11 +53,11 @@ class SendStockSelectActivity : ToolBarBaseActivity(), CommitInterViewContract.I
     }
 
     private fun setupListeners() = with(this) {
-        ViewUtils.bind(tvStockType) {
-            showDialog(0)
+        tvStockType.bindThrottledClick {
+            showBottomListDialog(0)
         }
 
-        ViewUtils.bind(tvCommit) {
+        tvCommit.bindThrottledClick {
             // A new presenter is created and attached on every tap.
             presenter = CommitSkillPresenter()
             presenter?.run {
@@ -68,8 +68,8 @@ class SendStockSelectActivity : ToolBarBaseActivity(), CommitInterViewContract.I
             }
         }
 
-        ViewUtils.bind(tvSel) {
-            showDialog(1)
+        tvSel.bindThrottledClick {
+            showBottomListDialog(1)
         }
 
         // Upper-cases the input while typing; the watcher is detached so setText does not re-trigger it
@@ -106,7 +106,7 @@ class SendStockSelectActivity : ToolBarBaseActivity(), CommitInterViewContract.I
 
     // position indexes straight into car_type for type 0 or province_for_short for type 1, so the
     // dialog rows must follow that array's order.
-    private fun showDialog(type: Int) {
+    private fun showBottomListDialog(type: Int) {
         BottomListDialogFragment().showDialog(
                 supportFragmentManager,
                 "SendStockSelectActivity",
