@@ -14,7 +14,7 @@ import com.ralvito.jingxuan.services.app.App
 import com.ralvito.jingxuan.services.bean.MsgBean
 import com.ralvito.jingxuan.services.ui.activity.MainActivity
 
-import me.drakeet.floo.e
+import me.drakeet.floo.Floo
 
 /**
  *
@@ -60,7 +60,7 @@ class NotificationClickReceiver : BroadcastReceiver() {
                 if (lastActivity != null && (lastActivity as AppCompatActivity).lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                     //通过 floo处理跳转
                     if (!msgBean.url.isNullOrBlank()) {
-                        e.a(lastActivity, msgBean.url).b()
+                        Floo.navigation(lastActivity, msgBean.url).start()
                     }
                 } else {
                     // 没有处于前台的activity，开启新的Main

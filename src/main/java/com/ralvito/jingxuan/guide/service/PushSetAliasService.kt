@@ -13,7 +13,7 @@ import com.ralvito.jingxuan.services.util.NetworkUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.y
+import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
 
@@ -40,8 +40,8 @@ class PushSetAliasService : Service() {
                 if (retryCount >= 10) {
                     stopSelf()
                 } else {
-                    y.timer(60, TimeUnit.SECONDS)
-                            .subscribeOn(Schedulers.d())
+                    Observable.timer(60, TimeUnit.SECONDS)
+                            .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : Consumer<Long> {
                                 override fun accept(t: Long?) {

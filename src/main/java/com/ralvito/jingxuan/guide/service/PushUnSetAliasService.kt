@@ -12,7 +12,7 @@ import com.ralvito.jingxuan.services.util.NetworkUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.y
+import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
 
@@ -39,8 +39,8 @@ class PushUnSetAliasService : Service() {
                 if (retryCount >= 10) {
                     stopSelf()
                 } else {
-                    y.timer(60, TimeUnit.SECONDS)
-                            .subscribeOn(Schedulers.d())
+                    Observable.timer(60, TimeUnit.SECONDS)
+                            .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : Consumer<Long> {
                                 override fun accept(t: Long?) {

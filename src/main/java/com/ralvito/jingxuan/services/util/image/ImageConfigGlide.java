@@ -199,7 +199,7 @@ public class ImageConfigGlide implements ImageOptions {
          * gif 图
          */
         public Builder gif(boolean gif) {
-            isCircle = gif;
+            isGif = gif;
             return this;
         }
 

@@ -108,7 +108,7 @@ public class ImageLoaderGlide implements ImageLoader {
         ImageRequestBuilder<Drawable> requestBuilder;
         // 启动 Glide
         Context context = ImageLoaderGlide.isMainThread() ? target.getContext() : target.getContext().getApplicationContext();
-        requestBuilder = RequestManagers.with(context).loadObject(uri);
+        requestBuilder = RequestManagers.with(context).load(uri);
 
         if (target instanceof ImageView) {
             ImageView imgView = (ImageView) target;
@@ -179,7 +179,7 @@ public class ImageLoaderGlide implements ImageLoader {
             }
 
             // 渐变载入图片
-            requestBuilder.transitionOptions(com.bumptech.glide.load.resource.a.c.a(config.getCrossFadeDuration()));
+            requestBuilder.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade(config.getCrossFadeDuration()));
 
             // 载入最终目标
             requestBuilder.into(imgView);
@@ -200,6 +200,7 @@ public class ImageLoaderGlide implements ImageLoader {
             ImageView imgView = (ImageView) target;
             requestBuilder = imageRequestManager.asGif();
             requestBuilder
+                    .load(uri)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(imgView);
         }
@@ -254,7 +255,7 @@ public class ImageLoaderGlide implements ImageLoader {
         placeholder.setBounds(0, 0, w, h);
         placeholder.draw(canvas);
         final Resource<Bitmap> resource = com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(bitmap,
-                com.bumptech.glide.Glide.a(context).a());
+                com.bumptech.glide.Glide.get(context).getBitmapPool());
         final Resource<Bitmap> transformResource = transformation.transform(context, resource, w, h);
         // A transformation may return its input. Recycling then would free the bitmap that is
         // about to be wrapped, so only an intermediate that was replaced is recycled.

@@ -87,9 +87,9 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     public ImageRequestBuilder<TranscodeType> error(@Nullable Drawable drawable) {
         if (getMutableOptions() instanceof ImageRequestOptions) {
-            requestOptions = ((ImageRequestOptions) getMutableOptions()).fallback(drawable);
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).error(drawable);
         } else {
-            requestOptions = new ImageRequestOptions().apply(requestOptions).fallback(drawable);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).error(drawable);
         }
         return this;
     }
@@ -104,9 +104,9 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
         if (getMutableOptions() instanceof ImageRequestOptions) {
-            requestOptions = ((ImageRequestOptions) getMutableOptions()).onlyRetrieveFromCache(skipMemoryCache);
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).skipMemoryCache(skipMemoryCache);
         } else {
-            requestOptions = new ImageRequestOptions().apply(requestOptions).onlyRetrieveFromCache(skipMemoryCache);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).skipMemoryCache(skipMemoryCache);
         }
         return this;
     }
@@ -121,9 +121,9 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     public ImageRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
         if (getMutableOptions() instanceof ImageRequestOptions) {
-            requestOptions = ((ImageRequestOptions) getMutableOptions()).bitmapTransformation(transformation);
+            requestOptions = ((ImageRequestOptions) getMutableOptions()).transform(transformation);
         } else {
-            requestOptions = new ImageRequestOptions().apply(requestOptions).bitmapTransformation(transformation);
+            requestOptions = new ImageRequestOptions().apply(requestOptions).transform(transformation);
         }
         return this;
     }
@@ -147,16 +147,16 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> a(@Nullable RequestListener<TranscodeType> listener) {
+    public ImageRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> listener) {
         // Overridden only to narrow the return type for chaining.
-        return (ImageRequestBuilder<TranscodeType>) super.a(listener);
+        return (ImageRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestBuilder<TranscodeType> b(@Nullable RequestListener<TranscodeType> listener) {
-        return (ImageRequestBuilder<TranscodeType>) super.b(listener);
+    public ImageRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> listener) {
+        return (ImageRequestBuilder<TranscodeType>) super.addListener(listener);
     }
 
     @Override

@@ -28,15 +28,15 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
      */
     @Override
     @CheckResult
-    public ImageRequestOptions a() {
-        return (ImageRequestOptions) super.a();
+    public ImageRequestOptions clone() {
+        return (ImageRequestOptions) super.clone();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions a(@Nullable Drawable drawable) {
-        return (ImageRequestOptions) super.a(drawable);
+    public ImageRequestOptions placeholder(@Nullable Drawable drawable) {
+        return (ImageRequestOptions) super.placeholder(drawable);
     }
 
     /**
@@ -52,29 +52,29 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions b(@Nullable Drawable drawable) {
-        return (ImageRequestOptions) super.b(drawable);
+    public ImageRequestOptions error(@Nullable Drawable drawable) {
+        return (ImageRequestOptions) super.error(drawable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions a(@DrawableRes int i) {
-        return (ImageRequestOptions) super.a(i);
+    public ImageRequestOptions placeholder(@DrawableRes int i) {
+        return (ImageRequestOptions) super.placeholder(i);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions b(boolean b) {
-        return (ImageRequestOptions) super.b(b);
+    public ImageRequestOptions skipMemoryCache(boolean b) {
+        return (ImageRequestOptions) super.skipMemoryCache(b);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions b(@NonNull com.bumptech.glide.load.g value) {
-        return (ImageRequestOptions) super.b(value);
+    public ImageRequestOptions signature(@NonNull com.bumptech.glide.load.Key value) {
+        return (ImageRequestOptions) super.signature(value);
     }
 
     @Override
@@ -102,8 +102,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions a(boolean b) {
-        return (ImageRequestOptions) super.a(b);
+    public ImageRequestOptions onlyRetrieveFromCache(boolean b) {
+        return (ImageRequestOptions) super.onlyRetrieveFromCache(b);
     }
 
     @Override
@@ -133,36 +133,36 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions d() {
-        return (ImageRequestOptions) super.d();
+    public ImageRequestOptions centerCrop() {
+        return (ImageRequestOptions) super.centerCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions e() {
-        return (ImageRequestOptions) super.e();
+    public ImageRequestOptions fitCenter() {
+        return (ImageRequestOptions) super.fitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions f() {
-        return (ImageRequestOptions) super.f();
+    public ImageRequestOptions centerInside() {
+        return (ImageRequestOptions) super.centerInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions g() {
-        return (ImageRequestOptions) super.g();
+    public ImageRequestOptions circleCrop() {
+        return (ImageRequestOptions) super.circleCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions a(@NonNull Transformation<Bitmap> transformation) {
-        return (ImageRequestOptions) super.a(transformation);
+    public ImageRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageRequestOptions) super.transform(transformation);
     }
 
     /**
@@ -177,23 +177,14 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
 
     @Override
     @NonNull
-    public ImageRequestOptions h() {
-        return (ImageRequestOptions) super.h();
+    public ImageRequestOptions lock() {
+        return (ImageRequestOptions) super.lock();
     }
 
     @Override
     @NonNull
-    public ImageRequestOptions i() {
-        return (ImageRequestOptions) super.i();
-    }
-
-    /**
-     * Declares CloneNotSupportedException, but the body only returns a() as an Object.
-     */
-    @Override
-    @CheckResult
-    public Object clone() throws CloneNotSupportedException {
-        return a();
+    public ImageRequestOptions autoClone() {
+        return (ImageRequestOptions) super.autoClone();
     }
 
 }

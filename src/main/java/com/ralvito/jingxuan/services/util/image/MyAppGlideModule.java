@@ -8,11 +8,11 @@ import com.ralvito.jingxuan.services.R;
 /**
  * Glide 全局配置，指定 ViewTarget 使用的 tag id。
  */
-public final class MyAppGlideModule extends com.bumptech.glide.a.a {
+public final class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
 
     @Override
-    public void a(Context context, com.bumptech.glide.f builder) {
-        super.a(context, builder);
+    public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
+        super.applyOptions(context, builder);
 
         // With a tag id, Glide stores its request under this id, leaving the view's plain setTag
         // free for app use.
@@ -25,7 +25,7 @@ public final class MyAppGlideModule extends com.bumptech.glide.a.a {
      * @return 不从 AndroidManifest.xml 寻找 GlideModule
      */
     @Override
-    public boolean c() {
+    public boolean isManifestParsingEnabled() {
         // Manifest GlideModule entries are not scanned.
         return false;
     }

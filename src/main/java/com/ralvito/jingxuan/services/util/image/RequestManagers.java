@@ -12,6 +12,6 @@ public final class RequestManagers {
     @NonNull
     public static ImageRequestManager with(@NonNull Context context) {
         // Throws ClassCastException if the returned manager is not an ImageRequestManager.
-        return (ImageRequestManager) com.bumptech.glide.Glide.b(context);
+        return (ImageRequestManager) com.bumptech.glide.Glide.with(context);
     }
 }

@@ -1,0 +1,8 @@
+package com.huawei.android.pushagent.api;
+
+/** Stand-in for the Huawei push agent's (com.huawei.android.pushagent.api) failure. */
+public class PushException extends Exception {
+    public PushException(String message) {
+        super(message);
+    }
+}
