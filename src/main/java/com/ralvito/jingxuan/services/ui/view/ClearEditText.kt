@@ -2,11 +2,11 @@ package com.ralvito.jingxuan.services.ui.view
 
 import android.content.Context
 import android.support.v4.content.ContextCompat
-import android.support.v7.widget.AppCompatEditText
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.MotionEvent
+import android.widget.EditText
 import com.ralvito.jingxuan.services.R
 
 /**
@@ -14,7 +14,7 @@ import com.ralvito.jingxuan.services.R
  * empties it.
  */
 class ClearEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = android.R.attr.editTextStyle) :
-        AppCompatEditText(context, attrs, defStyleAttr) {
+        EditText(context, attrs, defStyleAttr) {
 
     private val clearIcon = ContextCompat.getDrawable(context, R.drawable.icon_edit_clear)!!.apply {
         setBounds(0, 0, intrinsicWidth, intrinsicHeight)
