@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,8 +21,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LayoutsTest {
-    // the view classes the layouts name (smartrefresh, calendarview, ui.view) are not in the build yet
-    @Ignore("until every view class the layouts name is in the build")
     @Test
     fun everyLayoutInflatesUnderTheAppTheme() {
         // R.layout also holds the libraries' layouts: only the app's own files are inflated
