@@ -6,8 +6,9 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Part of the server stand-in: the domain-info answer (this server's own URLs), the latest app
- * version, picture uploads (multipart "uploadFile"; answered with the picture's path) and the
- * pictures served back under img/.
+ * version, picture uploads (multipart "uploadFile"; answered with the picture's path), the
+ * pictures served back under img/, and the invitation page (worker/index.html) that ShareActivity
+ * shows, whose buttons share it to WeChat through the page's "xbxm" interface.
  */
 final class Misc {
 
@@ -24,6 +25,10 @@ final class Misc {
                     "forcee", r.num("appType", 0) < v.minCode ? 1 : v.forcee);
         });
         s.route("/pic/upload", Misc::upload);
+        s.route("/worker/index.html", r -> new StubServer.Raw(200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<title>邀请工友</title></head><body><h3>邀请工友</h3><p>安装、测量、配送，海量订单，入驻即可接单</p>"
+                + "<button onclick=\"xbxm.javaMethod('invitation')\">发送给好友</button>"
+                + "<button onclick=\"xbxm.javaMethod('share')\">分享到朋友圈</button></body></html>").getBytes(StandardCharsets.UTF_8)));
         s.prefix("/img/", r -> {
             byte[] png = r.st().images.get(r.rest);
             return png == null ? new StubServer.Raw(404, "text/plain", new byte[0]) : new StubServer.Raw(200, r.rest.endsWith(".png") ? "image/png" : "image/jpeg", png);

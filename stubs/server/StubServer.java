@@ -28,13 +28,16 @@ import java.util.concurrent.Executors;
  * Auth, Certify, Orders, Messages, Money, Misc.
  *
  * In tests: {@code StubServer.start()} starts it once per JVM on a free port and sets the system
- * property jx.apiInfoUrl (read by App.getApiInfoUrl()) to its info URL; {@code reset()} reseeds it.
+ * property jx.apiInfoUrl (read by App.getApiInfoUrl()) to its info URL and jx.shareHost (read by
+ * ShareActivity) to its base URL; {@code reset()} reseeds it.
  * On its own: {@code java -cp target/classes:<gson jar> server.StubServer [port]}.
  */
 public final class StubServer {
 
     /** the system property App.getApiInfoUrl() reads */
     public static final String INFO_PROPERTY = "jx.apiInfoUrl";
+    /** the system property ShareActivity reads: the host of its invitation page */
+    public static final String SHARE_PROPERTY = "jx.shareHost";
     static final String INFO_PATH = "/prod/worker/android/version/v120";
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
@@ -162,6 +165,7 @@ public final class StubServer {
             }
         }
         System.setProperty(INFO_PROPERTY, instance.infoUrl());
+        System.setProperty(SHARE_PROPERTY, instance.baseUrl());
         return instance;
     }
 
@@ -172,6 +176,7 @@ public final class StubServer {
         System.out.println("Stub server of the workers' app");
         System.out.println("  info URL (-D" + INFO_PROPERTY + "): " + s.infoUrl());
         System.out.println("  api/upload/validate: " + s.baseUrl() + "   images: " + s.imgUrl());
+        System.out.println("  invitation page host (-D" + SHARE_PROPERTY + "): " + s.baseUrl());
         System.out.println("  seeded workers (log in with SMS code, printed here when sent):");
         for (State.Worker w : s.state.workers) System.out.println("    " + w.phone + "  status " + w.status + "  " + w.realName);
     }

@@ -22,7 +22,7 @@ public class RegionDetailModel extends BaseHttpModel<RegionDetailModel> {
         private String id;
         private String name;
         public boolean checked;
-        public boolean beforeChecked;
+        private boolean beforeChecked;
         private int currentServerCount;
 
         public String getId() {

@@ -40,9 +40,13 @@ class AddCardActivity:ToolBarBaseActivity(),AddBankCardContract.IAddCardView {
         setToolbarTitle("添加银行卡")
         presenter=AddBankCardPresenter()
         presenter?.attach(this)
-        // realName, bankCardNum, bankCardName and bankCode must all be set before this runs. Any
-        // one left null throws here.
-        presenter?.start(realName!!, bankCardNum!!, bankCardName!!, bankCode!!)
+        // The card comes with the intent that starts this screen; a field it lacks goes as "" and
+        // the server refuses it.
+        realName = intent.getStringExtra("realName")
+        bankCardNum = intent.getStringExtra("bankCardNum")
+        bankCardName = intent.getStringExtra("bankCardName")
+        bankCode = intent.getStringExtra("bankCode")
+        presenter?.start(realName.orEmpty(), bankCardNum.orEmpty(), bankCardName.orEmpty(), bankCode.orEmpty())
     }
     class AddCardEvent
 }

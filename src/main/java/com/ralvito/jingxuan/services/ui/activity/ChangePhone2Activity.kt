@@ -175,7 +175,7 @@ class ChangePhone2Activity : ToolBarBaseActivity(), GetIdentifyContract.View {
         }
 
         findViewById<ImageView>(R.id.ivPicCode).bindThrottledClick {
-            ImageLoaders.load("https://captcha.example/imageCode/getImageCode/" + updateTimestamp(), findViewById<ImageView>(R.id.ivPicCode),
+            ImageLoaders.load(App.base_url_identify_code + updateTimestamp(), findViewById<ImageView>(R.id.ivPicCode),
                 ImageConfigGlide.newBuilder()
                     .error(R.drawable.icon_fail_load)
                     .placeholder(R.drawable.icon_loading)

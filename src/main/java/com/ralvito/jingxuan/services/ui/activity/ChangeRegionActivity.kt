@@ -79,7 +79,7 @@ class ChangeRegionActivity : ToolBarBaseActivity(), RegionDetailContract.IRegion
                         .setDefaultAnim()
                         .setCancelable(true)
                         .setText(R.id.dialogContent, "修改后等待人工审核")
-                        .setOnClickListener(R.id.tvSure, object : DialogClickListener {
+                        .setOnClickListener(R.id.tvConfirm, object : DialogClickListener {
                             override fun onDialogClick(view: View?): Boolean {
                                 updateRegion()
                                 return true
@@ -133,7 +133,7 @@ class ChangeRegionActivity : ToolBarBaseActivity(), RegionDetailContract.IRegion
         t.data.workAreaList.forEach {
             regionDetail?.data?.filter { area -> area.id == it.serviceAreaId }?.forEach { regionDetailBean ->
                 //自己已选
-                regionDetailBean.beforeChecked = true
+                regionDetailBean.isBeforeChecked = true
                 //自己的技师数
                 regionDetailBean.currentServerCount = it.workersNum
                 regionDetailBean.isChecked = true
@@ -141,13 +141,13 @@ class ChangeRegionActivity : ToolBarBaseActivity(), RegionDetailContract.IRegion
         }
         if (ToastUtil.isNotEmptyList(t.data.workAreaList)) {
             // Any work area with allCityFlag turns on the whole-region toggle. It also clears
-            // beforeChecked everywhere, so no single area shows as an earlier pick. The toggle's
+            // isBeforeChecked everywhere, so no single area shows as an earlier pick. The toggle's
             // listener puts the adapter into edit mode.
             val all = t.data.workAreaList.filter { it.allCityFlag == true }
             if (ToastUtil.isNotEmptyList(all)) {
                 checkAllRegion.isChecked = true
                 regionDetail?.data?.forEach {
-                    it.beforeChecked = false
+                    it.isBeforeChecked = false
                 }
             }
         }

@@ -50,8 +50,9 @@ class MoneyDetailListActivity : ToolBarBaseActivity(), BillContract.IBillView {
 
     override fun onStart() {
         super.onStart()
-        // Runs on every start with the current pageNum and isRefresh. A later start therefore asks
-        // for the page after the last one loaded.
+        // Runs on every start, from the first page.
+        isRefresh = true
+        pageNum = 1
         presenter?.requstBill(pageNum, PAGE_SIZE)
     }
 

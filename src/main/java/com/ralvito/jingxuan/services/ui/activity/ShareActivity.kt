@@ -34,7 +34,8 @@ class ShareActivity : ToolBarBaseActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             progressWebView?.webView?.addJavascriptInterface(this, jsInterfaceName)
         }
-        progressWebView?.webView?.loadUrl("http://192.168.129.56:8001/worker/index.html#/invitation ")
+        // The system property jx.shareHost points the page at another server (the stub server).
+        progressWebView?.webView?.loadUrl(System.getProperty("jx.shareHost", "http://192.168.129.56:8001/") + "worker/index.html#/invitation ")
     }
 
     override fun onDestroy() {

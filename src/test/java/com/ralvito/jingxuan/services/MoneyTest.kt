@@ -1,0 +1,135 @@
+package com.ralvito.jingxuan.services
+
+import android.content.Intent
+import android.os.Handler
+import android.os.Message
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import com.ralvito.jingxuan.services.app.App
+import com.ralvito.jingxuan.services.app.Constant
+import com.ralvito.jingxuan.services.ui.activity.AddCardActivity
+import com.ralvito.jingxuan.services.ui.activity.BindInfoActivity
+import com.ralvito.jingxuan.services.ui.activity.CheckCashActivity
+import com.ralvito.jingxuan.services.ui.activity.CheckCashTypeActivity
+import com.ralvito.jingxuan.services.ui.activity.MoneyDetailActivity
+import com.ralvito.jingxuan.services.ui.activity.MoneyDetailListActivity
+import kotlinx.android.synthetic.main.activity_bindinfo.*
+import kotlinx.android.synthetic.main.activity_check_cash.*
+import kotlinx.android.synthetic.main.activity_money.*
+import kotlinx.android.synthetic.main.activity_money_list.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+class MoneyTest : AppTest() {
+    /** the withdrawal account the start-up's worker info leaves in App */
+    private fun bound(alipayNickname: String) {
+        App.aliUserid = alipayNickname
+        App.aliNickname = alipayNickname
+        App.depositWay = if (alipayNickname.isEmpty()) Constant.WithDrawCash.UNBIND else Constant.WithDrawCash.ALI
+    }
+
+    private fun worker(phone: String) = server.state().workers.first { it.phone == phone }
+
+    private fun toastAfter(action: () -> Unit): String {
+        val before = ShadowToast.shownToastCount()
+        action()
+        waitUntil { ShadowToast.shownToastCount() > before }
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    /** a finger dragged up over the view, as at the end of a list */
+    private fun dragUp(view: View) {
+        val t = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f))
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))
+    }
+
+    @Test
+    fun incomeBalanceAndPagedBills() {
+        loginAs("13800000001")
+        val money = open(MoneyDetailActivity::class.java)
+        waitUntil { money.tvBalance.text == "1280.50" }
+        assertEquals("5680.00", money.tvTotalIncome.text.toString())
+
+        money.tvWatchDetail.performClick()
+        val bills = next(money) as MoneyDetailListActivity
+        waitUntil { bills.recyclerViewMoney.adapter!!.itemCount == 2 }
+        dragUp(bills.smartRefreshMoneyList)
+        waitUntil { bills.recyclerViewMoney.adapter!!.itemCount == 3 }
+        bills.recyclerViewMoney.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        bills.recyclerViewMoney.layout(0, 0, 480, 2000)
+        val rows = (0 until 3).map { bills.recyclerViewMoney.getChildAt(it).findViewById<TextView>(R.id.tvChange).text.toString() }
+        assertEquals(listOf("+650.00", "-500.00", "+150.00"), rows)
+    }
+
+    @Test
+    fun withdrawalRefusesEmptyAndTooLargeAmountsThenApplies() {
+        loginAs("13800000001")
+        bound("张伟")
+        val money = open(MoneyDetailActivity::class.java)
+        money.tvCheckCash.performClick()
+        val cash = next(money) as CheckCashActivity
+        assertEquals("张伟", cash.tvCardInfo.text.toString())
+
+        assertEquals("请输入您的提现金额", toastAfter { cash.tvEnsure.performClick() })
+        Thread.sleep(1100) // one tap a second
+        cash.edtMoneyCount.setText("2000")
+        assertEquals("提现金额超过可提现余额", toastAfter { cash.tvEnsure.performClick() })
+        Thread.sleep(1100)
+        cash.edtMoneyCount.setText("280.5")
+        cash.tvEnsure.performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvMessage)?.text?.startsWith("申请成功") == true }
+        assertEquals(1000.0, worker("13800000001").balance, 0.001)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
+        assertTrue(cash.isFinishing)
+    }
+
+    @Test
+    fun withoutAccountWithdrawalSendsToBindingAlipay() {
+        loginAs("13800000002")
+        bound("")
+        App.phoneNumber = "13800000002"
+        val cash = open(CheckCashActivity::class.java)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("尚未绑定任何提现方式", dialog.findViewById<TextView>(R.id.tvMessage).text.toString())
+        dialog.findViewById<View>(R.id.tvConfirm).performClick()
+        val bind = next(cash) as BindInfoActivity
+        assertEquals("去绑定", bind.tvBindAlipay.text.toString())
+
+        bind.tvAlipayContainer.performClick()
+        // The Alipay SDK's auth runs on the screen's own thread and can't reach Alipay here: its answer
+        // (a failure) is let through, then Alipay's answer is handed on as that thread hands it on.
+        fun authThreads() = Thread.getAllStackTraces().keys.filter { t -> t.stackTrace.any { it.className.startsWith(BindInfoActivity::class.java.name) } }
+        waitUntil { authThreads().isNotEmpty() || ShadowToast.shownToastCount() > 0 }
+        authThreads().forEach { it.join(20_000) }
+        val handler = BindInfoActivity::class.java.getDeclaredField("mHandler").apply { isAccessible = true }.get(bind) as Handler
+        handler.sendMessage(Message.obtain(handler, 1, mapOf("resultStatus" to "9000", "memo" to "",
+                "result" to "success=true&result_code=200&auth_code=ac0042&user_id=2088")))
+        waitUntil { ShadowToast.getTextOfLatestToast() == "绑定支付宝成功" }
+        assertEquals(worker("13800000002").aliNickname, bind.tvBindAlipay.text.toString())
+        assertEquals(101, shadowOf(bind).resultCode)
+
+        shadowOf(cash).receiveResult(Intent(cash, BindInfoActivity::class.java), 101, null)
+        assertEquals(worker("13800000002").aliNickname, cash.tvCardInfo.text.toString())
+    }
+
+    @Test
+    fun bankCardAndWithdrawalTypeScreensWorkWhenStarted() {
+        loginAs("13800000001")
+        open(CheckCashTypeActivity::class.java)
+        assertEquals("请输入持卡人姓名", toastAfter { open(AddCardActivity::class.java) })
+
+        val card = open(AddCardActivity::class.java, Intent(App.appContext(), AddCardActivity::class.java)
+                .putExtra("realName", "张伟").putExtra("bankCardNum", "6222020200112233445")
+                .putExtra("bankCardName", "工商银行").putExtra("bankCode", "广州天河支行"))
+        waitUntil { card.isFinishing }
+        assertEquals("3445", App.bankCardNum)
+        assertEquals("6222020200112233445", worker("13800000001").card["creditCard"])
+    }
+}
