@@ -13,7 +13,7 @@ class ServiceCountPresenterImpl : ServiceCountContract.IServiceCountPresent {
     private var disposable: Disposable?=null
 
     override fun onStart() {
-
+        loadServiceCount(false)
     }
 
     /**

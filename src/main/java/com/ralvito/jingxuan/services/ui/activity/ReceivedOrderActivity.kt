@@ -100,7 +100,7 @@ class ReceivedOrderActivity : ToolBarBaseActivity(), CancelOrderContract.IOrderO
             override fun onItemClicked(view: View, position: Int) {
                 selectedPosition = position
                 when (view.id) {
-                    R.id.btnCancelOrder -> showCancelReasonDialog()
+                    R.id.tvItemCancelOrder -> showCancelReasonDialog()
                 }
             }
         })

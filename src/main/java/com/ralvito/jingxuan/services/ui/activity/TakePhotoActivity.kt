@@ -221,6 +221,7 @@ class TakePhotoActivity : BaseTakePhotoActivity(), ServieceIOrderPicContract.ISe
             override fun onLoading(total: Long, current: Long) {
                 imageList[pos].uploadProgess = current.toDouble() / total
                 runOnUiThread {
+                    gridAdapter?.notifyItemChanged(pos)
                 }
             }
         }

@@ -190,7 +190,7 @@ class TakePhotoOfProblemActivity : BaseTakePhotoActivity(), View.OnTouchListener
 
             override fun onLoading(max: Long, progress: Long) {
                 imageList[pos].setUploadProgess(progress.toDouble() / max)
-                this@TakePhotoOfProblemActivity.runOnUiThread { }
+                this@TakePhotoOfProblemActivity.runOnUiThread { adapter?.notifyItemChanged(pos) }
             }
 
         }

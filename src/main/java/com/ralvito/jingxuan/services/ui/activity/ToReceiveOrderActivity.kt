@@ -160,10 +160,10 @@ class ToReceiveOrderActivity : ToolBarBaseActivity(),
             override fun onItemClicked(view: View, index: Int) {
                 position = index
                 when(view.id){
-                    R.id.tvCancel -> {//取消
+                    R.id.tvItemCancelOrder -> {//取消
                         showCancelReasonDialog()
                     }
-                    R.id.tvConfirm ->//接单
+                    R.id.tvItemCheckOrder ->//接单
                         if (App.workerStatus == Constant.WorkerStatus.freezed) {
                             IdentifyStateActivity.startActivity(
                                 this@ToReceiveOrderActivity.context(), Constant.WorkerStatus
@@ -474,7 +474,7 @@ class ToReceiveOrderActivity : ToolBarBaseActivity(),
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         setResult(resultCode)
+        super.onBackPressed()
     }
 }

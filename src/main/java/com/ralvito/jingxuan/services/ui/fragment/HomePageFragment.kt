@@ -170,12 +170,8 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
                             messageList?.add("<font color='#ff9f00'>${it.realName}</font>完成服务单，获得<font color='#ff9f00'>${it.cost}</font>元服务费")
                         }
                     }
-                    // Only the first successful load creates the adapter. Later loads reassign the
-                    // same adapter instance to autoRv, and the same field is also set from
-                    // onRequestSuccess.
-                    if (autoPollAdapter == null) {
-                        autoPollAdapter = AutoPollAdapter(context, messageList)
-                    }
+                    // Each load builds an adapter on its new list, so a reload shows the new lines.
+                    autoPollAdapter = AutoPollAdapter(context, messageList)
                     autoRv.adapter = autoPollAdapter
                 }
 
@@ -360,7 +356,7 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
     private fun showMsgDialog(msg: String) {
         // Unlike the skill dialogs, this one can be dismissed by touching outside it.
         var dialog = JXDialog.CommonBuilder(activity!!).setContentView(R.layout.dialog_common_ensure)
-            .setCancelableOutside(true).setText(R.id.tvConfirm, "确定").setText(R.id.dialogContent, msg)
+            .setCancelableOutside(true).setText(R.id.tvConfirm, "确定").setText(R.id.tvMessage, msg)
             .setDefaultAnim().show()
         dialog.setClickListener(R.id.tvConfirm, object : DialogClickListener {
             override fun onDialogClick(view: View?): Boolean {

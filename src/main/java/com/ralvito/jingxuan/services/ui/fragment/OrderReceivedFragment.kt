@@ -95,7 +95,7 @@ class OrderReceivedFragment : BaseLazyFragment(), CancelOrderContract.IOrderOper
         adapter?.setListener(object : ReceivedOrderAdapter.OnItemClickedListener {
             override fun onItemClicked(view: View, position: Int) {
                 when (view.id) {
-                    R.id.btnCancelOrder -> showCancelReasonDialog(position)
+                    R.id.tvItemCancelOrder -> showCancelReasonDialog(position)
                 }
             }
         })
@@ -119,7 +119,7 @@ class OrderReceivedFragment : BaseLazyFragment(), CancelOrderContract.IOrderOper
             // The name is carried back in CancelEvent, which onCancleOrder compares before
             // cancelling anything.
             this.className = this@OrderReceivedFragment::class.java.name
-            show(childFragmentManager, "cancleReasonDialogFragment")
+            show(this@OrderReceivedFragment.childFragmentManager, "cancleReasonDialogFragment")
         }
     }
 
@@ -199,8 +199,8 @@ class OrderReceivedFragment : BaseLazyFragment(), CancelOrderContract.IOrderOper
         return activity
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 

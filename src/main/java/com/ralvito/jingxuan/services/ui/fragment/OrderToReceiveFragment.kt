@@ -153,10 +153,10 @@ class OrderToReceiveFragment : BaseLazyFragment(), CancelOrderContract.IOrderOpe
         adapter?.setOnItemClickedListener(object : ToReceiverOrderAdapter.OnItemClickedListener {
             override fun onItemClicked(v: View, position: Int) {
                 when (v.id) {
-                    R.id.tvCancelOrder -> {
+                    R.id.tvItemCancelOrder -> {
                         showCancelReasonDialog(position)
                     }
-                    R.id.btnTakeOrder -> {
+                    R.id.tvItemCheckOrder -> {
                         // Frozen workers go to the identity state screen instead of the confirm
                         // dialog.
                         if (App.workerStatus == Constant.WorkerStatus.freezed) {

@@ -1,0 +1,116 @@
+package com.ralvito.jingxuan.services
+
+import android.os.Process
+import android.support.v7.widget.RecyclerView
+import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
+import com.ralvito.jingxuan.services.app.App
+import com.ralvito.jingxuan.services.bean.EBMessageCount
+import com.ralvito.jingxuan.services.ui.activity.MainActivity
+import com.ralvito.jingxuan.services.ui.activity.ToReceiveOrderActivity
+import com.ralvito.jingxuan.services.ui.activity.WelcomeActivity
+import com.ralvito.jingxuan.services.ui.fragment.HomePageFragment
+import kotlinx.android.synthetic.main.activity_main.*
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowProcess
+import org.robolectric.shadows.ShadowToast
+
+class HomePageTest : OrderJobTest() {
+
+    private fun start(phone: String): MainActivity {
+        loginAs(phone)
+        return waitForNext(open(WelcomeActivity::class.java)) as MainActivity
+    }
+
+    private fun worker() = synchronized(server) { server.state().workers.first { it.phone == "13800000001" } }
+
+    /** the lines the scrolling feed shows, one round */
+    private fun feed(list: RecyclerView): List<String> {
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return (0 until 20).map { i -> adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, i) }.itemView.find<TextView>(R.id.tvMessage).text.toString() }
+    }
+
+    @Test
+    fun tabsSwitchPagesTheBadgeShowsUnreadMessagesAndBackTwiceExits() {
+        val main = start("13800000001")
+        waitUntil { App.workerStatus == 104 }
+        tap(main.rbServiceOrder)
+        assertEquals(1, main.viewPager.currentItem)
+        tap(main.rbMessage)
+        assertEquals(2, main.viewPager.currentItem)
+        waitUntil { main.tvMsgCount.visibility == View.VISIBLE }
+        tap(main.rbPersonalCenter)
+        assertEquals(3, main.viewPager.currentItem)
+        tap(main.rbHomePage)
+        assertEquals(0, main.viewPager.currentItem)
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast())
+        assertFalse(main.isFinishing)
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        assertTrue(main.isFinishing)
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+    }
+
+    @Test
+    fun uncertifiedWorkerStaysOnHome() {
+        val main = start("13800000004")
+        waitUntil { App.workerStatus == 103 }
+        tap(main.rbServiceOrder)
+        assertEquals("认证后可用", ShadowToast.getTextOfLatestToast())
+        assertEquals(0, main.viewPager.currentItem)
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomePageFragment>().first().view!!
+        ShadowToast.reset()
+        tap(home.find(R.id.tvTakeOrder))
+        assertEquals("认证后可用", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun homeShowsCountsAndFeedAndStartsAndStopsTakingOrders() {
+        val main = start("13800000001")
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomePageFragment>().first().view!!
+        val toReceive = home.find<TextView>(R.id.tvToReceiveCount)
+        val takeOrders = home.find<TextView>(R.id.tvTakeOrder)
+        waitUntil { home.find<TextView>(R.id.tvConstructionCount).text == "6" }
+        assertEquals("6", toReceive.text)
+        assertEquals("4", home.find<TextView>(R.id.tvReceivedCount).text)
+        assertEquals("3", home.find<TextView>(R.id.tvSendingCount).text)
+        assertEquals("停止接单", takeOrders.text)
+
+        // a new order reaches the worker: the push's event reloads the counts
+        onServer { orders.first { it.code == "SO240625" }.apply { worker = "10001"; status = 2 } }
+        EventBus.getDefault().post(EBMessageCount())
+        waitUntil { toReceive.text == "7" }
+
+        // an order is finished elsewhere: pulling the page down shows it in the feed
+        val list = home.find<RecyclerView>(R.id.autoRv)
+        waitUntil { list.adapter != null }
+        assertFalse(feed(list).any { "777" in it })
+        onServer { orders.first { it.code == "SO240503" }.apply { status = 5; profit = 777.0; finishTime = "2099-01-01 00:00:00" } }
+        drag(home.find(R.id.smartRefreshLayout), 400f)
+        waitUntil { feed(list).any { "获得777元服务费" in it } }
+
+        tap(home.find(R.id.rlToReceive))
+        assertEquals(ToReceiveOrderActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+
+        tap(takeOrders)
+        waitUntil { takeOrders.text == "开始接单" }
+        assertEquals(1, worker().workState)
+        assertEquals(View.GONE, toReceive.visibility)
+        tap(home.find(R.id.rlToReceive))
+        assertEquals("开始接单后可以查看", dialogText(R.id.tvMessage))
+        tapInDialog(R.id.tvConfirm)
+
+        tap(takeOrders)
+        waitUntil { takeOrders.text == "停止接单" }
+        assertEquals(2, worker().workState)
+        waitUntil { toReceive.visibility == View.VISIBLE }
+    }
+}

@@ -1,0 +1,78 @@
+package com.ralvito.jingxuan.services
+
+import android.Manifest
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import com.ralvito.jingxuan.services.ui.activity.TakePhotoActivity
+import com.ralvito.jingxuan.services.ui.activity.TakePhotoOfProblemActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+class OrderPhotosTest : OrderJobTest() {
+
+    private fun photoScreen(code: String, picType: Int) = open(TakePhotoActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), TakePhotoActivity::class.java).putExtra("orderCode", code).putExtra("", picType).putExtra("fromPage", 1))
+
+    @Test
+    fun photosTakenAndPickedAreUploadedWithProgressAndSubmitted() {
+        loginAs("13800000001")
+        callsAnswerOnMainThread()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val screen = photoScreen("SO240503", 3)
+        val grid = screen.findViewById<RecyclerView>(R.id.photoRecycler)
+        tap(screen.findViewById(R.id.tvConfirmUploadPhoto))
+        assertEquals("至少上传一张图片", dialogText(R.id.tvMessage))
+        tapInDialog(R.id.tvConfirm)
+
+        addPhoto(screen, grid, R.id.tvOne, camera = true)
+        addPhoto(screen, grid, R.id.tvThree, camera = false)
+        assertEquals(3, grid.adapter!!.itemCount)
+        assertTrue(row(grid, 0).find<View>(R.id.progress).layoutParams.height > 0)
+        tap(screen.findViewById(R.id.tvConfirmUploadPhoto))
+        waitUntil { screen.isFinishing }
+        assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast())
+        assertEquals(9, order("SO240503").status)
+        assertEquals(listOf(3, 3), order("SO240503").pics.map { it.picType })
+        waitUntil { (0..1).all { row(grid, it).find<View>(R.id.progress).layoutParams.height == 0 } }
+    }
+
+    @Test
+    fun photosOfAStepNotReachedAreRefused() {
+        loginAs("13800000001")
+        callsAnswerOnMainThread()
+        val screen = photoScreen("SO240502", 3)
+        addPhoto(screen, screen.findViewById(R.id.photoRecycler), R.id.tvThree, camera = false)
+        tap(screen.findViewById(R.id.tvConfirmUploadPhoto))
+        waitUntil { ShadowToast.getTextOfLatestToast() == "当前状态不能上传该类照片" }
+        assertFalse(screen.isFinishing)
+        assertEquals(3, order("SO240502").status)
+    }
+
+    @Test
+    fun problemReportNeedsItsTextAndSendsItWithThePhotos() {
+        loginAs("13800000001")
+        callsAnswerOnMainThread()
+        val screen = open(TakePhotoOfProblemActivity::class.java, Intent(RuntimeEnvironment.getApplication(), TakePhotoOfProblemActivity::class.java)
+                .putExtra("fromPage", 0).putExtra("serviceOrderCode", "SO240611"))
+        addPhoto(screen, screen.findViewById(R.id.photoRecycler), R.id.tvCenter, camera = false)
+        tap(screen.findViewById(R.id.tvConfirmOfProblem))
+        dialog(R.id.tvMessage)
+        assertTrue(order("SO240611").pics.isEmpty())
+        tapInDialog(R.id.tvConfirm)
+
+        screen.findViewById<EditText>(R.id.etProblem).setText("墙面有裂缝，无法打孔")
+        tap(screen.findViewById(R.id.tvConfirmOfProblem))
+        waitUntil { screen.isFinishing }
+        assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast())
+        val pic = order("SO240611").pics.single()
+        assertEquals(4, pic.picType)
+        assertEquals("墙面有裂缝，无法打孔", pic.remark)
+    }
+}

@@ -1,0 +1,103 @@
+package com.ralvito.jingxuan.services
+
+import android.support.design.widget.TabLayout
+import android.support.v7.widget.RecyclerView
+import com.ralvito.jingxuan.services.app.App
+import com.ralvito.jingxuan.services.ui.activity.MainActivity
+import com.ralvito.jingxuan.services.ui.activity.MeasureOrderDetailActivity
+import com.ralvito.jingxuan.services.ui.activity.ToReceiveOrderActivity
+import com.ralvito.jingxuan.services.ui.activity.WelcomeActivity
+import com.ralvito.jingxuan.services.ui.adapter.ReceivedOrderAdapter
+import com.ralvito.jingxuan.services.ui.adapter.ToReceiverOrderAdapter
+import com.ralvito.jingxuan.services.ui.fragment.OrderReceivedFragment
+import com.ralvito.jingxuan.services.ui.fragment.OrderToReceiveFragment
+import com.ralvito.jingxuan.services.ui.fragment.ServiceOrderFragment
+import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.android.synthetic.main.activity_to_receive_order.*
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import server.State
+
+class OrdersToReceiveTest : OrderJobTest() {
+
+    @Test
+    fun listPagesAndTakesCancelsAndOpensOrders() {
+        loginAs("13800000001")
+        onServer {
+            repeat(14) { i ->
+                orders.add(State.Order().apply {
+                    id = 9000L + i; code = "SO9$i"; orderCode = "19$i"; type = 0; status = 2; profit = 50.0; time = "2024-07-01 10:00:00"
+                    customer = "赵先生"; customerPhone = "13911110009"; region = "广州市天河区"; address = "体育西路1号"; info = "窗帘测量"
+                })
+            }
+        }
+        val screen = open(ToReceiveOrderActivity::class.java)
+        val list = screen.toReceiveOrderRV
+        val rows = { (list.adapter as ToReceiverOrderAdapter).data }
+        waitUntil { list.adapter?.itemCount == 15 }
+        row(list, 14)
+        drag(screen.refreshLayout, -200f)
+        waitUntil { list.adapter!!.itemCount == 20 }
+        row(list, 0)
+        drag(screen.refreshLayout, 400f)
+        waitUntil { list.adapter!!.itemCount == 15 }
+
+        tap(row(list, 0))
+        val detail = shadowOf(screen).nextStartedActivity
+        assertEquals(MeasureOrderDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("SO240501", detail.getStringExtra("serverOrderCode"))
+
+        tap(row(list, 0).find(R.id.tvItemCheckOrder))
+        assertEquals("确认接单", dialogText(R.id.dialogContent))
+        tapInDialog(R.id.tvConfirm)
+        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals("SO240501", shadowOf(screen).nextStartedActivity.getStringExtra("serverOrderCode"))
+        assertEquals(3, order("SO240501").status)
+        assertEquals("SO240506", rows()[0].serverOrderCode)
+
+        // another worker was quicker
+        onServer { orders.first { it.code == "SO240506" }.apply { worker = "10002"; status = 3 } }
+        tap(row(list, 0).find(R.id.tvItemCheckOrder))
+        tapInDialog(R.id.tvConfirm)
+        assertEquals("该服务单已被接单或已取消", dialogText(R.id.tvMessage))
+        tapInDialog(R.id.tvConfirm)
+        assertEquals("SO240607", rows()[0].serverOrderCode)
+
+        cancelWithReason(row(list, 0).find(R.id.tvItemCancelOrder), 1)
+        waitUntil { order("SO240607").status == 6 }
+        assertEquals("与其他订单冲突", order("SO240607").cancelReason)
+        waitUntil { rows()[0].serverOrderCode == "SO240616" }
+
+        screen.onBackPressed()
+        assertEquals(1001, shadowOf(screen).resultCode)
+    }
+
+    @Test
+    fun ordersTabTakesAnOrderAndReceivedTabCancelsIt() {
+        loginAs("13800000001")
+        val main = waitForNext(open(WelcomeActivity::class.java)) as MainActivity
+        waitUntil { App.workerStatus == 104 }
+        tap(main.rbServiceOrder)
+        val orders = main.supportFragmentManager.fragments.filterIsInstance<ServiceOrderFragment>().first()
+        val toReceive = orders.childFragmentManager.fragments.filterIsInstance<OrderToReceiveFragment>().first().view!!.find<RecyclerView>(R.id.orderRecyclerView)
+        waitUntil { toReceive.adapter?.itemCount == 6 }
+
+        tap(row(toReceive, 0).find(R.id.tvItemCheckOrder))
+        tapInDialog(R.id.tvConfirm)
+        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals(MeasureOrderDetailActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertEquals(3, order("SO240501").status)
+        assertEquals(5, toReceive.adapter!!.itemCount)
+
+        orders.view!!.find<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        val received = orders.childFragmentManager.fragments.filterIsInstance<OrderReceivedFragment>().first().view!!.find<RecyclerView>(R.id.orderRecyclerView)
+        val rows = { (received.adapter as ReceivedOrderAdapter).data }
+        waitUntil { rows().any { it.serverOrderCode == "SO240501" } }
+        val at = rows().indexOfFirst { it.serverOrderCode == "SO240501" }
+        cancelWithReason(row(received, at).find(R.id.tvItemCancelOrder), 0)
+        waitUntil { order("SO240501").status == 6 }
+        assertEquals("工作时间排期已满", order("SO240501").cancelReason)
+        waitUntil { rows().none { it.serverOrderCode == "SO240501" } }
+    }
+}
