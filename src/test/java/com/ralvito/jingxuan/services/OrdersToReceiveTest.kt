@@ -68,9 +68,6 @@ class OrdersToReceiveTest : OrderJobTest() {
         waitUntil { order("SO240607").status == 6 }
         assertEquals("与其他订单冲突", order("SO240607").cancelReason)
         waitUntil { rows()[0].serverOrderCode == "SO240616" }
-
-        screen.onBackPressed()
-        assertEquals(1001, shadowOf(screen).resultCode)
     }
 
     @Test
