@@ -17,19 +17,23 @@ final class Messages {
     private Messages() {
     }
 
+    /** the worker's messages of one type, newest first */
+    private static List<State.Msg> ofType(State.Worker w, int type) {
+        List<State.Msg> of = new ArrayList<>();
+        for (State.Msg m : w.messages) if (m.propelType == type) of.add(0, m);
+        of.sort((a, b) -> b.createTime.compareTo(a.createTime));
+        return of;
+    }
+
     static void register(StubServer s) {
         s.route("/message/messageserver/message/alert", r -> {
             State.Worker w = r.worker();
             List<Object> list = new ArrayList<>();
             for (int type : TYPES) {
                 int unread = 0;
-                String latest = null;
-                for (State.Msg m : w.messages) {
-                    if (m.propelType != type) continue;
-                    unread += m.propelRead;
-                    latest = m.propelRemarks;
-                }
-                list.add(map("propelType", type, "propelReadCount", unread, "propelRemarks", latest));
+                List<State.Msg> of = ofType(w, type);
+                for (State.Msg m : of) unread += m.propelRead;
+                list.add(map("propelType", type, "propelReadCount", unread, "propelRemarks", of.isEmpty() ? null : of.get(0).propelRemarks));
             }
             return list;
         });
@@ -37,9 +41,8 @@ final class Messages {
             State.Worker w = r.worker();
             int type = r.num("propelType", 310);
             List<Object> list = new ArrayList<>();
-            for (State.Msg m : w.messages) {
-                if (m.propelType != type) continue;
-                list.add(0, map("propelId", m.propelId, "propelType", m.propelType, "createTime", m.createTime,
+            for (State.Msg m : ofType(w, type)) {
+                list.add(map("propelId", m.propelId, "propelType", m.propelType, "createTime", m.createTime,
                         "propelRemarks", m.propelRemarks, "propelRead", m.propelRead));
                 m.propelRead = 0;
             }

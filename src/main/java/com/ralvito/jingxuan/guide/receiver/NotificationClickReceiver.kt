@@ -46,7 +46,7 @@ class NotificationClickReceiver : BroadcastReceiver() {
         if (!TextUtils.isEmpty(messageJson)) {
             val msgBean = Gson().fromJson(messageJson, MsgBean::class.java)
 
-            val lastActivity = App.topActivity()
+            val lastActivity = App.activities.lastOrNull()
 
             // "homepage" is tested before "message", so a url containing both opens tab 0 of
             // MainActivity.

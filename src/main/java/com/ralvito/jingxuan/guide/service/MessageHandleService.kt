@@ -6,12 +6,12 @@ import android.media.MediaPlayer
 import android.os.IBinder
 
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.ralvito.jingxuan.guide.receiver.NotificationClickReceiver
 import com.ralvito.jingxuan.guide.utils.NotificationUtil
 import com.ralvito.jingxuan.services.bean.MsgBean
 
 import org.devio.takephoto.R
-import org.json.JSONException
 
 class MessageHandleService : Service() {
 
@@ -40,7 +40,7 @@ class MessageHandleService : Service() {
         try {
             val msgBean = Gson().fromJson(messageJson, MsgBean::class.java)
             showNotification(msgBean)
-        } catch (e: JSONException) {
+        } catch (e: JsonParseException) {
             e.printStackTrace()
         }
         // Asks the system to recreate the service if it is killed.

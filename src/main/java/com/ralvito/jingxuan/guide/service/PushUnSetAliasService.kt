@@ -85,18 +85,13 @@ class PushUnSetAliasService : Service() {
     }
 
     private fun unregisterAlias() {
-        // Stops without retrying, and the stored alias flag keeps its old value.
+        // Stops without retrying, and the stored alias flag keeps its old value. Logging out has
+        // already cleared App.userId, so no login is asked for here.
         if (!NetworkUtils.isNetworkConnected(this)) {
             // 无网络
             stopSelf()
         } else {
-            val userId = App.userId
-            if (userId.isNullOrEmpty()) {
-                // 未登录
-                stopSelf()
-            } else {
-                PushDispatcher.getInstance().unsetAlias(this@PushUnSetAliasService, App.userId)
-            }
+            PushDispatcher.getInstance().unsetAlias(this@PushUnSetAliasService, App.userId)
         }
     }
 

@@ -497,6 +497,8 @@ class App : MultiDexApplication() {
                     UrlLogger.log("jpush registerID = " + registerId)
                 }
             })
+            // A login whose alias is not yet set (every try failed) has it set again at each start.
+            if (PushSetAliasService.hasAlias() != true) PushSetAliasService.startService(this)
         }
     }
 }

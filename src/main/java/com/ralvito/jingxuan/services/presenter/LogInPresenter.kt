@@ -1,6 +1,6 @@
 package com.ralvito.jingxuan.services.presenter
 
-import com.ralvito.jingxuan.guide.push.manager.PushDispatcher
+import com.ralvito.jingxuan.guide.service.PushSetAliasService
 import com.ralvito.jingxuan.services.app.App
 import com.ralvito.jingxuan.services.base.ContextProvider
 import com.ralvito.jingxuan.services.bean.LoginModel
@@ -35,13 +35,13 @@ class LogInPresenter : LogInContract.ILoginPresenter {
                     override fun failure(errMsg: String?) {
                     }
 
-                    // Credentials are stored on App before setAlias and onLogInSuccess, so both
+                    // Credentials are stored on App before the alias service and onLogInSuccess, so both
                     // already see the new userId and token. context()!! throws if no view is
                     // attached.
                     override fun success(bean: LoginModel) {
                         App.userId = bean.data.user.userId
                         App.token = bean.data.token
-                        PushDispatcher.getInstance().setAlias(view?.context()!!, bean.data.user.userId)
+                        PushSetAliasService.startService(view?.context()!!)
                         view?.onLogInSuccess()
                     }
 

@@ -11,7 +11,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.ralvito.jingxuan.guide.push.manager.PushDispatcher
+import com.ralvito.jingxuan.guide.service.PushUnSetAliasService
 import com.ralvito.jingxuan.guide.utils.bindThrottledClick
 import com.ralvito.jingxuan.guide.utils.preferences.SharedPrefs
 import com.ralvito.jingxuan.services.R
@@ -207,7 +207,7 @@ class ChangePhone2Activity : ToolBarBaseActivity(), GetIdentifyContract.View {
                     App.activities.clear()
 
                     // 注销推送别名
-                    PushDispatcher.getInstance().unsetAlias(this@ChangePhone2Activity, "")
+                    PushUnSetAliasService.startService(this@ChangePhone2Activity)
 
                     startActivity<LogInActivity>()
                     this@ChangePhone2Activity.finish()

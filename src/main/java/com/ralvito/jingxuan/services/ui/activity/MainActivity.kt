@@ -2,6 +2,7 @@ package com.ralvito.jingxuan.services.ui.activity
 
 import android.Manifest
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.support.v4.app.ActivityCompat
@@ -226,11 +227,11 @@ class MainActivity : AppCompatActivity() {
     companion object {
         var loginOutDateCount = 0
         fun startActivity(context: Context, uri: String) {
-            context.startActivity<MainActivity>("uri" to uri)
+            context.startActivity(Intent(context, MainActivity::class.java).putExtra("uri", uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
 
         fun startActivity(context: Context, position: Int) {
-            context.startActivity<MainActivity>("postion" to position)
+            context.startActivity(Intent(context, MainActivity::class.java).putExtra("postion", position).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
 

@@ -91,14 +91,14 @@ class MessageListActivity : ToolBarBaseActivity(), MessageListContract.IMessageL
                         .setContentView(R.layout.dialog_exit)
                         .setText(R.id.dialogContent, "是否删除此消息？")
                         .setText(R.id.tvCancel, "取消")
-                        .setText(R.id.tvSure, "确定")
+                        .setText(R.id.tvConfirm, "确定")
                         .create()
                         .apply {
                             setOnViewClickListener(R.id.tvCancel) {
                                 dismiss()
                                 true
                             }
-                            setOnViewClickListener(R.id.tvSure) {
+                            setOnViewClickListener(R.id.tvConfirm) {
                                 // Each confirm builds and attaches a new DeleteMessagePresenter.
                                 // The propelId of the long-pressed row is read when confirm is
                                 // tapped. The row is removed only after deleteSuccess. On

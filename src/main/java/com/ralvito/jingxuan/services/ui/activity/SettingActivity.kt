@@ -2,7 +2,7 @@ package com.ralvito.jingxuan.services.ui.activity
 
 import android.content.Context
 import android.os.Bundle
-import com.ralvito.jingxuan.guide.push.manager.PushDispatcher
+import com.ralvito.jingxuan.guide.service.PushUnSetAliasService
 import com.ralvito.jingxuan.guide.utils.bindThrottledClick
 import com.ralvito.jingxuan.guide.utils.preferences.SharedPrefs
 import com.ralvito.jingxuan.services.R
@@ -96,7 +96,7 @@ class SettingActivity : ToolBarBaseActivity(), IExitContract.IExitView {
             item.finish()
         }
         App.activities.clear()
-        PushDispatcher.getInstance().unsetAlias(this, "")
+        PushUnSetAliasService.startService(this)
 
         startActivity<LogInActivity>()
         finish()

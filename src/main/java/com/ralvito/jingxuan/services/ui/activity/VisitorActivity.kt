@@ -6,7 +6,7 @@ import android.os.Process
 import android.support.v7.widget.LinearLayoutManager
 import android.view.KeyEvent
 import android.view.View
-import com.ralvito.jingxuan.guide.push.manager.PushDispatcher
+import com.ralvito.jingxuan.guide.service.PushUnSetAliasService
 import com.ralvito.jingxuan.guide.utils.bindThrottledClick
 import com.ralvito.jingxuan.guide.utils.preferences.SharedPrefs
 import com.ralvito.jingxuan.services.R
@@ -228,7 +228,7 @@ class VisitorActivity : ToolBarBaseActivity(), ThirtyWorkerContract.IView,
         for (activity in App.activities)
             activity.finish()
         App.activities.clear()
-        PushDispatcher.getInstance().unsetAlias(this, "")
+        PushUnSetAliasService.startService(this)
         startActivity<LogInActivity>()
         finish()
     }
