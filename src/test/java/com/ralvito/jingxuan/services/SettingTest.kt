@@ -4,12 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import cn.jpush.android.api.JPushInterface
+import com.ralvito.jingxuan.guide.service.PushUnSetAliasService
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.ralvito.jingxuan.services.app.App
 import com.ralvito.jingxuan.services.ui.activity.AboutUsActivity
 import com.ralvito.jingxuan.services.ui.activity.BindInfoActivity
@@ -23,6 +23,7 @@ import com.ralvito.jingxuan.services.ui.view.ProgressWebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -64,17 +65,16 @@ class SettingTest : AppTest() {
     fun logoutEndsLoginOnServerClearsAliasAndReturnsToLogin() {
         loginAs("13800000001")
         val token = App.token
-        JPushInterface.setAlias(App.appContext(), "10001", null)
         val setting = open(SettingActivity::class.java)
         setting.findViewById<View>(R.id.tvExit).performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dialogContent) != null }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("是否确认退出？", dialog.findViewById<TextView>(R.id.dialogContent).text.toString())
         dialog.findViewById<View>(R.id.tvConfirm).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals("", App.token)
-        assertEquals("", JPushInterface.getAlias())
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(PushUnSetAliasService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         assertEquals(LogInActivity::class.java.name, shadowOf(setting).nextStartedActivity.component!!.className)
         val check = URL(server.baseUrl() + "user/workerCer/showSkill").openConnection() as HttpURLConnection
         check.setRequestProperty("Authorization", "Bearer $token")
@@ -100,9 +100,11 @@ class SettingTest : AppTest() {
             packageName = "com.tencent.mm"
             signatures = arrayOf(Signature("01"))
         })
-        org.robolectric.shadows.ShadowLog.stream = System.out
         page.javaMethod("invitation")
-        val sent = shadowOf(invite).nextStartedActivity ?: shadowOf(App.appContext() as android.app.Application).nextStartedActivity
-        println("WX " + sent + " " + sent?.extras?.keySet()?.map { it + "=" + sent.extras!!.get(it) })
+        val sent = shadowOf(invite).nextStartedActivity
+        assertEquals("com.tencent.mm", sent.component!!.packageName)
+        val req = SendMessageToWX.Req().apply { fromBundle(sent.extras) }
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene)
+        assertEquals("小美师傅向你发起一份月薪过万的面试邀请", req.message.title)
     }
 }
