@@ -1,0 +1,115 @@
+package com.ralvito.jingxuan.services
+
+import com.ralvito.jingxuan.services.app.App
+import com.ralvito.jingxuan.services.ui.activity.LogInActivity
+import com.ralvito.jingxuan.services.ui.activity.MainActivity
+import kotlinx.android.synthetic.main.activity_login.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.os.Bundle
+import android.view.View
+import com.ralvito.jingxuan.services.ui.activity.VisitorActivity
+import com.ralvito.jingxuan.services.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.channel.a.b
+import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.constants.Build
+import kotlinx.android.synthetic.main.activity_visitor.*
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import com.bumptech.glide.request.Request
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+class LoginTest : AppTest() {
+
+    /** App starts push only in the app's main process, which it can't tell under Robolectric: start it as there */
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startPush() {
+        App::class.java.getDeclaredMethod("initPush").apply { isAccessible = true }.invoke(app)
+    }
+
+    /** the code of the captcha picture the screen shows, once it has loaded (a person reads it off the picture) */
+    private fun shownCaptcha(login: LogInActivity): String {
+        val key = LogInActivity::class.java.getDeclaredField("captchaKey").apply { isAccessible = true }
+        // the screen loads a second picture once the first has shown; the shown one is the last complete
+        waitUntil { (login.ivPicCode.getTag(R.id.glide_tag_id) as Request).isComplete }
+        return server.captchaCode(key.get(login) as String)!!
+    }
+
+    /** types the phone and the picture's code and asks for the SMS code, as a person does */
+    private fun requestSms(login: LogInActivity, phone: String) {
+        login.edtUserNumber.setText(phone)
+        login.edtPicPwd.setText(shownCaptcha(login))
+        login.tvIdentifyCode.performClick()
+        waitUntil { server.smsCode(phone) != null }
+        waitUntil { login.tvIdentifyCode.text.endsWith("秒") }
+    }
+
+    @Test
+    fun phoneAndSmsCodeLogTheWorkerIn() {
+        val login = open(LogInActivity::class.java)
+        requestSms(login, "13800000001")
+        assertEquals("60秒", login.tvIdentifyCode.text.toString())
+        login.edtUserPwd.setText(server.smsCode("13800000001"))
+        login.btnLogin.performClick()
+        assertEquals(MainActivity::class.java, waitForNext(login).javaClass)
+        assertTrue(login.isFinishing)
+        assertEquals("10001", App.userId)
+    }
+
+    /** WeChat installed on the phone, signed as the SDK checks */
+    private fun installWeChat() {
+        val sdk = javaClass.classLoader.getResourceAsStream("com/tencent/mm/opensdk/openapi/WXApiImplComm.class")!!.readBytes().toString(Charsets.ISO_8859_1)
+        val weChat = PackageInfo().apply {
+            packageName = "com.tencent.mm"
+            signatures = arrayOf(Signature(Regex("308202eb[0-9a-f]+").find(sdk)!!.value))
+        }
+        shadowOf(app.packageManager).installPackage(weChat)
+    }
+
+    /** WeChat takes the app's auth request and answers WXEntryActivity with this code, as WeChat does */
+    private fun weChatAnswers(code: String) {
+        var sent: Intent? = null
+        waitUntil { sent = shadowOf(app).nextStartedActivity; sent?.component?.packageName == "com.tencent.mm" }
+        val request = SendAuth.Req(sent!!.extras)
+        assertEquals("snsapi_userinfo", request.scope)
+        val answer = Bundle()
+        SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; this.code = code; state = request.state }.toBundle(answer)
+        val content = "weixin://sendresp?appid=WECHAT_APP_ID"
+        open(WXEntryActivity::class.java, Intent(app, WXEntryActivity::class.java).putExtras(answer)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token").putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", Build.SDK_INT).putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", b.a(content, Build.SDK_INT, "com.tencent.mm")))
+    }
+
+    @Test
+    fun weChatFirstLoginVisitsThenBindsAPhone() {
+        installWeChat()
+        var login = open(LogInActivity::class.java)
+        login.ivWeixin.performClick()
+        weChatAnswers("wx-code-1")
+        val visitor = waitForNext(login) as VisitorActivity
+        assertTrue(visitor.intent.getBooleanExtra("isVisitor", false))
+        assertEquals(View.GONE, login.constraintLayoutLogin.visibility)
+        visitor.tvVisitorLogin.performClick()
+        assertTrue(visitor.isFinishing)
+        // back on the login screen, the phone and its SMS code bind the WeChat account
+        requestSms(login, "13800000002")
+        login.edtUserPwd.setText(server.smsCode("13800000002"))
+        login.btnLogin.performClick()
+        assertEquals(MainActivity::class.java, waitForNext(login).javaClass)
+        assertEquals("uwx-code-1", server.state().workers.first { it.phone == "13800000002" }.wechatUnionid)
+        // the bound account now logs in by WeChat alone
+        login = open(LogInActivity::class.java)
+        login.ivWeixin.performClick()
+        weChatAnswers("wx-code-1")
+        assertEquals(MainActivity::class.java, waitForNext(login).javaClass)
+    }
+}
