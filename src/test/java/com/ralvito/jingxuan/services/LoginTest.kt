@@ -5,11 +5,15 @@ import com.ralvito.jingxuan.services.ui.activity.LogInActivity
 import com.ralvito.jingxuan.services.ui.activity.MainActivity
 import kotlinx.android.synthetic.main.activity_login.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
 import android.view.View
 import com.ralvito.jingxuan.services.ui.activity.VisitorActivity
 import com.ralvito.jingxuan.services.wxapi.WXEntryActivity
@@ -24,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import com.bumptech.glide.request.Request
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 class LoginTest : AppTest() {
 
@@ -111,5 +116,47 @@ class LoginTest : AppTest() {
         login.ivWeixin.performClick()
         weChatAnswers("wx-code-1")
         assertEquals(MainActivity::class.java, waitForNext(login).javaClass)
+    }
+
+    @Test
+    fun wrongPhoneEmptyCodeAndBlacklistedAccountAreRefused() {
+        val login = open(LogInActivity::class.java)
+        login.edtUserNumber.setText("1380000000")
+        login.tvIdentifyCode.performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "手机号输入有误" }
+        login.btnLogin.performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "请先获取短信验证码" }
+        requestSms(login, "13800000008")
+        login.btnLogin.performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "验证码输入有误" }
+        login.edtUserPwd.setText(server.smsCode("13800000008"))
+        login.btnLogin.performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "此账号已被拉黑" }
+        assertFalse(login.isFinishing)
+        // the countdown gives the button back after a minute
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60))
+        assertEquals("获取验证码", login.tvIdentifyCode.text.toString())
+        assertTrue(login.tvIdentifyCode.isClickable)
+    }
+
+    @Test
+    fun alipayRefusalStaysAndAnAuthorisedFirstLoginBindsAPhone() {
+        val login = open(LogInActivity::class.java)
+        login.ivAlipay.performClick()
+        // AuthTask can't reach Alipay here: its refusal is told and the screen stays
+        waitUntil(30) { ShadowToast.getTextOfLatestToast() == "授权失败" }
+        assertFalse(login.isFinishing)
+        // Alipay's answer to an authorised login, handed in as the code receives AuthTask's result
+        val handler = LogInActivity::class.java.getDeclaredField("mHandler").apply { isAccessible = true }.get(login) as Handler
+        handler.sendMessage(Message.obtain(handler, 1, mapOf("resultStatus" to "9000", "memo" to "",
+                "result" to "success=true&result_code=200&auth_code=ali-code-1")))
+        val visitor = waitForNext(login) as VisitorActivity
+        assertTrue(visitor.intent.getBooleanExtra("isVisitor", false))
+        visitor.tvVisitorLogin.performClick()
+        requestSms(login, "13800000004")
+        login.edtUserPwd.setText(server.smsCode("13800000004"))
+        login.btnLogin.performClick()
+        assertEquals(MainActivity::class.java, waitForNext(login).javaClass)
+        assertEquals(App.aliUserid, server.state().workers.first { it.phone == "13800000004" }.aliUserid)
     }
 }
