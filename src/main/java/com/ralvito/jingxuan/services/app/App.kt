@@ -255,7 +255,7 @@ class App : MultiDexApplication() {
 
 
         private fun initWeChatUnionId(): String {
-            return if (wechatUnionid.isEmpty()) SharedPrefs.getString(AppConfig.wechatUnionId) else wechatOpenid
+            return if (wechatUnionid.isEmpty()) SharedPrefs.getString(AppConfig.wechatUnionId) else wechatUnionid
         }
 
         private fun initPhoneNum(): String {

@@ -42,7 +42,7 @@ import java.io.FileNotFoundException
 class WelcomeActivity : AppCompatActivity(), CheckTokenContract.ICheckTokenView, CheckUpdateContract.ICheckUpdateView, WorkerInfoContract.IWorkerInfoView {
 
     override fun requestSuccess(personalCenterModel: PersonalCenterModel.DataBean) {
-        val elapsedTime = SystemClock.currentThreadTimeMillis() - startTime
+        val elapsedTime = SystemClock.uptimeMillis() - startTime
         if (elapsedTime < 2000) {
             handler?.postDelayed({
                 routeByWorkerStatus(personalCenterModel)
@@ -68,6 +68,7 @@ class WelcomeActivity : AppCompatActivity(), CheckTokenContract.ICheckTokenView,
     private var downloadId: Long = 0
     private var downloadRegistered = false
     private var apkUrl: String = ""
+    private val apkName = "jxservices.apk"
 
     @SuppressLint("HandlerLeak")
     private var handler: Handler? = object : Handler() {
@@ -111,7 +112,7 @@ class WelcomeActivity : AppCompatActivity(), CheckTokenContract.ICheckTokenView,
     }
 
     private fun checkUpdate() {
-        startTime = SystemClock.currentThreadTimeMillis()
+        startTime = SystemClock.uptimeMillis()
         val versionCode = packageManager.getPackageInfo(packageName, 0)
             .versionCode
         checkUpdatePresenter = CheckUpdatePresenter()
@@ -130,7 +131,7 @@ class WelcomeActivity : AppCompatActivity(), CheckTokenContract.ICheckTokenView,
     }
 
     private fun navigateToLogin() {
-        val elapsedTime = SystemClock.currentThreadTimeMillis() - startTime
+        val elapsedTime = SystemClock.uptimeMillis() - startTime
         if (elapsedTime < 1000) {
             handler?.postDelayed({
                 startActivity<LogInActivity>()
@@ -220,7 +221,7 @@ class WelcomeActivity : AppCompatActivity(), CheckTokenContract.ICheckTokenView,
         request.setAllowedOverRoaming(false)
         //删除已存在的文件
         try {
-            val apkFile = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "")
+            val apkFile = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), apkName)
             if (apkFile.exists()) {
                 apkFile.delete()
             }
@@ -228,9 +229,7 @@ class WelcomeActivity : AppCompatActivity(), CheckTokenContract.ICheckTokenView,
             e.printStackTrace()
         }
 
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "")
-        //开始下载
-        downloadId = downloadManager!!.enqueue(request)
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName)
         //设置文件类型
         val mimeString = "application/vnd.android.package-archive"
         request.setMimeType(mimeString)
@@ -240,6 +239,8 @@ class WelcomeActivity : AppCompatActivity(), CheckTokenContract.ICheckTokenView,
         request.setTitle("")
         request.setDescription("")
         request.setVisibleInDownloadsUi(true)
+        //开始下载
+        downloadId = downloadManager!!.enqueue(request)
 
         downloadRegistered = true
         //注册下载监听广播
@@ -281,7 +282,7 @@ class WelcomeActivity : AppCompatActivity(), CheckTokenContract.ICheckTokenView,
     //下载到本地后执行安装
     private fun installApk() {
         //获取下载文件
-        val apkFile = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "")
+        val apkFile = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), apkName)
         val intent = Intent(Intent.ACTION_VIEW)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         //版本在7.0以上是不能直接通过uri访问的
