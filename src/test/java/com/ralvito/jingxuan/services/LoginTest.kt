@@ -30,15 +30,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-class LoginTest : AppTest() {
+/** App starts push only in the app's main process, which it can't tell under Robolectric: starts it as there */
+fun startPush() {
+    App::class.java.getDeclaredMethod("initPush").apply { isAccessible = true }.invoke(RuntimeEnvironment.getApplication())
+}
 
-    /** App starts push only in the app's main process, which it can't tell under Robolectric: start it as there */
+class LoginTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun startPush() {
-        App::class.java.getDeclaredMethod("initPush").apply { isAccessible = true }.invoke(app)
-    }
+    fun pushStarted() = startPush()
 
     /** the code of the captcha picture the screen shows, once it has loaded (a person reads it off the picture) */
     private fun shownCaptcha(login: LogInActivity): String {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
+import com.ralvito.jingxuan.guide.service.PushUnSetAliasService
 import com.ralvito.jingxuan.guide.utils.throttledClick
 import com.ralvito.jingxuan.services.R
 import com.ralvito.jingxuan.services.app.AppConfig
@@ -200,6 +201,7 @@ class IdentifyStateActivity : BaseActivity(), FailedReasonContract.IFailedReason
     fun onEvent(event: LoginOutDate) {
         // 只在第一次收到登录失效事件时跳转登录页
         if (loginOutDateCount <= 0) {
+            PushUnSetAliasService.startService(this)
             startActivity<LogInActivity>()
             // Any other code opens the login screen without a toast.
             if (event.code == 9527)

@@ -15,6 +15,7 @@ import android.view.KeyEvent
 import android.view.View
 
 import com.gyf.barlibrary.ImmersionBar
+import com.ralvito.jingxuan.guide.service.PushUnSetAliasService
 import com.ralvito.jingxuan.services.R
 import com.ralvito.jingxuan.services.app.App
 import com.ralvito.jingxuan.services.app.Constant
@@ -246,6 +247,7 @@ class MainActivity : AppCompatActivity() {
             // The list is emptied after each activity is finished, so it holds no finished
             // activities when the login screen opens.
             App.activities.clear()
+            PushUnSetAliasService.startService(this)
             startActivity<LogInActivity>()
             // Codes other than these four still log out, but show no toast.
             when (event.code) {

@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.KeyEvent
 import android.view.View
 import com.ralvito.jingxuan.guide.push.manager.PushDispatcher
+import com.ralvito.jingxuan.guide.service.PushUnSetAliasService
 import com.ralvito.jingxuan.guide.utils.bindThrottledClick
 import com.ralvito.jingxuan.guide.utils.preferences.SharedPrefs
 import com.ralvito.jingxuan.services.R
@@ -261,6 +262,7 @@ class VisitorActivity : ToolBarBaseActivity(), ThirtyWorkerContract.IView,
         // finishes on every event, and the counter still grows either way. Codes without a
         // matching branch open the login screen with no toast.
         if (loginOutDateCount <= 0) {
+            PushUnSetAliasService.startService(this)
             startActivity<LogInActivity>()
             if (event.code == 9527)
                 ToastUtil.showToast(this, "用户信息已过期，请重新登录")
