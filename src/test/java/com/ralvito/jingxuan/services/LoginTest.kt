@@ -22,7 +22,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.constants.Build
 import kotlinx.android.synthetic.main.activity_visitor.*
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import com.bumptech.glide.request.Request
@@ -30,16 +29,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** App starts push only in the app's main process, which it can't tell under Robolectric: starts it as there */
-fun startPush() {
-    App::class.java.getDeclaredMethod("initPush").apply { isAccessible = true }.invoke(RuntimeEnvironment.getApplication())
-}
-
 class LoginTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun pushStarted() = startPush()
 
     /** the code of the captcha picture the screen shows, once it has loaded (a person reads it off the picture) */
     private fun shownCaptcha(login: LogInActivity): String {

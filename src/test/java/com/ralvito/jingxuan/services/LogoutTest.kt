@@ -5,6 +5,7 @@ import android.os.Looper
 import cn.jpush.android.api.JPushInterface
 import com.ralvito.jingxuan.guide.push.manager.PushDispatcher
 import com.ralvito.jingxuan.guide.service.PushUnSetAliasService
+import com.ralvito.jingxuan.services.app.App
 import com.ralvito.jingxuan.services.ui.activity.IdentifyStateActivity
 import com.ralvito.jingxuan.services.ui.activity.LogInActivity
 import com.ralvito.jingxuan.services.ui.activity.MainActivity
@@ -29,7 +30,8 @@ class LogoutTest : AppTest() {
         MainActivity.loginOutDateCount = 0
         VisitorActivity.loginOutDateCount = 0
         IdentifyStateActivity.loginOutDateCount = 0
-        startPush()
+        // App starts push only in the app's main process, which it can't tell under Robolectric: start it as there
+        App::class.java.getDeclaredMethod("initPush").apply { isAccessible = true }.invoke(app)
     }
 
     @Test
@@ -47,8 +49,7 @@ class LogoutTest : AppTest() {
         assertEquals("当前用户已在其他设备登录，请重新登录", ShadowToast.getTextOfLatestToast())
         assertTrue(main.isFinishing && income.isFinishing)
         // Android runs the service the screen started, and it clears the alias
-        val started = shadowOf(app).nextStartedService
-        assertEquals(PushUnSetAliasService::class.java.name, started.component!!.className)
+        val started = generateSequence { shadowOf(app).nextStartedService }.first { it.component!!.className == PushUnSetAliasService::class.java.name }
         Robolectric.buildService(PushUnSetAliasService::class.java, started).create().startCommand(0, 1)
         waitUntil { JPushInterface.getAlias() == "" }
     }
