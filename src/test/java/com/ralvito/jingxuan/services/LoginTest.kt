@@ -89,7 +89,7 @@ class LoginTest : AppTest() {
     @Test
     fun weChatFirstLoginVisitsThenBindsAPhone() {
         installWeChat()
-        var login = open(LogInActivity::class.java)
+        val login = open(LogInActivity::class.java)
         login.ivWeixin.performClick()
         weChatAnswers("wx-code-1")
         val visitor = waitForNext(login) as VisitorActivity
@@ -103,11 +103,17 @@ class LoginTest : AppTest() {
         login.btnLogin.performClick()
         assertEquals(MainActivity::class.java, waitForNext(login).javaClass)
         assertEquals("uwx-code-1", server.state().workers.first { it.phone == "13800000002" }.wechatUnionid)
-        // the bound account now logs in by WeChat alone
-        login = open(LogInActivity::class.java)
+    }
+
+    @Test
+    fun weChatLoginOfABoundAccountGoesStraightIn() {
+        synchronized(server) { server.state().workers.first { it.phone == "13800000002" }.wechatUnionid = "uwx-code-2" }
+        installWeChat()
+        val login = open(LogInActivity::class.java)
         login.ivWeixin.performClick()
-        weChatAnswers("wx-code-1")
+        weChatAnswers("wx-code-2")
         assertEquals(MainActivity::class.java, waitForNext(login).javaClass)
+        assertEquals("10002", App.userId)
     }
 
     @Test
