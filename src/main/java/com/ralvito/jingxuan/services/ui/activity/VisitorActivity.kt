@@ -261,6 +261,7 @@ class VisitorActivity : ToolBarBaseActivity(), ThirtyWorkerContract.IView,
         // finishes on every event, and the counter still grows either way. Codes without a
         // matching branch open the login screen with no toast.
         if (loginOutDateCount <= 0) {
+            PushUnSetAliasService.startService(this)
             startActivity<LogInActivity>()
             if (event.code == 9527)
                 ToastUtil.showToast(this, "用户信息已过期，请重新登录")
