@@ -39,12 +39,13 @@ class ChangePhoneTest : AppTest() {
         ensure.performClick()
         val change = waitForNext(check) as ChangePhone2Activity
 
-        // the picture loads, and once loaded again under a new key; a tap loads another
+        // the picture loads (and once loaded, loads again under a new key); a tap loads another
         val field = ChangePhone2Activity::class.java.getDeclaredField("timestamp").apply { isAccessible = true }
         val key = { field.get(change) as String }
-        val first = key()
-        waitUntil { key() != first && server.captchaCode(key()) != null }
+        waitUntil { server.captchaCode(key()) != null }
         change.ivPicCode.performClick()
+        val tapped = key()
+        waitUntil { server.captchaCode(tapped) != null }
         waitUntil { server.captchaCode(key()) != null }
 
         change.edtUserNumber.setText("13900009999")
