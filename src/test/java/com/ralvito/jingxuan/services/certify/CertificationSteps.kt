@@ -1,11 +1,22 @@
 package com.ralvito.jingxuan.services.certify
 
+import android.app.Activity
+import android.content.Intent
+import android.provider.MediaStore
+import android.support.v4.content.FileProvider
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import com.ralvito.jingxuan.services.AppTest
+import com.ralvito.jingxuan.services.R
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.State
 import server.StubServer
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.io.File
+import javax.imageio.ImageIO
 
 /** Helpers of the certification tests: what a person sees and taps beyond the screen's own views. */
 
@@ -29,4 +40,29 @@ fun StubServer.worker(phone: String): State.Worker = state().workers.first { it.
 fun tapAgain(view: View) {
     Thread.sleep(1100)
     view.performClick()
+}
+
+/** answers the camera or album screen the activity started last with a picture, as the system app would */
+fun answerWithPicture(activity: Activity) {
+    val started = shadowOf(activity).nextStartedActivityForResult.intent
+    shadowOf(activity).nextStartedActivity
+    val picture = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+    if (started.action == MediaStore.ACTION_IMAGE_CAPTURE) {
+        activity.contentResolver.openOutputStream(started.getParcelableExtra(MediaStore.EXTRA_OUTPUT))!!.use { it.write(picture) }
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null)
+    } else {
+        val file = File(activity.cacheDir, "album.png").apply { writeBytes(picture) }
+        val uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file)
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, Intent().setData(uri))
+    }
+}
+
+/** takes the picture of a photo slot with the camera (0) or from the album (1) through the slot's bottom dialog, and waits for the upload's answer (a toast) */
+fun AppTest.takePicture(activity: Activity, slot: View, source: Int) {
+    Thread.sleep(1100)
+    slot.performClick()
+    dialogView(if (source == 0) R.id.tvOne else R.id.tvThree).performClick()
+    val toasts = ShadowToast.shownToastCount()
+    answerWithPicture(activity)
+    waitUntil { ShadowToast.shownToastCount() > toasts }
 }

@@ -1,0 +1,133 @@
+package com.ralvito.jingxuan.services.certify
+
+import android.Manifest
+import android.support.v4.content.FileProvider
+import android.view.View
+import android.widget.TextView
+import com.ralvito.jingxuan.services.AppTest
+import com.ralvito.jingxuan.services.R
+import com.ralvito.jingxuan.services.app.App
+import com.ralvito.jingxuan.services.ui.activity.IdentifyStateActivity
+import com.ralvito.jingxuan.services.ui.activity.UpLoadDriveCardActivity
+import com.ralvito.jingxuan.services.ui.activity.UpLoadServerRegionActivity
+import com.ralvito.jingxuan.services.ui.activity.UpLoadUserCardActivity
+import com.ralvito.jingxuan.services.ui.activity.UpLoadUserInfoActivity
+import com.ralvito.jingxuan.services.ui.activity.WelcomeActivity
+import android.app.Activity
+import android.widget.EditText
+import android.widget.ImageView
+import kotlinx.android.synthetic.main.activity_upload_region.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+class CertifyDocumentsTest : AppTest() {
+    // the four screens share view ids, so they are looked up by id
+    private fun Activity.view(id: Int): View = findViewById(id)
+    private fun Activity.text(id: Int) = (view(id) as TextView).text.toString()
+    private fun Activity.type(id: Int, text: String) = (view(id) as EditText).setText(text)
+    private fun Activity.shows(id: Int) = (view(id) as ImageView).drawable != null
+    private val phone = "13800000003"
+
+    /** the worker whose interview passed starts the app (which loads the profile) and has long allowed camera and storage */
+    @Before
+    fun startAsInterviewedWorker() {
+        // FileProvider keeps each authority's roots in a static cache, which outlives a test's data directories
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        loginAs(phone)
+        waitForNext(open(WelcomeActivity::class.java))
+    }
+
+    @Test
+    fun contactAndIdCardPhotosLeadToRegionAndReview() {
+        val info = open(UpLoadUserInfoActivity::class.java)
+        assertEquals("王芳", info.text(R.id.tvName))
+        assertEquals("440105199203153321", info.text(R.id.tvIDCard))
+        info.type(R.id.edtName, "王强")
+        info.type(R.id.edtPhoneNum, "13912345678")
+        info.view(R.id.tvNext).performClick()
+        val card = waitForNext(info) as UpLoadUserCardActivity
+        assertEquals("13912345678", server.worker(phone).linkmanPhone)
+
+        takePicture(card, card.view(R.id.constraintLayoutFront), 0)
+        waitUntil { card.shows(R.id.ivIdentifyFront) }
+        takePicture(card, card.view(R.id.constraintLayoutOpposite), 1)
+        takePicture(card, card.view(R.id.constraintLayoutHand), 0)
+        waitUntil { card.shows(R.id.ivIdentifyHand) && card.shows(R.id.ivIdentifyOpposite) }
+        card.view(R.id.tvNext).performClick()
+        val region = waitForNext(card) as UpLoadServerRegionActivity
+        assertEquals(setOf("idCardFront", "idCardBack", "userWithCard"), server.worker(phone).photos.keys)
+
+        waitUntil { region.recyclerViewRegion.adapter != null }
+        assertEquals("广州市", region.ensureRegion.text.toString())
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), listOf(region.constraintLayoutMeasure, region.constraintLayoutInstall, region.constraintLayoutSend).map { it.visibility })
+        assertEquals("天河区", row(region.recyclerViewRegion, 0).findViewById<TextView>(R.id.tvRegion).text.toString())
+        row(region.recyclerViewRegion, 0).performClick()
+        row(region.recyclerViewRegion, 3).performClick()
+        region.view(R.id.tvNext).performClick()
+        val state = waitForNext(region)
+        assertEquals(IdentifyStateActivity::class.java, state.javaClass)
+        assertEquals(103, state.intent.getIntExtra("stateCode", 0))
+        assertEquals(103, App.workerStatus)
+        server.worker(phone).let {
+            assertEquals(103, it.status)
+            assertEquals(listOf("440106", "440111"), it.areaIds)
+        }
+    }
+
+    @Test
+    fun deliveryWorkerUploadsLicencesAndServesWholeCity() {
+        // this worker also delivers, and has given the contact and ID-card photos already
+        server.worker(phone).apply {
+            firstSkill.add("配送")
+            delivery = arrayListOf("小型货车", "粤", "B12345")
+            linkmanPhone = "13912345678"
+            photos.putAll(server.worker("13800000001").photos.filterKeys { it.startsWith("idCard") || it == "userWithCard" })
+        }
+        val region = open(UpLoadServerRegionActivity::class.java)
+        waitUntil { region.recyclerViewRegion.adapter != null }
+        assertEquals(View.VISIBLE, region.constraintLayoutSend.visibility)
+        region.tvUploadPhoto.performClick()
+        val drive = next(region) as UpLoadDriveCardActivity
+        listOf(drive.view(R.id.constraintLayoutFront), drive.view(R.id.constraintLayoutOpposite), drive.view(R.id.constraintLayoutDriveFront), drive.view(R.id.constraintLayoutDriveBack))
+                .forEachIndexed { i, slot -> takePicture(drive, slot, i % 2) }
+        waitUntil { drive.shows(R.id.ivIdentifyDriverBack) }
+        drive.view(R.id.tvNext).performClick()
+        waitUntil { drive.isFinishing }
+        assertEquals("证件上传成功", toast())
+        assertEquals(7, server.worker(phone).photos.size)
+
+        region.checkAllRegion.performClick()
+        region.view(R.id.tvNext).performClick()
+        assertEquals(IdentifyStateActivity::class.java, waitForNext(region).javaClass)
+        assertTrue(server.worker(phone).allCity)
+    }
+
+    @Test
+    fun missingContactPhotosOrRegionsAreRefused() {
+        val info = open(UpLoadUserInfoActivity::class.java)
+        info.type(R.id.edtName, "王强")
+        info.type(R.id.edtPhoneNum, "1391234")
+        info.view(R.id.tvNext).performClick()
+        assertEquals("手机号有误", toast())
+
+        val card = open(UpLoadUserCardActivity::class.java)
+        takePicture(card, card.view(R.id.constraintLayoutFront), 1)
+        card.view(R.id.tvNext).performClick()
+        assertEquals("补全身份证照片", toast())
+
+        val region = open(UpLoadServerRegionActivity::class.java)
+        waitUntil { region.recyclerViewRegion.adapter != null }
+        region.view(R.id.tvNext).performClick()
+        assertEquals("选择服务区域", toast())
+        (0..3).forEach { row(region.recyclerViewRegion, it).performClick() }
+        assertEquals("最多可选三个区", toast())
+        tapAgain(region.view(R.id.tvNext))
+        waitUntil { toast() == "请先填写紧急联系人" }
+        assertEquals(108, server.worker(phone).status)
+    }
+}
