@@ -32,18 +32,23 @@ class CertifyDocumentsTest : AppTest() {
     private fun Activity.shows(id: Int) = (view(id) as ImageView).drawable != null
     private val phone = "13800000003"
 
-    /** the worker whose interview passed starts the app (which loads the profile) and has long allowed camera and storage */
+    /** the worker has long allowed camera and storage */
     @Before
-    fun startAsInterviewedWorker() {
+    fun allowCamera() {
         // FileProvider keeps each authority's roots in a static cache, which outlives a test's data directories
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    /** the worker starts the app, which loads the profile */
+    private fun start(phone: String = this.phone) {
         loginAs(phone)
         waitForNext(open(WelcomeActivity::class.java))
     }
 
     @Test
     fun contactAndIdCardPhotosLeadToRegionAndReview() {
+        start()
         val info = open(UpLoadUserInfoActivity::class.java)
         assertEquals("王芳", info.text(R.id.tvName))
         assertEquals("440105199203153321", info.text(R.id.tvIDCard))
@@ -88,6 +93,7 @@ class CertifyDocumentsTest : AppTest() {
             linkmanPhone = "13912345678"
             photos.putAll(server.worker("13800000001").photos.filterKeys { it.startsWith("idCard") || it == "userWithCard" })
         }
+        start()
         val region = open(UpLoadServerRegionActivity::class.java)
         waitUntil { region.recyclerViewRegion.adapter != null }
         assertEquals(View.VISIBLE, region.constraintLayoutSend.visibility)
@@ -109,6 +115,7 @@ class CertifyDocumentsTest : AppTest() {
 
     @Test
     fun missingContactPhotosOrRegionsAreRefused() {
+        start()
         val info = open(UpLoadUserInfoActivity::class.java)
         info.type(R.id.edtName, "王强")
         info.type(R.id.edtPhoneNum, "1391234")
@@ -129,5 +136,19 @@ class CertifyDocumentsTest : AppTest() {
         tapAgain(region.view(R.id.tvNext))
         waitUntil { toast() == "请先填写紧急联系人" }
         assertEquals(108, server.worker(phone).status)
+    }
+
+    @Test
+    fun refusedWorkerResubmitsWithTheSavedPhotosAndArea() {
+        start("13800000006")
+        val card = open(UpLoadUserCardActivity::class.java)
+        waitUntil { card.shows(R.id.ivIdentifyFront) && card.shows(R.id.ivIdentifyHand) }
+        card.view(R.id.tvNext).performClick()
+        val region = waitForNext(card) as UpLoadServerRegionActivity
+        waitUntil { region.recyclerViewRegion.adapter != null }
+        assertTrue(row(region.recyclerViewRegion, 0).findViewById<android.widget.CheckBox>(R.id.checkboxRegion).isChecked)
+        region.view(R.id.tvNext).performClick()
+        assertEquals(IdentifyStateActivity::class.java, waitForNext(region).javaClass)
+        assertEquals(103, server.worker("13800000006").status)
     }
 }
