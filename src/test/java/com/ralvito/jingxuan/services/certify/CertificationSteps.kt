@@ -3,7 +3,8 @@ package com.ralvito.jingxuan.services.certify
 import android.app.Activity
 import android.content.Intent
 import android.provider.MediaStore
-import android.support.v4.content.FileProvider
+import android.net.Uri
+import android.os.Environment
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.ralvito.jingxuan.services.AppTest
@@ -14,7 +15,6 @@ import org.robolectric.shadows.ShadowToast
 import server.State
 import server.StubServer
 import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
 import java.io.File
 import javax.imageio.ImageIO
 
@@ -46,15 +46,17 @@ fun tapAgain(view: View) {
 fun answerWithPicture(activity: Activity) {
     val started = shadowOf(activity).nextStartedActivityForResult.intent
     shadowOf(activity).nextStartedActivity
-    val picture = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+    val answer = Intent()
     if (started.action == MediaStore.ACTION_IMAGE_CAPTURE) {
-        activity.contentResolver.openOutputStream(started.getParcelableExtra(MediaStore.EXTRA_OUTPUT))!!.use { it.write(picture) }
-        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, null)
+        // the camera writes where the app's file provider points ("external" is the external storage)
+        val out = started.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!.removePrefix("/external/")
+        ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", File(Environment.getExternalStorageDirectory(), out))
     } else {
-        val file = File(activity.cacheDir, "album.png").apply { writeBytes(picture) }
-        val uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", file)
-        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, Intent().setData(uri))
+        val file = File(activity.cacheDir, "album.png")
+        ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", file)
+        answer.data = Uri.fromFile(file)
     }
+    shadowOf(activity).receiveResult(started, Activity.RESULT_OK, answer)
 }
 
 /** takes the picture of a photo slot with the camera (0) or from the album (1) through the slot's bottom dialog, and waits for the upload's answer (a toast) */
