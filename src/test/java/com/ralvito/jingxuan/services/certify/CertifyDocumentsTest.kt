@@ -1,7 +1,6 @@
 package com.ralvito.jingxuan.services.certify
 
 import android.Manifest
-import android.support.v4.content.FileProvider
 import android.view.View
 import android.widget.TextView
 import com.ralvito.jingxuan.services.AppTest
@@ -35,8 +34,6 @@ class CertifyDocumentsTest : AppTest() {
     /** the worker has long allowed camera and storage */
     @Before
     fun allowCamera() {
-        // FileProvider keeps each authority's roots in a static cache, which outlives a test's data directories
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 

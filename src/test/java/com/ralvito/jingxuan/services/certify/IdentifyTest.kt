@@ -10,6 +10,7 @@ import com.ralvito.jingxuan.services.ui.activity.IdentifyActivity
 import com.ralvito.jingxuan.services.ui.activity.IdentifyStateActivity
 import com.ralvito.jingxuan.services.ui.activity.SendStockSelectActivity
 import com.ralvito.jingxuan.services.ui.activity.SkillClassificationActivity
+import com.ralvito.jingxuan.services.ui.activity.WelcomeActivity
 import kotlinx.android.synthetic.main.activity_base_toolbar.*
 import kotlinx.android.synthetic.main.activity_identify.*
 import kotlinx.android.synthetic.main.activity_send_stock_select.*
@@ -21,9 +22,11 @@ import org.robolectric.Shadows.shadowOf
 class IdentifyTest : AppTest() {
     private val phone = "13900000009"
 
+    /** a new worker who has chosen the city starts the app (which loads the profile) and opens the form */
     private fun identify(): IdentifyActivity {
         loginAs(phone)
         server.worker(phone).cityId = "440100"
+        waitForNext(open(WelcomeActivity::class.java))
         return open(IdentifyActivity::class.java)
     }
 
