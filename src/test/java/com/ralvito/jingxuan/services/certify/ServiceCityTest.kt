@@ -40,6 +40,9 @@ class ServiceCityTest : AppTest() {
         assertEquals(IdentifyActivity::class.java, waitForNext(subscribe).javaClass)
         assertEquals("C01", server.worker("13900000009").companyId)
         assertEquals("440100", JXGuideSP.getString("service_city_id"))
+        // the saved city's partner shows again on the next visit
+        val again = open(SubscribeActivity::class.java)
+        waitUntil { again.tvCompanyName.text.toString() == "广州安居家居服务有限公司" }
     }
 
     @Test
