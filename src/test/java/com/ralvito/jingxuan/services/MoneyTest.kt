@@ -20,6 +20,7 @@ import kotlinx.android.synthetic.main.activity_check_cash.*
 import kotlinx.android.synthetic.main.activity_money.*
 import kotlinx.android.synthetic.main.activity_money_list.*
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -32,6 +33,13 @@ class MoneyTest : AppTest() {
         App.aliUserid = alipayNickname
         App.aliNickname = alipayNickname
         App.depositWay = if (alipayNickname.isEmpty()) Constant.WithDrawCash.UNBIND else Constant.WithDrawCash.ALI
+    }
+
+    @After
+    fun forgetAccounts() {
+        bound("")
+        App.phoneNumber = ""
+        App.bankCardNum = ""
     }
 
     private fun worker(phone: String) = server.state().workers.first { it.phone == phone }

@@ -21,12 +21,20 @@ import kotlinx.android.synthetic.main.activity_deposit.*
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.fragment_personal_center.view.*
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class PersonalCenterTest : AppTest() {
     private fun tags(group: ViewGroup) = (0 until group.childCount).map { (group.getChildAt(it) as TextView).text.toString() }
+
+    @After
+    fun forgetAccount() {
+        App.aliUserid = ""
+        App.aliNickname = ""
+        App.depositWay = Constant.WithDrawCash.UNBIND
+    }
 
     @Test
     fun meShowsProfileSkillsOrdersAndOpensItsScreens() {
