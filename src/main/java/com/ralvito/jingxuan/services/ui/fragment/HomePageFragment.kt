@@ -583,6 +583,10 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
         workerInfoPresenter = null
         serviceCountPresenter?.detach()
         serviceCountPresenter =null
+        unreadPresenter?.detach()
+        unreadPresenter = null
+        thirtyWorkerPresenter?.detach()
+        thirtyWorkerPresenter = null
         EventBus.getDefault().unregister(this)
 
     }
