@@ -32,6 +32,7 @@ abstract class AppTest {
         server.reset()
         // the App companion and EventBus outlive one test's App: start each test logged out, with no screen
         App.activities.clear()
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         App.token = ""
         App.userId = ""
         App.workerStatus = 0
@@ -74,10 +75,20 @@ abstract class AppTest {
         }
     }
 
+    /** waits until the screen starts another screen of the app, passing over system prompts (a permission request) */
+    fun waitForNextIntent(from: Activity): Intent {
+        val started = shadowOf(from)
+        waitUntil {
+            while (started.peekNextStartedActivity()?.let { it.component?.packageName != from.packageName } == true) started.nextStartedActivity
+            started.peekNextStartedActivity() != null
+        }
+        return started.nextStartedActivity
+    }
+
     /** waits until the screen starts another one, and opens it */
     fun waitForNext(from: Activity): Activity {
-        var intent: Intent? = null
-        waitUntil { intent = shadowOf(from).peekNextStartedActivity(); intent != null }
-        return next(from)
+        val intent = waitForNextIntent(from)
+        @Suppress("UNCHECKED_CAST")
+        return open(Class.forName(intent.component!!.className) as Class<Activity>, intent)
     }
 }

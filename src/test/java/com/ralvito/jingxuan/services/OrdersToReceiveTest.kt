@@ -51,8 +51,7 @@ class OrdersToReceiveTest : OrderJobTest() {
         tap(row(list, 0).find(R.id.tvItemCheckOrder))
         assertEquals("确认接单", dialogText(R.id.dialogContent))
         tapInDialog(R.id.tvConfirm)
-        waitUntil { shadowOf(screen).peekNextStartedActivity() != null }
-        assertEquals("SO240501", shadowOf(screen).nextStartedActivity.getStringExtra("serverOrderCode"))
+        assertEquals("SO240501", waitForNextIntent(screen).getStringExtra("serverOrderCode"))
         assertEquals(3, order("SO240501").status)
         assertEquals("SO240506", rows()[0].serverOrderCode)
 
@@ -82,8 +81,7 @@ class OrdersToReceiveTest : OrderJobTest() {
 
         tap(row(toReceive, 0).find(R.id.tvItemCheckOrder))
         tapInDialog(R.id.tvConfirm)
-        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
-        assertEquals(MeasureOrderDetailActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        assertEquals(MeasureOrderDetailActivity::class.java.name, waitForNextIntent(main).component!!.className)
         assertEquals(3, order("SO240501").status)
         assertEquals(5, toReceive.adapter!!.itemCount)
 
