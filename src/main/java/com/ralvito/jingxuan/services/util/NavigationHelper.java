@@ -2,6 +2,7 @@ package com.ralvito.jingxuan.services.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -20,12 +21,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralvito.jingxuan.services.R;
+import com.ralvito.jingxuan.services.app.App;
 import com.ralvito.jingxuan.services.ui.fragment.BottomListDialogFragment;
 import com.ralvito.jingxuan.services.ui.view.CenteredImageSpan;
 import com.ralvito.jingxuan.services.ui.view.dialog.JXDialog;
 import com.ralvito.jingxuan.services.ui.view.dialog.callback.DialogClickListener;
 
-import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -156,11 +157,16 @@ public class NavigationHelper {
     }
 
     /**
-     * A package counts as installed only when its directory under /data/data exists.
+     * A package counts as installed when the package manager knows it (other apps' directories under
+     * /data/data are hidden from an app since Android 11).
      */
     private static Boolean isMapAppInstalled(String packageName) {
-        File file = new File("/data/data/" + packageName);
-        return file.exists();
+        try {
+            App.Companion.appContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private static void navigateWithAmap(Context context, String destination) {

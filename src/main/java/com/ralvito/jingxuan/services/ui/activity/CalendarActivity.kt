@@ -39,8 +39,7 @@ class CalendarActivity : ToolBarBaseActivity(), CalendarContract.ICalendarView {
         initListener()
     }
     override fun onStart() {
-        // Refreshed on every onStart, so marks built later use the date at the time the screen was
-        // last shown.
+        // Refreshed on every onStart.
         super.onStart()
         currentYear = DateUtil.getCurrentYear()
         currentMonth = DateUtil.getCurrentMonth()
@@ -107,16 +106,18 @@ class CalendarActivity : ToolBarBaseActivity(), CalendarContract.ICalendarView {
                 // The day number comes from the date part. "…-07 08:30:00" gives "07", which
                 // becomes 7.
                 punchDay = calendarModel.data[i].punchDate.split(" ")[0].split("-")[2]
+                // The mark goes on the punch's own year and month ("2019-03-07" gives 2019 and 3)
+                val punchYear = calendarModel.data[i].punchDate.split("-")[0].toInt()
+                val punchMonth = calendarModel.data[i].punchDate.split("-")[1].toInt()
                 //本月数据
                 if (DateUtil.isCurrentMonth(DateUtil.parseDate(calendarModel.data[i].punchDate.split(" ")[0]))) {
-                    // Both branches place the mark in currentYear and currentMonth. Only the color
-                    // differs: white for punches in the current month, color_ff9f00 otherwise. The
-                    // key is the Calendar's toString.
-                    schemeDates?.put(buildScheme(currentYear, currentMonth, punchDay!!.toInt(), ContextCompat.getColor(this, R.color.white)).toString(), buildScheme(currentYear, currentMonth, punchDay!!.toInt(), ContextCompat.getColor(this, R.color.white)))
+                    // Only the color differs: white for punches in the current month, color_ff9f00
+                    // otherwise. The key is the Calendar's toString.
+                    schemeDates?.put(buildScheme(punchYear, punchMonth, punchDay!!.toInt(), ContextCompat.getColor(this, R.color.white)).toString(), buildScheme(punchYear, punchMonth, punchDay!!.toInt(), ContextCompat.getColor(this, R.color.white)))
                 }
                 //历史月份数据
                 else {
-                    schemeDates?.put(buildScheme(currentYear, currentMonth, punchDay!!.toInt(), ContextCompat.getColor(this, R.color.color_ff9f00)).toString(), buildScheme(currentYear, currentMonth, punchDay!!.toInt(), ContextCompat.getColor(this, R.color.color_ff9f00)))
+                    schemeDates?.put(buildScheme(punchYear, punchMonth, punchDay!!.toInt(), ContextCompat.getColor(this, R.color.color_ff9f00)).toString(), buildScheme(punchYear, punchMonth, punchDay!!.toInt(), ContextCompat.getColor(this, R.color.color_ff9f00)))
                 }
             }
             findViewById<CalendarView>(R.id.calendarView).setSchemeDate(schemeDates)

@@ -91,8 +91,8 @@ class ConstructionOrderActivity:ToolBarBaseActivity(),OrderContract.IOrderView{
         adapter?.setListener(object :ConstructionOrderAdapter.OnItemClickedListener{
             override fun onItemClicked(v: View, position: Int) {
                 when(v.id){
-                    // Tapping the phone view opens the same detail screen as tapping the row.
-                    R.id.tvPhone->{
+                    // Tapping "查看" opens the same detail screen as tapping the row.
+                    R.id.tvItemCheckOrder->{
                         when(adapter!!.data[position].type){
                             Constant.OrderType.MEASURE->{
                                 MeasureOrderDetailActivity.startActivity(this@ConstructionOrderActivity,adapter!!.data[position].serverOrderCode,"")

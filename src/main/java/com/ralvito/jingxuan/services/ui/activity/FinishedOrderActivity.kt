@@ -94,7 +94,7 @@ class FinishedOrderActivity : ToolBarBaseActivity(), OrderContract.IOrderView {
         adapter?.setListener(object : FinishedOrderAdapter.OnItemClickedListener {
             override fun onItemClicked(v: View, position: Int) {
                 when (v.id) {
-                    R.id.detailBtn -> {//查看详情
+                    R.id.tvItemCheckOrder -> {//查看详情
                         val orderType = adapter!!.data[position].getType()
                         if (orderType == Constant.OrderType.MEASURE) { //测量单
                             MeasureOrderDetailActivity.startActivity(this@FinishedOrderActivity, adapter!!.data[position].getServerOrderCode(), "")//跳转到测量单详情页

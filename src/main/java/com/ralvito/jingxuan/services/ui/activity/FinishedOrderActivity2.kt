@@ -98,8 +98,8 @@ class FinishedOrderActivity2 : ToolBarBaseActivity(), OrderContract.IOrderView {
         adapter?.setOnItemClickedListener(object : FinishedOrderAdapter2.OnItemClickedListener {
             override fun onItemClicked(view: View, position: Int) {
                 when(view.id) {
-                    // The write-off button opens the same detail screen as tapping the row.
-                    R.id.writeOffButton -> { //点击了核销按钮
+                    // "查看" opens the same detail screen as tapping the row.
+                    R.id.tvItemCheckOrder -> { //点击了核销按钮
 
                         when(adapter!!.data!![position].type) {
                             Constant.OrderType.MEASURE -> {

@@ -67,7 +67,7 @@ class SendingOrderActivity : ToolBarBaseActivity(),OrderContract.IOrderView{
     private fun setAdapterListeners() {
         sendingOrderAdapter?.setOnclickListener(object : OnItemClickListener {
             override fun onclick(view: View, position: Int) {
-                // The row click and the tv_enter_order click route the same way. An order whose
+                // The row click and the "查看" click route the same way. An order whose
                 // type is not MEASURE, INSTALL or SENDING opens nothing.
                 var type=sendingOrderAdapter!!.data[position].type
                 if (type == Constant.OrderType.MEASURE) {
@@ -83,7 +83,7 @@ class SendingOrderActivity : ToolBarBaseActivity(),OrderContract.IOrderView{
         sendingOrderAdapter?.setListener(object :SendingOrderAdapter.OnItemClickedListener{
             override fun onItemClicked(view: View, position: Int) {
                 when(view.id){
-                    R.id.tv_enter_order->{
+                    R.id.tvItemCheckOrder->{
                         var type=sendingOrderAdapter!!.data[position].type
                         if (type == Constant.OrderType.MEASURE) {
                             MeasureOrderDetailActivity.startActivity(this@SendingOrderActivity,sendingOrderAdapter!!.data[position].serverOrderCode, "")

@@ -74,6 +74,7 @@ class OrderConstructionFragment : BaseLazyFragment(), OrderContract.IOrderView {
     override fun onLazyLoad() {
         super.onLazyLoad()
         page = 1
+        isRefresh = true
         refreshLayout.setNoMoreData(false)
         presenter?.start(OrderTabState.CONSTRUCTION.toString(), page.toString(), "15", true)
     }
@@ -119,7 +120,7 @@ class OrderConstructionFragment : BaseLazyFragment(), OrderContract.IOrderView {
         adapter?.setListener(object : ConstructionOrderAdapter.OnItemClickedListener {
             override fun onItemClicked(view: View, position: Int) {
                 when (view.id) {
-                    R.id.llQrCode -> {
+                    R.id.tvItemCheckOrder -> {
                         when {
                             adapter!!.data[position].type == OrderType.INSTALL -> {
                                 InstallOrderDetailActivity.startActivity(activity!!, adapter!!.data[position].serverOrderCode, "OrderConstructionFragment")

@@ -70,6 +70,7 @@ class OrderFinishedFragment : BaseLazyFragment(), OrderContract.IOrderView {
         super.onLazyLoad()
         refreshLayout.setNoMoreData(false)
         pageNumber = 1
+        refreshing = true
         presenter?.start(Constant.OrderTabState.FINISHED.toString(), pageNumber.toString(), "15", true)
     }
 
@@ -104,7 +105,7 @@ class OrderFinishedFragment : BaseLazyFragment(), OrderContract.IOrderView {
         adapter?.setListener(object : FinishedOrderAdapter.OnItemClickedListener {
             override fun onItemClicked(view: View, position: Int) {
                 when (view.id) {
-                    R.id.lookForCustomerService -> {
+                    R.id.tvItemCheckOrder -> {
                         when (adapter!!.data[position].type) {
                             Constant.OrderType.MEASURE -> MeasureOrderDetailActivity.startActivity(activity!!, adapter!!.data[position].serverOrderCode, "OrderFinishedFragment")
                             Constant.OrderType.INSTALL -> InstallOrderDetailActivity.startActivity(activity!!, adapter!!.data[position].serverOrderCode, "OrderFinishedFragment")

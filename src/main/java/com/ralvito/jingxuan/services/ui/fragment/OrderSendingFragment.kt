@@ -84,6 +84,7 @@ class OrderSendingFragment : BaseLazyFragment(), OrderContract.IOrderView {
     public override fun onLazyLoad() {
         super.onLazyLoad()
         pageIndex = 1
+        isRefresh = true
         view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
         // Requests 15 items per page. This is the only path that passes true as the last argument;
         // pull-to-refresh and load-more pass false.
@@ -124,9 +125,9 @@ class OrderSendingFragment : BaseLazyFragment(), OrderContract.IOrderView {
 
         adapter?.setListener(object : SendingOrderAdapter.OnItemClickedListener {
             override fun onItemClicked(view: View, pos: Int) {
-                // Only taps on tvRight are handled; other child views are ignored.
+                // Only taps on "查看" (tvItemCheckOrder) are handled; other child views are ignored.
                 when (view.id) {
-                    R.id.tvRight -> when (adapter!!.data[pos].getType()) {
+                    R.id.tvItemCheckOrder -> when (adapter!!.data[pos].getType()) {
                         0 -> MeasureOrderDetailActivity.startActivity(activity!!, adapter!!.data[pos].getServerOrderCode(), "OrderSendingFragment")
                         1 -> InstallOrderDetailActivity.startActivity(activity!!, adapter!!.data[pos].getServerOrderCode(), "OrderSendingFragment")
                         2 -> SendingOrderDetailActvity.startActivity(activity!!, adapter!!.data[pos].getServerOrderCode(), adapter!!.data[pos].getOrderCode(), "OrderSendingFragment")
