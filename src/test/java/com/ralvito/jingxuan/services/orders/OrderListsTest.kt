@@ -1,0 +1,161 @@
+package com.ralvito.jingxuan.services.orders
+
+import android.app.Activity
+import android.content.Intent
+import android.os.SystemClock
+import android.support.design.widget.TabLayout
+import android.support.v4.app.Fragment
+import android.support.v7.widget.RecyclerView
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import com.ralvito.jingxuan.services.AppTest
+import com.ralvito.jingxuan.services.R
+import com.ralvito.jingxuan.services.app.App
+import com.ralvito.jingxuan.services.ui.activity.ConstructionOrderActivity
+import com.ralvito.jingxuan.services.ui.activity.FinishedOrderActivity
+import com.ralvito.jingxuan.services.ui.activity.FinishedOrderActivity2
+import com.ralvito.jingxuan.services.ui.activity.InstallOrderDetailActivity
+import com.ralvito.jingxuan.services.ui.activity.MainActivity
+import com.ralvito.jingxuan.services.ui.activity.MeasureOrderDetailActivity
+import com.ralvito.jingxuan.services.ui.activity.OrderListActivity
+import com.ralvito.jingxuan.services.ui.activity.SendingOrderDetailActvity
+import com.ralvito.jingxuan.services.ui.activity.ServiceRecordActivity
+import com.ralvito.jingxuan.services.ui.fragment.OrderConstructionFragment
+import com.ralvito.jingxuan.services.ui.fragment.OrderFinishedFragment
+import com.ralvito.jingxuan.services.ui.fragment.OrderSendingFragment
+import com.ralvito.jingxuan.services.ui.fragment.ServiceOrderFragment
+import kotlinx.android.synthetic.main.activity_construction_order.*
+import kotlinx.android.synthetic.main.activity_finished_order.*
+import kotlinx.android.synthetic.main.activity_service_record.*
+import kotlinx.android.synthetic.main.item_order_list.view.*
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.State
+
+/** Orders under construction and finished (screens and tabs), service records, the order list's title. */
+class OrderListsTest : AppTest() {
+
+    private fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        waitUntil { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** taps the row's "查看" and returns the detail screen it starts: its class and order code */
+    private fun view(screen: Activity, list: RecyclerView, position: Int): Pair<String, String?> {
+        row(list, position).findViewById<View>(R.id.tvItemCheckOrder).performClick()
+        val intent = shadowOf(screen).nextStartedActivity ?: throw AssertionError("nothing opened")
+        return intent.component!!.className to intent.getStringExtra("serverOrderCode")
+    }
+
+    /** scrolls the list to its end and drags it on up, as a person asks for more */
+    private fun dragToEnd(list: RecyclerView) {
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        waitUntil { !list.canScrollVertically(1) }
+        val layout = list.parent as View
+        val time = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 300f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f))
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 100f, y, 0))
+    }
+
+    private fun count(list: RecyclerView) = list.adapter?.itemCount ?: -1
+
+    private fun main(): MainActivity {
+        loginAs("13800000001")
+        val main = open(MainActivity::class.java)
+        waitUntil { App.workerStatus == 104 }
+        return main
+    }
+
+    private fun <T : Fragment> tab(main: MainActivity, index: Int, type: Class<T>): T {
+        main.findViewById<View>(R.id.rbServiceOrder).performClick()
+        val orders = main.supportFragmentManager.fragments.first { it is ServiceOrderFragment }
+        orders.view!!.findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)!!.select()
+        return type.cast(orders.childFragmentManager.fragments.first { type.isInstance(it) })
+    }
+
+    @Test
+    fun constructionListOpensEachOrderByItsType() {
+        loginAs("13800000001")
+        val screen = open(ConstructionOrderActivity::class.java)
+        waitUntil { count(screen.constructionOrderRV) == 6 }
+        assertEquals(MeasureOrderDetailActivity::class.java.name to "SO240503", view(screen, screen.constructionOrderRV, 0))
+        assertEquals(InstallOrderDetailActivity::class.java.name to "SO240610", view(screen, screen.constructionOrderRV, 3))
+    }
+
+    @Test
+    fun finishedListsFromHomeAndMeOpenTheOrderTapped() {
+        val main = main()
+        main.findViewById<View>(R.id.rlFinished).performClick()
+        val home = waitForNext(main) as FinishedOrderActivity
+        waitUntil { count(home.finishedOrderRV) == 4 }
+        val delivery = row(home.finishedOrderRV, 3)
+        assertEquals("大宗物流", delivery.tv01.text.toString())
+        assertEquals(SendingOrderDetailActvity::class.java.name to "SO240723", view(home, home.finishedOrderRV, 3))
+
+        main.findViewById<View>(R.id.rbPersonalCenter).performClick()
+        main.findViewById<View>(R.id.constraintLayoutOrder).performClick()
+        val me = waitForNext(main) as FinishedOrderActivity2
+        waitUntil { count(me.finishedOrderRV) == 4 }
+        assertEquals("已完成", row(me.finishedOrderRV, 0).findViewById<TextView>(R.id.tvStatus).text.toString())
+        assertEquals(InstallOrderDetailActivity::class.java.name to "SO240613", view(me, me.finishedOrderRV, 1))
+    }
+
+    @Test
+    fun orderTabsOpenTheOrderTapped() {
+        val main = main()
+        val tabs = listOf(tab(main, 2, OrderSendingFragment::class.java), tab(main, 3, OrderConstructionFragment::class.java),
+                tab(main, 4, OrderFinishedFragment::class.java))
+        val expected = listOf(Triple(3, SendingOrderDetailActvity::class.java, "OrderSendingFragment"),
+                Triple(6, MeasureOrderDetailActivity::class.java, "OrderConstructionFragment"),
+                Triple(4, MeasureOrderDetailActivity::class.java, "OrderFinishedFragment"))
+        for ((fragment, want) in tabs.zip(expected)) {
+            val list = fragment.view!!.findViewById<RecyclerView>(R.id.orderRecyclerView)
+            waitUntil { count(list) == want.first }
+            row(list, 0).findViewById<View>(R.id.tvItemCheckOrder).performClick()
+            val intent = shadowOf(main).nextStartedActivity
+            assertEquals(want.second.name, intent.component!!.className)
+            assertEquals(want.third, intent.getStringExtra("from"))
+        }
+    }
+
+    @Test
+    fun deliveringTabLoadsMorePagesAndReloadsAFreshFirstPage() {
+        for (i in 1..17) server.state().orders.add(State.Order().apply {
+            code = "SO9$i"; orderCode = "19$i"; worker = "10001"; type = 2; status = 28; region = ""; address = "天河路${i}号"
+        })
+        val main = main()
+        val list = tab(main, 2, OrderSendingFragment::class.java).view!!.findViewById<RecyclerView>(R.id.orderRecyclerView)
+        waitUntil { count(list) == 15 }
+        dragToEnd(list)
+        waitUntil { count(list) == 20 }
+        // another tab, then back: the list starts again from its first page
+        tab(main, 3, OrderConstructionFragment::class.java)
+        tab(main, 2, OrderSendingFragment::class.java)
+        waitUntil { count(list) == 15 }
+    }
+
+    @Test
+    fun serviceRecordsArePagedNewestFirst() {
+        val worker = server.state().workers.first { it.phone == "13800000001" }
+        for (i in 1..23) worker.records.add(State.Rec().apply { remark = "记录$i"; time = "2024-06-01 10:00:00" })
+        loginAs("13800000001")
+        val screen = open(ServiceRecordActivity::class.java)
+        waitUntil { count(screen.recordRecyclerView) == 20 }
+        assertEquals("记录23", row(screen.recordRecyclerView, 0).findViewById<TextView>(R.id.tvTitle).text.toString())
+        dragToEnd(screen.recordRecyclerView)
+        waitUntil { count(screen.recordRecyclerView) == 25 }
+    }
+
+    @Test
+    fun orderListTitleFollowsTheState() {
+        val titles = mapOf(2 to "待接单", 3 to "已接单", 51 to "配送中", 52 to "施工中", 53 to "已完成")
+        for ((state, title) in titles) {
+            val screen = open(OrderListActivity::class.java, Intent(RuntimeEnvironment.getApplication(), OrderListActivity::class.java).putExtra("state", state))
+            assertEquals(title, screen.findViewById<TextView>(R.id.toolbarTitle).text.toString())
+        }
+    }
+}
