@@ -2,14 +2,12 @@ package com.ralvito.jingxuan.services.orders
 
 import android.app.Activity
 import android.content.Intent
-import android.os.SystemClock
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import com.ralvito.jingxuan.services.AppTest
+import com.ralvito.jingxuan.services.OrderJobTest
 import com.ralvito.jingxuan.services.R
 import com.ralvito.jingxuan.services.app.App
 import com.ralvito.jingxuan.services.ui.activity.ConstructionOrderActivity
@@ -36,29 +34,20 @@ import org.robolectric.Shadows.shadowOf
 import server.State
 
 /** Orders under construction and finished (screens and tabs), service records, the order list's title. */
-class OrderListsTest : AppTest() {
-
-    private fun row(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        waitUntil { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
+class OrderListsTest : OrderJobTest() {
 
     /** taps the row's "查看" and returns the detail screen it starts: its class and order code */
     private fun view(screen: Activity, list: RecyclerView, position: Int): Pair<String, String?> {
-        row(list, position).findViewById<View>(R.id.tvItemCheckOrder).performClick()
+        tap(row(list, position).tvItemCheckOrder)
         val intent = shadowOf(screen).nextStartedActivity ?: throw AssertionError("nothing opened")
         return intent.component!!.className to intent.getStringExtra("serverOrderCode")
     }
 
     /** scrolls the list to its end and drags it on up, as a person asks for more */
     private fun dragToEnd(list: RecyclerView) {
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        row(list, list.adapter!!.itemCount - 1)
         waitUntil { !list.canScrollVertically(1) }
-        val layout = list.parent as View
-        val time = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 300f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f))
-            layout.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 100f, y, 0))
+        drag(list.parent as View, -200f)
     }
 
     private fun count(list: RecyclerView) = list.adapter?.itemCount ?: -1
@@ -89,7 +78,7 @@ class OrderListsTest : AppTest() {
     @Test
     fun finishedListsFromHomeAndMeOpenTheOrderTapped() {
         val main = main()
-        main.findViewById<View>(R.id.rlFinished).performClick()
+        tap(main.findViewById(R.id.rlFinished))
         val home = waitForNext(main) as FinishedOrderActivity
         waitUntil { count(home.finishedOrderRV) == 4 }
         val delivery = row(home.finishedOrderRV, 3)
@@ -97,7 +86,7 @@ class OrderListsTest : AppTest() {
         assertEquals(SendingOrderDetailActvity::class.java.name to "SO240723", view(home, home.finishedOrderRV, 3))
 
         main.findViewById<View>(R.id.rbPersonalCenter).performClick()
-        main.findViewById<View>(R.id.constraintLayoutOrder).performClick()
+        tap(main.findViewById(R.id.constraintLayoutOrder))
         val me = waitForNext(main) as FinishedOrderActivity2
         waitUntil { count(me.finishedOrderRV) == 4 }
         assertEquals("已完成", row(me.finishedOrderRV, 0).findViewById<TextView>(R.id.tvStatus).text.toString())
@@ -115,7 +104,7 @@ class OrderListsTest : AppTest() {
         for ((fragment, want) in tabs.zip(expected)) {
             val list = fragment.view!!.findViewById<RecyclerView>(R.id.orderRecyclerView)
             waitUntil { count(list) == want.first }
-            row(list, 0).findViewById<View>(R.id.tvItemCheckOrder).performClick()
+            tap(row(list, 0).tvItemCheckOrder)
             val intent = shadowOf(main).nextStartedActivity
             assertEquals(want.second.name, intent.component!!.className)
             assertEquals(want.third, intent.getStringExtra("from"))
@@ -124,9 +113,9 @@ class OrderListsTest : AppTest() {
 
     @Test
     fun deliveringTabLoadsMorePagesAndReloadsAFreshFirstPage() {
-        for (i in 1..17) server.state().orders.add(State.Order().apply {
-            code = "SO9$i"; orderCode = "19$i"; worker = "10001"; type = 2; status = 28; region = ""; address = "天河路${i}号"
-        })
+        onServer {
+            for (i in 1..17) orders.add(State.Order().apply { code = "SO9$i"; orderCode = "19$i"; worker = "10001"; type = 2; status = 28 })
+        }
         val main = main()
         val list = tab(main, 2, OrderSendingFragment::class.java).view!!.findViewById<RecyclerView>(R.id.orderRecyclerView)
         waitUntil { count(list) == 15 }
@@ -140,8 +129,7 @@ class OrderListsTest : AppTest() {
 
     @Test
     fun serviceRecordsArePagedNewestFirst() {
-        val worker = server.state().workers.first { it.phone == "13800000001" }
-        for (i in 1..23) worker.records.add(State.Rec().apply { remark = "记录$i"; time = "2024-06-01 10:00:00" })
+        onServer { for (i in 1..23) workers[0].records.add(State.Rec().apply { remark = "记录$i"; time = "2024-06-01 10:00:00" }) }
         loginAs("13800000001")
         val screen = open(ServiceRecordActivity::class.java)
         waitUntil { count(screen.recordRecyclerView) == 20 }
