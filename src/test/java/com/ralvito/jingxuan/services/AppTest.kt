@@ -3,6 +3,7 @@ package com.ralvito.jingxuan.services
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.content.FileProvider
 import com.ralvito.jingxuan.services.app.App
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -35,6 +36,8 @@ abstract class AppTest {
         App.userId = ""
         App.workerStatus = 0
         App.changeDomainName(server.baseUrl(), server.baseUrl(), server.baseUrl(), server.imgUrl())
+        // FileProvider keeps the storage folders of the first test that used it; each test has its own
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After

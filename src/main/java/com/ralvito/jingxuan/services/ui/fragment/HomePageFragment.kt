@@ -583,6 +583,8 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
         workerInfoPresenter = null
         serviceCountPresenter?.detach()
         serviceCountPresenter =null
+        unreadPresenter?.detach()
+        unreadPresenter = null
         EventBus.getDefault().unregister(this)
 
     }
