@@ -36,7 +36,7 @@ abstract class AppTest {
         App.userId = ""
         App.workerStatus = 0
         App.changeDomainName(server.baseUrl(), server.baseUrl(), server.baseUrl(), server.imgUrl())
-        // FileProvider keeps the storage folders of the first test that used it; each test has its own
+        // FileProvider keeps each authority's roots (this test's data directories) in a static cache
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
