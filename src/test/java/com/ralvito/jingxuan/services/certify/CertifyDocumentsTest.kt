@@ -139,7 +139,9 @@ class CertifyDocumentsTest : AppTest() {
     fun refusedWorkerResubmitsWithTheSavedPhotosAndArea() {
         start("13800000006")
         val card = open(UpLoadUserCardActivity::class.java)
-        waitUntil { card.shows(R.id.ivIdentifyFront) && card.shows(R.id.ivIdentifyHand) }
+        // the saved photos, not the layout's camera icon
+        val icon = card.getDrawable(R.drawable.icon_carmera)!!.constantState
+        waitUntil { listOf(R.id.ivIdentifyFront, R.id.ivIdentifyHand).all { (card.view(it) as ImageView).drawable?.constantState.let { s -> s != null && s != icon } } }
         card.view(R.id.tvNext).performClick()
         val region = waitForNext(card) as UpLoadServerRegionActivity
         waitUntil { region.recyclerViewRegion.adapter != null }
