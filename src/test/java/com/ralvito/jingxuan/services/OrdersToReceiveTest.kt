@@ -1,5 +1,6 @@
 package com.ralvito.jingxuan.services
 
+import android.Manifest
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import com.ralvito.jingxuan.services.app.App
@@ -16,6 +17,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_to_receive_order.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.State
 
@@ -73,6 +75,8 @@ class OrdersToReceiveTest : OrderJobTest() {
     @Test
     fun ordersTabTakesAnOrderAndReceivedTabCancelsIt() {
         loginAs("13800000001")
+        // the worker has long allowed storage and camera: the main screen asks for nothing
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val main = waitForNext(open(WelcomeActivity::class.java)) as MainActivity
         waitUntil { App.workerStatus == 104 }
         tap(main.rbServiceOrder)
