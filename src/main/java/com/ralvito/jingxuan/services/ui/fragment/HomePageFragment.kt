@@ -585,6 +585,8 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
         serviceCountPresenter =null
         unreadPresenter?.detach()
         unreadPresenter = null
+        thirtyWorkerPresenter?.detach()
+        thirtyWorkerPresenter = null
         EventBus.getDefault().unregister(this)
 
     }
