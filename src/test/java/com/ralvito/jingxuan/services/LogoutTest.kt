@@ -46,7 +46,8 @@ class LogoutTest : AppTest() {
         server.login("13800000001")
         val income = open(MoneyDetailActivity::class.java)
         assertEquals(LogInActivity::class.java, waitForNext(income).javaClass)
-        assertEquals("当前用户已在其他设备登录，请重新登录", ShadowToast.getTextOfLatestToast())
+        // answers still on their way may toast after it
+        assertTrue(ShadowToast.showedToast("当前用户已在其他设备登录，请重新登录"))
         assertTrue(main.isFinishing && income.isFinishing)
         // Android runs the service the screen started, and it clears the alias
         val started = generateSequence { shadowOf(app).nextStartedService }.first { it.component!!.className == PushUnSetAliasService::class.java.name }
@@ -60,7 +61,7 @@ class LogoutTest : AppTest() {
         server.expireLogins("13800000006")
         val state = open(IdentifyStateActivity::class.java, Intent(app, IdentifyStateActivity::class.java).putExtra("stateCode", 105))
         assertEquals(LogInActivity::class.java, waitForNext(state).javaClass)
-        assertEquals("用户信息已过期，请重新登录", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("用户信息已过期，请重新登录"))
         assertTrue(state.isFinishing)
     }
 }
