@@ -30,6 +30,8 @@ abstract class AppTest {
     @Before
     fun resetAppAndServer() {
         server.reset()
+        // the crash reporter's handler ends the JVM on an uncaught exception; a crash is to fail its test instead
+        Thread.setDefaultUncaughtExceptionHandler(null)
         // the App companion and EventBus outlive one test's App: start each test logged out, with no screen
         App.activities.clear()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)

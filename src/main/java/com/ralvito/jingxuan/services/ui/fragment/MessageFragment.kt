@@ -111,5 +111,6 @@ class MessageFragment : BaseLazyFragment(), MessageContract.IMessageView {
     override fun onDestroyView() {
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
+        presenter?.detach()
     }
 }

@@ -202,6 +202,7 @@ class OrderReceivedFragment : BaseLazyFragment(), CancelOrderContract.IOrderOper
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        presenter?.detach()
     }
 
     /**
