@@ -25,20 +25,15 @@ final class Auth {
         s.route("/auth/auth/worker", r -> {
             String phone = phone(r.get("phoneNum"));
             r.st().useSms(phone, r.need("verifyCode", "请输入短信验证码"));
-            State.Worker w = r.st().byPhone(phone);
-            return login(r, w == null ? r.st().newWorker(phone) : w);
+            return login(r, r.st().workerFor(phone));
         });
         s.route("/auth/auth/getWechatLogin", r -> {
             String code = r.need("code", "code不能为空");
-            State.Worker w = null;
-            for (State.Worker x : r.st().workers) if (("u" + code).equals(x.wechatUnionid)) w = x;
-            return third(r, w, map("wechatUnionid", "u" + code, "wechatOpenid", "o" + code, "wechatNickname", wechatName(code)));
+            return third(r, r.st().byWechat("u" + code), map("wechatUnionid", "u" + code, "wechatOpenid", "o" + code, "wechatNickname", wechatName(code)));
         });
         s.route("/auth/auth/aliLogin", r -> {
             String id = aliUserId(r.need("authCode", "authCode不能为空"));
-            State.Worker w = null;
-            for (State.Worker x : r.st().workers) if (id.equals(x.aliUserid)) w = x;
-            return third(r, w, map("aliUserid", id, "aliNickname", "支付宝用户" + id.substring(12)));
+            return third(r, r.st().byAli(id), map("aliUserid", id, "aliNickname", aliName(id)));
         });
         s.route("/auth/auth/bindingWorkerPhoneNumber", Auth::bindPhone);
         s.route("/auth/auth/sendSign", r -> "apiname=com.alipay.account.auth&app_id=2021000000000000&biz_type=openservice"
@@ -47,16 +42,18 @@ final class Auth {
         s.route("/auth/auth/bindingAli", r -> {
             State.Worker w = r.worker();
             String id = aliUserId(r.need("authCode", "authCode不能为空"));
-            for (State.Worker x : r.st().workers) if (x != w && id.equals(x.aliUserid)) throw new StubServer.Refused(1, "该支付宝账号已绑定其他手机号");
+            State.Worker x = r.st().byAli(id);
+            if (x != null && x != w) throw new StubServer.Refused(1, "该支付宝账号已绑定其他手机号");
             w.aliUserid = id;
-            w.aliNickname = "支付宝用户" + id.substring(12);
+            w.aliNickname = aliName(id);
             w.withdrawType = 1;
             return w.aliNickname;
         });
         s.route("/auth/auth/bindingWechat", r -> {
             State.Worker w = r.worker();
             String code = r.need("code", "code不能为空");
-            for (State.Worker x : r.st().workers) if (x != w && ("u" + code).equals(x.wechatUnionid)) throw new StubServer.Refused(1, "该微信已绑定其他手机号");
+            State.Worker x = r.st().byWechat("u" + code);
+            if (x != null && x != w) throw new StubServer.Refused(1, "该微信已绑定其他手机号");
             w.wechatUnionid = "u" + code;
             w.wechatOpenid = "o" + code;
             w.wechatNickname = wechatName(code);
@@ -64,13 +61,10 @@ final class Auth {
             return w.wechatNickname;
         });
         s.route("/auth/auth/validateToken", r -> {
-            String old = r.get("oldToken");
-            if (old.regionMatches(true, 0, "bearer ", 0, 7)) old = old.substring(7).trim();
+            String old = StubServer.bearer(r.get("oldToken"));
             State.Worker w = r.st().resolve(old);
             r.st().tokens.remove(old);
-            String token = java.util.UUID.randomUUID().toString().replace("-", "");
-            r.st().tokens.put(token, new State.Token(w.id));
-            return token;
+            return r.st().newToken(w.id);
         });
         s.route("/user/workerCer/workerLogout", r -> {
             r.anyWorker();
@@ -101,14 +95,11 @@ final class Auth {
     private static Object bindPhone(StubServer.Req r) {
         String phone = phone(r.get("phoneNumber"));
         r.st().useSms(phone, r.need("verifyCode", "请输入短信验证码"));
-        State.Worker w = r.st().byPhone(phone);
-        if (w == null) w = r.st().newWorker(phone);
+        State.Worker w = r.st().workerFor(phone);
         String union = r.get("wechatUnionid"), ali = r.get("aliUserid");
-        for (State.Worker x : r.st().workers) {
-            if (x == w) continue;
-            if (!union.isEmpty() && union.equals(x.wechatUnionid)) throw new StubServer.Refused(1, "该微信已绑定其他手机号");
-            if (!ali.isEmpty() && ali.equals(x.aliUserid)) throw new StubServer.Refused(1, "该支付宝账号已绑定其他手机号");
-        }
+        State.Worker byUnion = union.isEmpty() ? null : r.st().byWechat(union), byAli = ali.isEmpty() ? null : r.st().byAli(ali);
+        if (byUnion != null && byUnion != w) throw new StubServer.Refused(1, "该微信已绑定其他手机号");
+        if (byAli != null && byAli != w) throw new StubServer.Refused(1, "该支付宝账号已绑定其他手机号");
         if (!union.isEmpty()) {
             w.wechatUnionid = union;
             w.wechatOpenid = r.get("wechatOpenid");
@@ -142,6 +133,10 @@ final class Auth {
 
     private static String wechatName(String code) {
         return "微信用户" + hex(code).substring(0, 4);
+    }
+
+    private static String aliName(String id) {
+        return "支付宝用户" + id.substring(12);
     }
 
     private static String aliUserId(String authCode) {

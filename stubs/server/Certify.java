@@ -37,7 +37,7 @@ final class Certify {
         });
         s.route("/user/workerCer/selectCity", r -> {
             State.Worker w = r.worker();
-            if (w.status != 100 && w.status != 101 && w.status != 102 && w.status != 109) throw new StubServer.Refused(1, "当前状态不能修改服务城市");
+            if (!w.beforeInterview()) throw new StubServer.Refused(1, "当前状态不能修改服务城市");
             State.Place city = city(r, r.get("cityId"));
             if (!city.id.equals(w.cityId)) w.areaIds.clear();
             w.cityId = city.id;
@@ -72,7 +72,7 @@ final class Certify {
         s.route("/user/workerCer/saveOrUpdateSkill", Certify::saveSkill);
         s.route("/user/workerCer/subscribeOrder", r -> {
             State.Worker w = r.worker();
-            if (w.status != 100 && w.status != 101 && w.status != 102 && w.status != 109) throw new StubServer.Refused(1, "当前状态不能预约面试");
+            if (!w.beforeInterview()) throw new StubServer.Refused(1, "当前状态不能预约面试");
             if (w.cityId == null) throw new StubServer.Refused(1, "请先选择服务城市");
             w.realName = r.need("realName", "请输入您的真实姓名");
             w.idNo = idNo(r.get("idNo"));
@@ -147,9 +147,7 @@ final class Certify {
         s.route("/user/workerCer/showSkill", Certify::skillInfo);
         s.route("/user/workerCer/showArea", r -> map("workAreaList", workAreas(r, r.worker())));
         s.route("/user/workerCer/restOrBusy", r -> {
-            State.Worker w = r.worker();
-            if (w.status == 106) throw new StubServer.Refused(1, "账号已冻结");
-            if (!w.certified()) throw new StubServer.Refused(1, "认证后可用");
+            State.Worker w = r.workingWorker();
             String v = r.get("workState").isEmpty() ? r.get("isCheckIn") : r.get("workState");
             boolean working = v.isEmpty() ? w.workState != 2 : v.equals("2") || v.equals("true");
             w.workState = working ? 2 : 1;

@@ -39,12 +39,7 @@ final class Money {
             if (account == null) throw new StubServer.Refused(1, "请先绑定提现账户");
             if (amount > w.balance) throw new StubServer.Refused(1, "提现金额超过可提现余额");
             w.balance = State.money(w.balance - amount);
-            State.Bill b = new State.Bill();
-            b.detailType = 2;
-            b.changeMoney = amount;
-            b.overMoney = w.balance;
-            b.dtime = State.now();
-            w.bills.add(b);
+            w.bill(2, amount, State.now());
             w.message(320, "提现申请已提交：" + amount + "元，将转入" + (type == 1 ? "支付宝 " + w.aliNickname : "微信 " + w.wechatNickname));
             w.record("申请提现" + amount + "元");
             return null;

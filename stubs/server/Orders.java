@@ -161,9 +161,7 @@ final class Orders {
     }
 
     private static Object take(StubServer.Req r) {
-        State.Worker w = r.worker();
-        if (w.status == 106) throw new StubServer.Refused(1, "账号已冻结");
-        if (!w.certified()) throw new StubServer.Refused(1, "认证后可用");
+        State.Worker w = r.workingWorker();
         if (!r.get("status").isEmpty() && !r.get("status").equals("3")) throw new StubServer.Refused(1, "状态错误");
         String code = r.get("serverOrderCode").isEmpty() ? r.get("ownerOrderCode") : r.get("serverOrderCode");
         State.Order o = r.st().order(code);
@@ -184,12 +182,7 @@ final class Orders {
         o.finishTime = State.now();
         w.income = State.money(w.income + o.profit);
         w.balance = State.money(w.balance + o.profit);
-        State.Bill b = new State.Bill();
-        b.detailType = 1;
-        b.changeMoney = o.profit;
-        b.overMoney = w.balance;
-        b.dtime = o.finishTime;
-        w.bills.add(b);
+        w.bill(1, o.profit, o.finishTime);
         w.message(310, "服务单" + o.code + "已完成");
         w.message(320, "服务费" + o.profit + "元已到账");
     }

@@ -1,10 +1,8 @@
 package server;
 
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Instant;
 import java.time.LocalDate;
@@ -85,7 +83,20 @@ public class State {
             messages.add(m);
         }
 
+        /** a bill line of the balance as it now is */
+        void bill(int type, double change, String time) {
+            Bill b = new Bill();
+            b.detailType = type;
+            b.changeMoney = change;
+            b.overMoney = balance;
+            b.dtime = time;
+            bills.add(b);
+        }
+
         boolean certified() { return status == 104 || status == 200 || status == 106; }
+
+        /** not yet past the interview: the city and the interview can still be changed */
+        boolean beforeInterview() { return status == 100 || status == 101 || status == 102 || status == 109; }
     }
 
     public static class Order {
@@ -136,14 +147,11 @@ public class State {
 
     static String now() { return LocalDateTime.now().format(TIME); }
 
-    /** Reads the seed: the file named by -Djx.stubData, else stubs/server/seed.json, else server/seed.json on the class path. */
+    /** Reads the seed, stubs/server/seed.json (the server runs from the project root). */
     static State load() {
         try {
-            Path file = Paths.get(System.getProperty("jx.stubData", "stubs/server/seed.json"));
-            InputStream in = Files.exists(file) ? Files.newInputStream(file) : State.class.getResourceAsStream("/server/seed.json");
-            if (in == null) throw new IllegalStateException("seed.json not found (run from the project root or set -Djx.stubData)");
             State s;
-            try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            try (InputStreamReader reader = new InputStreamReader(Files.newInputStream(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)) {
                 s = StubServer.GSON.fromJson(reader, State.class);
             }
             s.init();
@@ -154,10 +162,6 @@ public class State {
     }
 
     private void init() {
-        tokens = new HashMap<>();
-        sms = new HashMap<>();
-        captchas = new HashMap<>();
-        images = new HashMap<>();
         for (Worker w : workers) {
             for (int d : w.punchDays) w.punches.add(LocalDate.now().minusDays(d).toString());
             for (Msg m : w.messages) if (m.propelId == null) m.propelId = String.valueOf(nextId());
@@ -180,6 +184,22 @@ public class State {
 
     Worker byPhone(String phone) {
         for (Worker w : workers) if (w.phone.equals(phone)) return w;
+        return null;
+    }
+
+    /** the worker of phone, or a new one */
+    Worker workerFor(String phone) {
+        Worker w = byPhone(phone);
+        return w == null ? newWorker(phone) : w;
+    }
+
+    Worker byWechat(String unionid) {
+        for (Worker w : workers) if (unionid.equals(w.wechatUnionid)) return w;
+        return null;
+    }
+
+    Worker byAli(String userid) {
+        for (Worker w : workers) if (userid.equals(w.aliUserid)) return w;
         return null;
     }
 
@@ -233,8 +253,12 @@ public class State {
     /** A new login: earlier tokens of the worker answer 780 (logged in elsewhere) from now on. */
     String issue(Worker w) {
         for (Token t : tokens.values()) if (t.workerId.equals(w.id)) t.replaced = true;
+        return newToken(w.id);
+    }
+
+    String newToken(String workerId) {
         String token = java.util.UUID.randomUUID().toString().replace("-", "");
-        tokens.put(token, new Token(w.id));
+        tokens.put(token, new Token(workerId));
         return token;
     }
 

@@ -74,16 +74,14 @@ public final class StubServer {
     /** One request: its form, query or JSON fields, its body, and the login its token names. */
     static final class Req {
         final StubServer server;
-        final String path;
         String rest = "";
         final Map<String, String> params = new HashMap<>();
         String contentType = "";
         byte[] body = new byte[0];
         String token;
 
-        Req(StubServer server, String path) {
+        Req(StubServer server) {
             this.server = server;
-            this.path = path;
         }
 
         State st() {
@@ -119,6 +117,14 @@ public final class StubServer {
         State.Worker worker() {
             State.Worker w = anyWorker();
             if (w.status == 107) throw new Refused(10011, "账号已被拉黑");
+            return w;
+        }
+
+        /** the logged-in worker, who may take orders and work: neither frozen nor uncertified */
+        State.Worker workingWorker() {
+            State.Worker w = worker();
+            if (w.status == 106) throw new Refused(1, "账号已冻结");
+            if (!w.certified()) throw new Refused(1, "认证后可用");
             return w;
         }
     }
@@ -217,16 +223,7 @@ public final class StubServer {
 
     /** Logs the worker in as the SMS login does (a new worker for an unknown phone) and returns its token. */
     public synchronized String login(String phone) {
-        State.Worker w = state.byPhone(phone);
-        return state.issue(w == null ? state.newWorker(phone) : w);
-    }
-
-    /** Moves a worker to another status (as the back office does after an interview or a check). */
-    public synchronized void setWorkerStatus(String phone, int status, String... reasons) {
-        State.Worker w = state.byPhone(phone);
-        w.status = status;
-        w.reasons = new java.util.ArrayList<>(java.util.Arrays.asList(reasons));
-        w.message(330, "您的账号状态已更新");
+        return state.issue(state.workerFor(phone));
     }
 
     /** Makes every login of the worker expire (answered 9527 from now on). */
@@ -254,19 +251,28 @@ public final class StubServer {
     }
 
     static Raw json(Object o) {
-        return new Raw(200, "application/json; charset=utf-8", GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
+        return json(200, o);
+    }
+
+    static Raw json(int status, Object o) {
+        return new Raw(status, "application/json; charset=utf-8", GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** the token of an "Authorization: Bearer ..." value, or the value itself */
+    static String bearer(String value) {
+        return value.regionMatches(true, 0, "bearer ", 0, 7) ? value.substring(7).trim() : value;
     }
 
     private void exchange(HttpExchange ex) throws IOException {
         Raw answer;
         String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
         try {
-            Req r = new Req(this, path);
+            Req r = new Req(this);
             r.body = readAll(ex.getRequestBody());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             r.contentType = type == null ? "" : type;
             String auth = ex.getRequestHeaders().getFirst("Authorization");
-            if (auth != null && auth.regionMatches(true, 0, "bearer ", 0, 7)) r.token = auth.substring(7).trim();
+            if (auth != null && auth.regionMatches(true, 0, "bearer ", 0, 7)) r.token = bearer(auth);
             parse(ex.getRequestURI().getRawQuery(), r.params);
             if (r.contentType.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(r.body, StandardCharsets.UTF_8), r.params);
@@ -285,7 +291,7 @@ public final class StubServer {
             }
             if (h == null) {
                 log("no such call: " + ex.getRequestMethod() + " " + path);
-                answer = new Raw(404, "application/json; charset=utf-8", GSON.toJson(map("errorCode", 404, "message", "接口不存在")).getBytes(StandardCharsets.UTF_8));
+                answer = json(404, map("errorCode", 404, "message", "接口不存在"));
             } else {
                 Object data;
                 synchronized (this) {
