@@ -13,10 +13,6 @@ public class CompanyInfoModel extends BaseHttpModel<CompanyInfoModel> {
         return success;
     }
 
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
     public DataBean getData() {
         return data;
     }

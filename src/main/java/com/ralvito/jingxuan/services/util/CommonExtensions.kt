@@ -43,21 +43,21 @@ fun String?.orDefault(default: String = ""): String = if (isNullOrEmpty()) defau
  */
 fun <T> List<T>?.orDefault(): List<T> = this ?: ArrayList()
 
-fun <T> orEmpty(list: List<T>?): List<T> = list ?: ArrayList()
+fun <T> orEmpty(list: List<T>?): List<T> = list.orDefault()
 
-fun <T> List<T>?.orEmptyList(): List<T> = this ?: ArrayList()
+fun <T> List<T>?.orEmptyList(): List<T> = orDefault()
 
 fun <T> List<T>?.toArrayList(): ArrayList<T> = ArrayList(this ?: emptyList())
 
-fun hasContent(list: Collection<*>?): Boolean = list != null && list.isNotEmpty()
+fun hasContent(list: Collection<*>?): Boolean = ToastUtil.isNotEmpty(list)
 
-fun isNotEmpty(list: Collection<*>?): Boolean = list != null && list.isNotEmpty()
+fun isNotEmpty(list: Collection<*>?): Boolean = ToastUtil.isNotEmpty(list)
 
-fun Collection<*>?.hasItems(): Boolean = this != null && isNotEmpty()
+fun Collection<*>?.hasItems(): Boolean = ToastUtil.isNotEmpty(this)
 
-fun Collection<*>?.isNotNullOrEmpty(): Boolean = this != null && isNotEmpty()
+fun Collection<*>?.isNotNullOrEmpty(): Boolean = ToastUtil.isNotEmpty(this)
 
-fun Collection<*>?.isListEmpty(): Boolean = this == null || isEmpty()
+fun Collection<*>?.isListEmpty(): Boolean = ToastUtil.isEmpty(this)
 
 fun setViewsVisibility(context: Context, visibility: Int, vararg views: View) {
     views.forEach { it.visibility = visibility }

@@ -36,7 +36,7 @@ object ToastUtil {
     fun readProtocolFile(context: Context, fileName: String): String = loadText(context, fileName)
 
     // Text: null or empty gives the default
-    fun orDefault(text: String?, default: String = ""): String = if (text.isNullOrEmpty()) default else text
+    fun orDefault(text: String?, default: String = ""): String = text.orDefault(default)
 
     fun textOrDefault(text: String?, default: String = ""): String = orDefault(text, default)
 
@@ -65,11 +65,11 @@ object ToastUtil {
 
     fun hasData(list: Collection<*>?): Boolean = !isEmpty(list)
 
-    fun <T> orDefault(list: List<T>?): List<T> = list ?: ArrayList()
+    fun <T> orDefault(list: List<T>?): List<T> = list.orDefault()
 
-    fun <T> orEmpty(list: List<T>?): List<T> = list ?: ArrayList()
+    fun <T> orEmpty(list: List<T>?): List<T> = list.orDefault()
 
-    fun <T> orEmptyList(list: List<T>?): List<T> = list ?: ArrayList()
+    fun <T> orEmptyList(list: List<T>?): List<T> = list.orDefault()
 
-    fun <T> copyList(list: List<T>?): List<T> = ArrayList(list ?: emptyList())
+    fun <T> copyList(list: List<T>?): List<T> = list.toArrayList()
 }
