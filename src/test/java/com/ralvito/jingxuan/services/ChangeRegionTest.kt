@@ -14,18 +14,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class ChangeRegionTest : AppTest() {
-    private fun worker() = server.state().workers.first { it.id == "10001" }
-
-    /** the list's rows, laid out as on a screen */
-    private fun RecyclerView.rows(): List<View> {
-        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 480, 2000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
+    /** the list's rows */
+    private fun RecyclerView.rows(): List<View> = (0 until (adapter?.itemCount ?: 0)).map { row(this, it) }
 
     private fun RecyclerView.row(name: String) = rows().first { it.findViewById<TextView>(R.id.tvRegion).text == name }
 
@@ -44,33 +37,30 @@ class ChangeRegionTest : AppTest() {
         val region = openRegion()
         assertEquals("广州市", region.ensureRegion.text.toString())
         region.ensureRegion.performClick()
-        val request = shadowOf(region).peekNextStartedActivity()
-        val choose = next(region) as ChooseProvinceActivity
-        val provinces = choose.findViewById<RecyclerView>(R.id.rvLeftList)
-        waitUntil { provinces.adapter?.itemCount == 2 }
-        val confirm = choose.findViewById<View>(R.id.toolbarRight)
-        confirm.performClick()
-        assertEquals("请选择服务区域", ShadowToast.getTextOfLatestToast())
-        Thread.sleep(1100) // the next tap on it counts only a second later
-        provinces.rows()[0].performClick()
-        val cities = choose.findViewById<RecyclerView>(R.id.rvRightList)
-        cities.row("深圳市").findViewById<View>(R.id.tvRegion).performClick()
-        confirm.performClick()
-        assertEquals(1002, shadowOf(choose).resultCode)
-        shadowOf(region).receiveResult(request, shadowOf(choose).resultCode, shadowOf(choose).resultIntent)
+        pick<ChooseProvinceActivity>(region) { choose ->
+            val provinces = choose.findViewById<RecyclerView>(R.id.rvLeftList)
+            waitUntil { provinces.adapter?.itemCount == 2 }
+            val confirm = choose.findViewById<View>(R.id.toolbarRight)
+            confirm.performClick()
+            assertEquals("请选择服务区域", ShadowToast.getTextOfLatestToast())
+            provinces.rows()[0].performClick()
+            val cities = choose.findViewById<RecyclerView>(R.id.rvRightList)
+            cities.row("深圳市").findViewById<View>(R.id.tvRegion).performClick()
+            tap(confirm)
+            assertEquals(1002, shadowOf(choose).resultCode)
+        }
 
         assertEquals("深圳市", region.ensureRegion.text.toString())
         waitUntil { region.recyclerViewRegion.rows().map { it.findViewById<TextView>(R.id.tvRegion).text } == listOf("南山区", "福田区", "宝安区") }
         region.checkAllRegion.performClick()
         region.tvCommit.performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        assertEquals("修改后等待人工审核", dialog.findViewById<TextView>(R.id.dialogContent).text.toString())
-        dialog.findViewById<View>(R.id.tvConfirm).performClick()
+        assertEquals("修改后等待人工审核", dialogText(R.id.dialogContent))
+        tapInDialog(R.id.tvConfirm)
         waitUntil { region.isFinishing }
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
-        assertEquals("440300", worker().cityId)
-        assertTrue(worker().allCity)
-        assertEquals(Constant.WorkerStatus.changeVerify, worker().status)
+        assertEquals("440300", worker("13800000001").cityId)
+        assertTrue(worker("13800000001").allCity)
+        assertEquals(Constant.WorkerStatus.changeVerify, worker("13800000001").status)
     }
 
     @Test
@@ -78,16 +68,15 @@ class ChangeRegionTest : AppTest() {
         val region = openRegion()
         val list = region.recyclerViewRegion
         list.row("天河区").performClick()
-        val notice = ShadowDialog.getLatestDialog()
-        assertEquals("该服务区当前服务人数过少，不可修改", notice.findViewById<TextView>(R.id.tvMessage).text.toString())
-        notice.findViewById<View>(R.id.tvConfirm).performClick()
+        assertEquals("该服务区当前服务人数过少，不可修改", dialogText(R.id.tvMessage))
+        tapInDialog(R.id.tvConfirm)
         list.row("海珠区").performClick()
         list.row("白云区").performClick()
         assertEquals("最多只能选择三个城区", ShadowToast.getTextOfLatestToast())
 
         region.tvCommit.performClick()
         waitUntil { region.isFinishing }
-        assertEquals(listOf("440106", "440104", "440105"), worker().areaIds)
-        assertEquals(Constant.WorkerStatus.changeVerify, worker().status)
+        assertEquals(listOf("440106", "440104", "440105"), worker("13800000001").areaIds)
+        assertEquals(Constant.WorkerStatus.changeVerify, worker("13800000001").status)
     }
 }

@@ -9,7 +9,6 @@ import com.ralvito.jingxuan.services.app.App
 import com.ralvito.jingxuan.services.bean.EBMessageCount
 import com.ralvito.jingxuan.services.ui.activity.MainActivity
 import com.ralvito.jingxuan.services.ui.activity.ToReceiveOrderActivity
-import com.ralvito.jingxuan.services.ui.activity.WelcomeActivity
 import com.ralvito.jingxuan.services.ui.fragment.HomePageFragment
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
@@ -23,13 +22,6 @@ import org.robolectric.shadows.ShadowToast
 
 class HomePageTest : OrderJobTest() {
 
-    private fun start(phone: String): MainActivity {
-        loginAs(phone)
-        return waitForNext(open(WelcomeActivity::class.java)) as MainActivity
-    }
-
-    private fun worker() = synchronized(server) { server.state().workers.first { it.phone == "13800000001" } }
-
     /** the lines the scrolling feed shows, one round */
     private fun feed(list: RecyclerView): List<String> {
         @Suppress("UNCHECKED_CAST")
@@ -39,7 +31,7 @@ class HomePageTest : OrderJobTest() {
 
     @Test
     fun tabsSwitchPagesTheBadgeShowsUnreadMessagesAndBackTwiceExits() {
-        val main = start("13800000001")
+        val main = startAs("13800000001") as MainActivity
         waitUntil { App.workerStatus == 104 }
         tap(main.rbServiceOrder)
         assertEquals(1, main.viewPager.currentItem)
@@ -61,7 +53,7 @@ class HomePageTest : OrderJobTest() {
 
     @Test
     fun uncertifiedWorkerStaysOnHome() {
-        val main = start("13800000004")
+        val main = startAs("13800000004") as MainActivity
         waitUntil { App.workerStatus == 103 }
         tap(main.rbServiceOrder)
         assertEquals("认证后可用", ShadowToast.getTextOfLatestToast())
@@ -74,7 +66,7 @@ class HomePageTest : OrderJobTest() {
 
     @Test
     fun homeShowsCountsAndFeedAndStartsAndStopsTakingOrders() {
-        val main = start("13800000001")
+        val main = startAs("13800000001") as MainActivity
         val home = main.supportFragmentManager.fragments.filterIsInstance<HomePageFragment>().first().view!!
         val toReceive = home.find<TextView>(R.id.tvToReceiveCount)
         val takeOrders = home.find<TextView>(R.id.tvTakeOrder)
@@ -102,7 +94,7 @@ class HomePageTest : OrderJobTest() {
 
         tap(takeOrders)
         waitUntil { takeOrders.text == "开始接单" }
-        assertEquals(1, worker().workState)
+        assertEquals(1, worker("13800000001").workState)
         assertEquals(View.GONE, toReceive.visibility)
         tap(home.find(R.id.rlToReceive))
         assertEquals("开始接单后可以查看", dialogText(R.id.tvMessage))
@@ -110,7 +102,7 @@ class HomePageTest : OrderJobTest() {
 
         tap(takeOrders)
         waitUntil { takeOrders.text == "停止接单" }
-        assertEquals(2, worker().workState)
+        assertEquals(2, worker("13800000001").workState)
         waitUntil { toReceive.visibility == View.VISIBLE }
     }
 }

@@ -23,32 +23,11 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.constants.Build
 import kotlinx.android.synthetic.main.activity_visitor.*
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
-import com.bumptech.glide.request.Request
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 class LoginTest : AppTest() {
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    /** the code of the captcha picture the screen shows, once it has loaded (a person reads it off the picture) */
-    private fun shownCaptcha(login: LogInActivity): String {
-        val key = LogInActivity::class.java.getDeclaredField("captchaKey").apply { isAccessible = true }
-        // the screen loads a second picture once the first has shown; the shown one is the last complete
-        waitUntil { (login.ivPicCode.getTag(R.id.glide_tag_id) as Request).isComplete }
-        return server.captchaCode(key.get(login) as String)!!
-    }
-
-    /** types the phone and the picture's code and asks for the SMS code, as a person does */
-    private fun requestSms(login: LogInActivity, phone: String) {
-        login.edtUserNumber.setText(phone)
-        login.edtPicPwd.setText(shownCaptcha(login))
-        login.tvIdentifyCode.performClick()
-        waitUntil { server.smsCode(phone) != null }
-        waitUntil { login.tvIdentifyCode.text.endsWith("秒") }
-    }
-
     @Test
     fun phoneAndSmsCodeLogTheWorkerIn() {
         val login = open(LogInActivity::class.java)
@@ -102,12 +81,12 @@ class LoginTest : AppTest() {
         login.edtUserPwd.setText(server.smsCode("13800000002"))
         login.btnLogin.performClick()
         assertEquals(MainActivity::class.java, waitForNext(login).javaClass)
-        assertEquals("uwx-code-1", server.state().workers.first { it.phone == "13800000002" }.wechatUnionid)
+        assertEquals("uwx-code-1", worker("13800000002").wechatUnionid)
     }
 
     @Test
     fun weChatLoginOfABoundAccountGoesStraightIn() {
-        synchronized(server) { server.state().workers.first { it.phone == "13800000002" }.wechatUnionid = "uwx-code-2" }
+        synchronized(server) { worker("13800000002").wechatUnionid = "uwx-code-2" }
         installWeChat()
         val login = open(LogInActivity::class.java)
         login.ivWeixin.performClick()
@@ -155,6 +134,6 @@ class LoginTest : AppTest() {
         login.edtUserPwd.setText(server.smsCode("13800000004"))
         login.btnLogin.performClick()
         assertEquals(MainActivity::class.java, waitForNext(login).javaClass)
-        assertEquals(App.aliUserid, server.state().workers.first { it.phone == "13800000004" }.aliUserid)
+        assertEquals(App.aliUserid, worker("13800000004").aliUserid)
     }
 }

@@ -5,25 +5,20 @@ import android.os.Looper
 import cn.jpush.android.api.JPushInterface
 import com.ralvito.jingxuan.guide.push.manager.PushDispatcher
 import com.ralvito.jingxuan.guide.service.PushUnSetAliasService
-import com.ralvito.jingxuan.services.app.App
 import com.ralvito.jingxuan.services.ui.activity.IdentifyStateActivity
 import com.ralvito.jingxuan.services.ui.activity.LogInActivity
 import com.ralvito.jingxuan.services.ui.activity.MainActivity
 import com.ralvito.jingxuan.services.ui.activity.MoneyDetailActivity
 import com.ralvito.jingxuan.services.ui.activity.VisitorActivity
-import com.ralvito.jingxuan.services.ui.activity.WelcomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class LogoutTest : AppTest() {
-    private val app get() = RuntimeEnvironment.getApplication()
-
     @Before
     fun freshProcess() {
         // the screens count logouts in their companions, which a new process starts at zero
@@ -31,14 +26,13 @@ class LogoutTest : AppTest() {
         VisitorActivity.loginOutDateCount = 0
         IdentifyStateActivity.loginOutDateCount = 0
         // App starts push only in the app's main process, which it can't tell under Robolectric: start it as there
-        App::class.java.getDeclaredMethod("initPush").apply { isAccessible = true }.invoke(app)
+        startPush()
     }
 
     @Test
     fun aLoginReplacedElsewhereSendsTheOpenScreensBackToLoginAndClearsTheAlias() {
-        loginAs("13800000001")
         PushDispatcher.getInstance().setAlias(app, "10001")
-        val main = waitForNext(open(WelcomeActivity::class.java))
+        val main = startAs("13800000001")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("10001", JPushInterface.getAlias())
         shadowOf(app).clearNextStartedActivities()

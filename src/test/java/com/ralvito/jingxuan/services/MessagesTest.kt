@@ -1,21 +1,17 @@
 package com.ralvito.jingxuan.services
 
-import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.ralvito.jingxuan.services.ui.activity.MainActivity
 import com.ralvito.jingxuan.services.ui.activity.MessageListActivity
-import com.ralvito.jingxuan.services.ui.activity.WelcomeActivity
 import com.ralvito.jingxuan.services.ui.fragment.MessageFragment
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_message_list.*
 import kotlinx.android.synthetic.main.message_list_layout.view.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class MessagesTest : AppTest() {
@@ -32,17 +28,9 @@ class MessagesTest : AppTest() {
 
     private fun dots(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it).tvMessageDot.visibility == View.VISIBLE }
 
-    /** drags the list down from its top and lets go, as a person pulls to refresh */
-    private fun pullDown(layout: View) {
-        val t = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 40f, MotionEvent.ACTION_MOVE to 600f, MotionEvent.ACTION_UP to 600f))
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50f, y, 0))
-    }
-
     @Test
     fun typesListReadDeleteAndTheBadge() {
-        loginAs("13800000001")
-        val main = waitForNext(open(WelcomeActivity::class.java)) as MainActivity
+        val main = startAs("13800000001") as MainActivity
         main.rbMessage.performClick()
         val types = main.supportFragmentManager.fragments.filterIsInstance<MessageFragment>()[0].view!!.findViewById<RecyclerView>(R.id.recyclerView)
         waitUntil { types.childCount == 3 }
@@ -55,16 +43,15 @@ class MessagesTest : AppTest() {
         assertEquals(listOf("服务单状态提醒 2024-05-12 08:00:00 您有新的服务单待接单", "服务单状态提醒 2024-05-08 18:20:00 服务单SO24050805已完成"), rows(orders.rcvMessage))
         assertEquals(listOf(true, false), dots(orders.rcvMessage))
         // listing them read them: a pull to refresh shows no unread dot
-        pullDown(orders.swpMessageList)
+        drag(orders.swpMessageList, 600f)
         waitUntil { dots(orders.rcvMessage) == listOf(false, false) }
 
         orders.rcvMessage.getChildAt(1).performLongClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        assertEquals("是否删除此消息？", dialog.findViewById<TextView>(R.id.dialogContent).text.toString())
-        dialog.findViewById<View>(R.id.tvConfirm).performClick()
+        assertEquals("是否删除此消息？", dialogText(R.id.dialogContent))
+        tapInDialog(R.id.tvConfirm)
         waitUntil { orders.rcvMessage.childCount == 1 }
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf("您有新的服务单待接单"), server.state().workers[0].messages.filter { it.propelType == 310 }.map { it.propelRemarks })
+        assertEquals(listOf("您有新的服务单待接单"), worker("13800000001").messages.filter { it.propelType == 310 }.map { it.propelRemarks })
 
         // back on the tab the read type has no count; the badge stays until the other types are read too
         orders.finish()

@@ -3,9 +3,6 @@ package com.ralvito.jingxuan.services
 import android.content.Intent
 import android.os.Handler
 import android.os.Message
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.View
 import android.widget.TextView
 import com.ralvito.jingxuan.services.app.App
 import com.ralvito.jingxuan.services.app.Constant
@@ -20,11 +17,9 @@ import kotlinx.android.synthetic.main.activity_check_cash.*
 import kotlinx.android.synthetic.main.activity_money.*
 import kotlinx.android.synthetic.main.activity_money_list.*
 import org.junit.Assert.assertEquals
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class MoneyTest : AppTest() {
@@ -33,29 +28,6 @@ class MoneyTest : AppTest() {
         App.aliUserid = alipayNickname
         App.aliNickname = alipayNickname
         App.depositWay = if (alipayNickname.isEmpty()) Constant.WithDrawCash.UNBIND else Constant.WithDrawCash.ALI
-    }
-
-    @After
-    fun forgetAccounts() {
-        bound("")
-        App.phoneNumber = ""
-        App.bankCardNum = ""
-    }
-
-    private fun worker(phone: String) = server.state().workers.first { it.phone == phone }
-
-    private fun toastAfter(action: () -> Unit): String {
-        val before = ShadowToast.shownToastCount()
-        action()
-        waitUntil { ShadowToast.shownToastCount() > before }
-        return ShadowToast.getTextOfLatestToast()
-    }
-
-    /** a finger dragged up over the view, as at the end of a list */
-    private fun dragUp(view: View) {
-        val t = SystemClock.uptimeMillis()
-        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 400f, MotionEvent.ACTION_MOVE to 100f, MotionEvent.ACTION_UP to 100f))
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))
     }
 
     @Test
@@ -68,11 +40,9 @@ class MoneyTest : AppTest() {
         money.tvWatchDetail.performClick()
         val bills = next(money) as MoneyDetailListActivity
         waitUntil { bills.recyclerViewMoney.adapter!!.itemCount == 2 }
-        dragUp(bills.smartRefreshMoneyList)
+        drag(bills.smartRefreshMoneyList, -300f)
         waitUntil { bills.recyclerViewMoney.adapter!!.itemCount == 3 }
-        bills.recyclerViewMoney.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        bills.recyclerViewMoney.layout(0, 0, 480, 2000)
-        val rows = (0 until 3).map { bills.recyclerViewMoney.getChildAt(it).findViewById<TextView>(R.id.tvChange).text.toString() }
+        val rows = (0 until 3).map { row(bills.recyclerViewMoney, it).findViewById<TextView>(R.id.tvChange).text.toString() }
         assertEquals(listOf("+650.00", "-500.00", "+150.00"), rows)
     }
 
@@ -85,16 +55,14 @@ class MoneyTest : AppTest() {
         val cash = next(money) as CheckCashActivity
         assertEquals("张伟", cash.tvCardInfo.text.toString())
 
-        assertEquals("请输入您的提现金额", toastAfter { cash.tvEnsure.performClick() })
-        Thread.sleep(1100) // one tap a second
+        assertEquals("请输入您的提现金额", toastAfter { tap(cash.tvEnsure) })
         cash.edtMoneyCount.setText("2000")
-        assertEquals("提现金额超过可提现余额", toastAfter { cash.tvEnsure.performClick() })
-        Thread.sleep(1100)
+        assertEquals("提现金额超过可提现余额", toastAfter { tap(cash.tvEnsure) })
         cash.edtMoneyCount.setText("280.5")
-        cash.tvEnsure.performClick()
-        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvMessage)?.text?.startsWith("申请成功") == true }
+        tap(cash.tvEnsure)
+        waitUntil { dialogText(R.id.tvMessage).startsWith("申请成功") }
         assertEquals(1000.0, worker("13800000001").balance, 0.001)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
+        tapInDialog(R.id.tvConfirm)
         assertTrue(cash.isFinishing)
     }
 
@@ -104,9 +72,8 @@ class MoneyTest : AppTest() {
         bound("")
         App.phoneNumber = "13800000002"
         val cash = open(CheckCashActivity::class.java)
-        val dialog = ShadowDialog.getLatestDialog()
-        assertEquals("尚未绑定任何提现方式", dialog.findViewById<TextView>(R.id.tvMessage).text.toString())
-        dialog.findViewById<View>(R.id.tvConfirm).performClick()
+        assertEquals("尚未绑定任何提现方式", dialogText(R.id.tvMessage))
+        tapInDialog(R.id.tvConfirm)
         val bind = next(cash) as BindInfoActivity
         assertEquals("去绑定", bind.tvBindAlipay.text.toString())
 

@@ -11,20 +11,19 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class OrderPhotosTest : OrderJobTest() {
 
     private fun photoScreen(code: String, picType: Int) = open(TakePhotoActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), TakePhotoActivity::class.java).putExtra("orderCode", code).putExtra("", picType).putExtra("fromPage", 1))
+            Intent(app, TakePhotoActivity::class.java).putExtra("orderCode", code).putExtra("", picType).putExtra("fromPage", 1))
 
     @Test
     fun photosTakenAndPickedAreUploadedWithProgressAndSubmitted() {
         loginAs("13800000001")
         callsAnswerOnMainThread()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val screen = photoScreen("SO240503", 3)
         val grid = screen.findViewById<RecyclerView>(R.id.photoRecycler)
         tap(screen.findViewById(R.id.tvConfirmUploadPhoto))
@@ -59,7 +58,7 @@ class OrderPhotosTest : OrderJobTest() {
     fun problemReportNeedsItsTextAndSendsItWithThePhotos() {
         loginAs("13800000001")
         callsAnswerOnMainThread()
-        val screen = open(TakePhotoOfProblemActivity::class.java, Intent(RuntimeEnvironment.getApplication(), TakePhotoOfProblemActivity::class.java)
+        val screen = open(TakePhotoOfProblemActivity::class.java, Intent(app, TakePhotoOfProblemActivity::class.java)
                 .putExtra("fromPage", 0).putExtra("serviceOrderCode", "SO240611"))
         addPhoto(screen, screen.findViewById(R.id.photoRecycler), R.id.tvCenter, camera = false)
         tap(screen.findViewById(R.id.tvConfirmOfProblem))

@@ -2,7 +2,6 @@ package com.ralvito.jingxuan.services
 
 import android.app.Activity
 import android.content.Intent
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.ralvito.jingxuan.services.ui.activity.InstallOrderDetailActivity
@@ -10,27 +9,20 @@ import com.ralvito.jingxuan.services.ui.activity.MeasureOrderDetailActivity
 import com.ralvito.jingxuan.services.ui.activity.TakePhotoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 class OrderStepsTest : OrderJobTest() {
 
     private fun detail(type: Class<out Activity>, code: String) =
-            launch(type, Intent(RuntimeEnvironment.getApplication(), type).putExtra("serverOrderCode", code).putExtra("from", ""))
+            launch(type, Intent(app, type).putExtra("serverOrderCode", code).putExtra("from", ""))
 
     /** the photo screen the step opens: a picture from the album, submitted; then back to the detail */
     private fun photos(from: ActivityController<out Activity>, picType: Int, fromPage: Int) {
-        val intent = shadowOf(from.get()).nextStartedActivity
+        val intent = sendPhoto(from)
         assertEquals(TakePhotoActivity::class.java.name, intent.component!!.className)
         assertEquals(picType, intent.getIntExtra("", -1))
         assertEquals(fromPage, intent.getIntExtra("fromPage", -1))
-        val screen = open(TakePhotoActivity::class.java, intent)
-        addPhoto(screen, screen.findViewById(R.id.photoRecycler), R.id.tvThree, camera = false)
-        tap(screen.findViewById(R.id.tvConfirmUploadPhoto))
-        waitUntil { screen.isFinishing }
-        comeBack(from)
     }
 
     @Test

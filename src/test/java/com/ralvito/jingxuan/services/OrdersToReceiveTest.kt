@@ -7,7 +7,6 @@ import com.ralvito.jingxuan.services.app.App
 import com.ralvito.jingxuan.services.ui.activity.MainActivity
 import com.ralvito.jingxuan.services.ui.activity.MeasureOrderDetailActivity
 import com.ralvito.jingxuan.services.ui.activity.ToReceiveOrderActivity
-import com.ralvito.jingxuan.services.ui.activity.WelcomeActivity
 import com.ralvito.jingxuan.services.ui.adapter.ReceivedOrderAdapter
 import com.ralvito.jingxuan.services.ui.adapter.ToReceiverOrderAdapter
 import com.ralvito.jingxuan.services.ui.fragment.OrderReceivedFragment
@@ -17,7 +16,6 @@ import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_to_receive_order.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.State
 
@@ -73,10 +71,9 @@ class OrdersToReceiveTest : OrderJobTest() {
 
     @Test
     fun ordersTabTakesAnOrderAndReceivedTabCancelsIt() {
-        loginAs("13800000001")
         // the worker has long allowed storage and camera: the main screen asks for nothing
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val main = waitForNext(open(WelcomeActivity::class.java)) as MainActivity
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val main = startAs("13800000001") as MainActivity
         waitUntil { App.workerStatus == 104 }
         tap(main.rbServiceOrder)
         val orders = main.supportFragmentManager.fragments.filterIsInstance<ServiceOrderFragment>().first()

@@ -21,20 +21,12 @@ import kotlinx.android.synthetic.main.activity_deposit.*
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.fragment_personal_center.view.*
 import org.junit.Assert.assertEquals
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class PersonalCenterTest : AppTest() {
     private fun tags(group: ViewGroup) = (0 until group.childCount).map { (group.getChildAt(it) as TextView).text.toString() }
-
-    @After
-    fun forgetAccount() {
-        App.aliUserid = ""
-        App.aliNickname = ""
-        App.depositWay = Constant.WithDrawCash.UNBIND
-    }
 
     @Test
     fun meShowsProfileSkillsOrdersAndOpensItsScreens() {
@@ -79,13 +71,12 @@ class PersonalCenterTest : AppTest() {
 
         // the withdrawal way: WeChat chosen instead of Alipay
         page.constraintLayoutCash.performClick()
-        val cashIntent = shadowOf(main).peekNextStartedActivity()
-        val deposit = next(main) as DepositActivity
-        assertTrue(deposit.rbDepositAli.isChecked)
-        deposit.rbDepositWeChat.performClick()
-        assertEquals(Constant.WithDrawCash.WECHAT, App.depositWay)
-        assertTrue(deposit.isFinishing)
-        shadowOf(main).receiveResult(cashIntent, shadowOf(deposit).resultCode, null)
+        pick<DepositActivity>(main) { deposit ->
+            assertTrue(deposit.rbDepositAli.isChecked)
+            deposit.rbDepositWeChat.performClick()
+            assertEquals(Constant.WithDrawCash.WECHAT, App.depositWay)
+            assertTrue(deposit.isFinishing)
+        }
         assertEquals("微信", page.tvBankCardNum.text.toString())
     }
 }

@@ -10,49 +10,37 @@ import com.ralvito.jingxuan.services.ui.activity.LogInActivity
 import com.ralvito.jingxuan.services.ui.activity.SettingActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.schedulers.TestScheduler
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.activity_login.*
 import kotlinx.android.synthetic.main.activity_setting.*
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.robolectric.android.controller.ServiceController
-import org.robolectric.shadows.ShadowDialog
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import com.ralvito.jingxuan.guide.service.MessageHandleService
 import com.ralvito.jingxuan.services.app.App
 import com.ralvito.jingxuan.services.ui.activity.MainActivity
 import com.ralvito.jingxuan.services.ui.activity.MoneyDetailActivity
 import com.ralvito.jingxuan.services.ui.activity.ToReceiveOrderActivity
-import com.ralvito.jingxuan.services.ui.activity.WelcomeActivity
 import com.ralvito.jingxuan.services.ui.fragment.HomePageFragment
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.fragment_home_page.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
 
 class PushTest : AppTest() {
-    private val app get() = RuntimeEnvironment.getApplication()
     private val notifications get() = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-
-    /**
-     * Starts push as App.onCreate does in the app's own process (which it tells by /proc/<pid>/cmdline, under the JVM
-     * never the app's), and gives back the alias service that start-up starts.
-     */
-    private fun startPush(): Intent? {
-        App::class.java.getDeclaredMethod("initPush").apply { isAccessible = true }.invoke(app)
-        return shadowOf(app).nextStartedService.also { shadowOf(app).clearStartedServices() }
-    }
 
     /** runs a started service as Android would, until the test is over */
     private fun <T : Service> runService(type: Class<T>, intent: Intent?): T =
@@ -88,9 +76,8 @@ class PushTest : AppTest() {
     @Test
     fun customMessageShowsNotificationAndItsTapOpensTheUrl() {
         // a resting worker, so no order waits to be taken yet
-        loginAs("13800000002")
         startPush()
-        val main = waitForNext(open(WelcomeActivity::class.java)) as MainActivity
+        val main = startAs("13800000002") as MainActivity
         val home = main.supportFragmentManager.fragments.filterIsInstance<HomePageFragment>()[0]
         assertEquals(View.GONE, home.tvHasToReceive.visibility)
         val notification = push("""{"titleMessage":"您有新的服务单待接单","url":"jxworker://services.jingxuan/waitReceiveOrder"}""")!!
@@ -123,15 +110,11 @@ class PushTest : AppTest() {
     }
 
     @Test
-    fun loginSetsTheAliasAndLogoutClearsIt() {
+    fun loginSetsTheAliasAndLogoutEndsTheLoginAndClearsIt() {
         startPush()
         val login = open(LogInActivity::class.java)
-        val key = LogInActivity::class.java.getDeclaredField("captchaKey").apply { isAccessible = true }
-        waitUntil { server.captchaCode(key.get(login) as String) != null }
-        login.edtUserNumber.setText("13800000002")
-        login.edtPicPwd.setText(server.captchaCode(key.get(login) as String))
-        login.tvIdentifyCode.performClick()
-        waitUntil { !login.tvIdentifyCode.isClickable } // the SMS is sent: the countdown runs
+        requestSms(login, "13800000002")
+        assertFalse(login.tvIdentifyCode.isClickable)
         login.edtUserPwd.setText(server.smsCode("13800000002"))
         login.btnLogin.performClick()
         waitUntil { shadowOf(app).peekNextStartedService() != null }
@@ -141,11 +124,20 @@ class PushTest : AppTest() {
         assertEquals(true, PushSetAliasService.hasAlias())
         assertTrue(shadowOf(set).isStoppedBySelf)
 
+        // logout from the settings ends the login on the server too, and clears the alias
+        val token = App.token
         val setting = open(SettingActivity::class.java)
         setting.tvExit.performClick()
-        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.dialogContent)?.text.toString() == "是否确认退出？" }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
-        val clear = runService(PushUnSetAliasService::class.java, shadowOf(app).nextStartedService)
+        assertEquals("是否确认退出？", dialogText(R.id.dialogContent))
+        tapInDialog(R.id.tvConfirm)
+        assertEquals("", App.token)
+        assertEquals(LogInActivity::class.java.name, shadowOf(setting).nextStartedActivity.component!!.className)
+        val check = URL(server.baseUrl() + "user/workerCer/showSkill").openConnection() as HttpURLConnection
+        check.setRequestProperty("Authorization", "Bearer $token")
+        assertTrue(check.inputStream.reader().readText().contains("\"errorCode\":9527"))
+        val unset = shadowOf(app).nextStartedService
+        assertEquals(PushUnSetAliasService::class.java.name, unset.component!!.className)
+        val clear = runService(PushUnSetAliasService::class.java, unset)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("", JPushInterface.getAlias())
         assertEquals(false, PushSetAliasService.hasAlias())
@@ -154,8 +146,6 @@ class PushTest : AppTest() {
 
     @Test
     fun aFailedSetOrClearIsRetriedAMinuteLater() {
-        val clock = TestScheduler()
-        RxJavaPlugins.setComputationSchedulerHandler { clock }
         RxJavaPlugins.setNewThreadSchedulerHandler { Schedulers.trampoline() }
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val online = connectivity.activeNetworkInfo
@@ -171,7 +161,7 @@ class PushTest : AppTest() {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(before, JPushInterface.getAlias())
             network.setActiveNetworkInfo(online)
-            clock.advanceTimeBy(60, TimeUnit.SECONDS)
+            clickClock.advanceTimeBy(60, TimeUnit.SECONDS)
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(alias, JPushInterface.getAlias())
             assertEquals(alias.isNotEmpty(), PushSetAliasService.hasAlias())

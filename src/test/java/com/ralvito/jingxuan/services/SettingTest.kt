@@ -8,12 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import com.ralvito.jingxuan.guide.service.PushUnSetAliasService
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.ralvito.jingxuan.services.app.App
 import com.ralvito.jingxuan.services.ui.activity.AboutUsActivity
 import com.ralvito.jingxuan.services.ui.activity.BindInfoActivity
-import com.ralvito.jingxuan.services.ui.activity.LogInActivity
 import com.ralvito.jingxuan.services.ui.activity.ProtocolActivity
 import com.ralvito.jingxuan.services.ui.activity.ProtocolDetailActivity
 import com.ralvito.jingxuan.services.ui.activity.SettingActivity
@@ -23,11 +21,8 @@ import com.ralvito.jingxuan.services.ui.view.ProgressWebView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
 import java.net.URL
 
 class SettingTest : AppTest() {
@@ -59,26 +54,6 @@ class SettingTest : AppTest() {
         val call = setting.tap(R.id.tvPhone)!!
         assertEquals(Intent.ACTION_DIAL, call.action)
         assertEquals("tel:4000000000", call.dataString)
-    }
-
-    @Test
-    fun logoutEndsLoginOnServerClearsAliasAndReturnsToLogin() {
-        loginAs("13800000001")
-        val token = App.token
-        val setting = open(SettingActivity::class.java)
-        setting.findViewById<View>(R.id.tvExit).performClick()
-        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dialogContent) != null }
-        val dialog = ShadowDialog.getLatestDialog()
-        assertEquals("是否确认退出？", dialog.findViewById<TextView>(R.id.dialogContent).text.toString())
-        dialog.findViewById<View>(R.id.tvConfirm).performClick()
-
-        assertEquals("", App.token)
-        val app = RuntimeEnvironment.getApplication()
-        assertEquals(PushUnSetAliasService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
-        assertEquals(LogInActivity::class.java.name, shadowOf(setting).nextStartedActivity.component!!.className)
-        val check = URL(server.baseUrl() + "user/workerCer/showSkill").openConnection() as HttpURLConnection
-        check.setRequestProperty("Authorization", "Bearer $token")
-        assertTrue(check.inputStream.reader().readText().contains("\"errorCode\":9527"))
     }
 
     @Test

@@ -5,8 +5,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Starts the program (README): the stub server, then the app as Android starts it - App from the manifest, then
@@ -17,10 +15,7 @@ class StartApp : AppTest() {
     @Test
     fun start() {
         println("stub server: " + server.baseUrl())
-        val app = RuntimeEnvironment.getApplication()
-        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        @Suppress("UNCHECKED_CAST")
-        var screen: Activity = open(Class.forName(launcher.component!!.className) as Class<Activity>, launcher)
+        var screen = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         while (true) {
             show(screen)
             screen = try {
@@ -39,7 +34,6 @@ class StartApp : AppTest() {
             if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
         }
         collect(screen.window.decorView)
-        shadowOf(screen)
         println("== ${screen.javaClass.simpleName}")
         texts.forEach { println("   $it") }
     }

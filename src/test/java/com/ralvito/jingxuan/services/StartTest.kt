@@ -16,15 +16,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 class StartTest : AppTest() {
-    private val app get() = RuntimeEnvironment.getApplication()
-
     @Test
     fun withoutSavedLoginTheStartReachesLogin() {
         val welcome = open(WelcomeActivity::class.java)

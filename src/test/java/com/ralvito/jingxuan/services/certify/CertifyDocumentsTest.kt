@@ -11,7 +11,6 @@ import com.ralvito.jingxuan.services.ui.activity.UpLoadDriveCardActivity
 import com.ralvito.jingxuan.services.ui.activity.UpLoadServerRegionActivity
 import com.ralvito.jingxuan.services.ui.activity.UpLoadUserCardActivity
 import com.ralvito.jingxuan.services.ui.activity.UpLoadUserInfoActivity
-import com.ralvito.jingxuan.services.ui.activity.WelcomeActivity
 import android.app.Activity
 import android.widget.EditText
 import android.widget.ImageView
@@ -20,7 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 class CertifyDocumentsTest : AppTest() {
@@ -34,18 +32,12 @@ class CertifyDocumentsTest : AppTest() {
     /** the worker has long allowed camera and storage */
     @Before
     fun allowCamera() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    }
-
-    /** the worker starts the app, which loads the profile */
-    private fun start(phone: String = this.phone) {
-        loginAs(phone)
-        waitForNext(open(WelcomeActivity::class.java))
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
     @Test
     fun contactAndIdCardPhotosLeadToRegionAndReview() {
-        start()
+        startAs(phone)
         val info = open(UpLoadUserInfoActivity::class.java)
         assertEquals("王芳", info.text(R.id.tvName))
         assertEquals("440105199203153321", info.text(R.id.tvIDCard))
@@ -53,7 +45,7 @@ class CertifyDocumentsTest : AppTest() {
         info.type(R.id.edtPhoneNum, "13912345678")
         info.view(R.id.tvNext).performClick()
         val card = waitForNext(info) as UpLoadUserCardActivity
-        assertEquals("13912345678", server.worker(phone).linkmanPhone)
+        assertEquals("13912345678", worker(phone).linkmanPhone)
 
         takePicture(card, card.view(R.id.constraintLayoutFront), 0)
         waitUntil { card.shows(R.id.ivIdentifyFront) }
@@ -62,7 +54,7 @@ class CertifyDocumentsTest : AppTest() {
         waitUntil { card.shows(R.id.ivIdentifyHand) && card.shows(R.id.ivIdentifyOpposite) }
         card.view(R.id.tvNext).performClick()
         val region = waitForNext(card) as UpLoadServerRegionActivity
-        assertEquals(setOf("idCardFront", "idCardBack", "userWithCard"), server.worker(phone).photos.keys)
+        assertEquals(setOf("idCardFront", "idCardBack", "userWithCard"), worker(phone).photos.keys)
 
         waitUntil { region.recyclerViewRegion.adapter != null }
         assertEquals("广州市", region.ensureRegion.text.toString())
@@ -75,7 +67,7 @@ class CertifyDocumentsTest : AppTest() {
         assertEquals(IdentifyStateActivity::class.java, state.javaClass)
         assertEquals(103, state.intent.getIntExtra("stateCode", 0))
         assertEquals(103, App.workerStatus)
-        server.worker(phone).let {
+        worker(phone).let {
             assertEquals(103, it.status)
             assertEquals(listOf("440106", "440111"), it.areaIds)
         }
@@ -84,13 +76,13 @@ class CertifyDocumentsTest : AppTest() {
     @Test
     fun deliveryWorkerUploadsLicencesAndServesWholeCity() {
         // this worker also delivers, and has given the contact and ID-card photos already
-        server.worker(phone).apply {
+        worker(phone).apply {
             firstSkill.add("配送")
             delivery = arrayListOf("小型货车", "粤", "B12345")
             linkmanPhone = "13912345678"
-            photos.putAll(server.worker("13800000001").photos.filterKeys { it.startsWith("idCard") || it == "userWithCard" })
+            photos.putAll(worker("13800000001").photos.filterKeys { it.startsWith("idCard") || it == "userWithCard" })
         }
-        start()
+        startAs(phone)
         val region = open(UpLoadServerRegionActivity::class.java)
         waitUntil { region.recyclerViewRegion.adapter != null }
         assertEquals(View.VISIBLE, region.constraintLayoutSend.visibility)
@@ -102,17 +94,17 @@ class CertifyDocumentsTest : AppTest() {
         drive.view(R.id.tvNext).performClick()
         waitUntil { drive.isFinishing }
         assertEquals("证件上传成功", toast())
-        assertEquals(7, server.worker(phone).photos.size)
+        assertEquals(7, worker(phone).photos.size)
 
         region.checkAllRegion.performClick()
         region.view(R.id.tvNext).performClick()
         assertEquals(IdentifyStateActivity::class.java, waitForNext(region).javaClass)
-        assertTrue(server.worker(phone).allCity)
+        assertTrue(worker(phone).allCity)
     }
 
     @Test
     fun missingContactPhotosOrRegionsAreRefused() {
-        start()
+        startAs(phone)
         val info = open(UpLoadUserInfoActivity::class.java)
         info.type(R.id.edtName, "王强")
         info.type(R.id.edtPhoneNum, "1391234")
@@ -130,14 +122,14 @@ class CertifyDocumentsTest : AppTest() {
         assertEquals("选择服务区域", toast())
         (0..3).forEach { row(region.recyclerViewRegion, it).performClick() }
         assertEquals("最多可选三个区", toast())
-        tapAgain(region.view(R.id.tvNext))
+        tap(region.view(R.id.tvNext))
         waitUntil { toast() == "请先填写紧急联系人" }
-        assertEquals(108, server.worker(phone).status)
+        assertEquals(108, worker(phone).status)
     }
 
     @Test
     fun refusedWorkerResubmitsWithTheSavedPhotosAndArea() {
-        start("13800000006")
+        startAs("13800000006")
         val card = open(UpLoadUserCardActivity::class.java)
         // the saved photos, not the layout's camera icon
         val icon = card.getDrawable(R.drawable.icon_carmera)!!.constantState
@@ -148,6 +140,6 @@ class CertifyDocumentsTest : AppTest() {
         assertTrue(row(region.recyclerViewRegion, 0).findViewById<android.widget.CheckBox>(R.id.checkboxRegion).isChecked)
         region.view(R.id.tvNext).performClick()
         assertEquals(IdentifyStateActivity::class.java, waitForNext(region).javaClass)
-        assertEquals(103, server.worker("13800000006").status)
+        assertEquals(103, worker("13800000006").status)
     }
 }

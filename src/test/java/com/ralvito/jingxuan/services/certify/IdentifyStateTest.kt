@@ -15,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -23,7 +22,7 @@ class IdentifyStateTest : AppTest() {
     private fun stateOf(phone: String, status: Int): IdentifyStateActivity {
         loginAs(phone)
         return open(IdentifyStateActivity::class.java,
-                Intent(RuntimeEnvironment.getApplication(), IdentifyStateActivity::class.java).putExtra("stateCode", status))
+                Intent(app, IdentifyStateActivity::class.java).putExtra("stateCode", status))
     }
 
     private fun IdentifyStateActivity.panels() = listOf(constraintLayout, constraintLayoutCommit, clInterViewFailed,
@@ -41,7 +40,7 @@ class IdentifyStateTest : AppTest() {
             }
             waitUntil { list.adapter?.itemCount ?: 0 > 0 }
             val reasons = (0 until list.adapter!!.itemCount).map { row(list, it).findViewById<TextView>(R.id.tvFailedReason).text.toString() }
-            assertEquals(server.worker(phone).reasons, reasons)
+            assertEquals(worker(phone).reasons, reasons)
         }
     }
 
@@ -50,12 +49,12 @@ class IdentifyStateTest : AppTest() {
         val screen = stateOf("13800000003", 108)
         assertEquals((0..5).map { it == 0 }, screen.panels())
         screen.tvIdentify1.performClick()
-        assertTrue((dialogView(R.id.tvProtocolContent) as TextView).text.isNotEmpty())
-        dialogView(R.id.tvDisagree).performClick()
+        assertTrue(dialogText(R.id.tvProtocolContent).isNotEmpty())
+        tapInDialog(R.id.tvDisagree)
         assertTrue(!ShadowDialog.getLatestDialog().isShowing)
         assertNull(shadowOf(screen).peekNextStartedActivity())
-        tapAgain(screen.tvIdentify1)
-        dialogView(R.id.tvAgree).performClick()
+        tap(screen.tvIdentify1)
+        tapInDialog(R.id.tvAgree)
         assertEquals(UpLoadUserInfoActivity::class.java, next(screen).javaClass)
     }
 

@@ -1,6 +1,5 @@
 package com.ralvito.jingxuan.services.certify
 
-import android.app.Activity
 import android.support.v4.app.DialogFragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -24,19 +23,11 @@ class IdentifyTest : AppTest() {
 
     /** a new worker who has chosen the city starts the app (which loads the profile) and opens the form */
     private fun identify(): IdentifyActivity {
+        // the first login makes the new worker
         loginAs(phone)
-        server.worker(phone).cityId = "440100"
+        worker(phone).cityId = "440100"
         waitForNext(open(WelcomeActivity::class.java))
         return open(IdentifyActivity::class.java)
-    }
-
-    /** opens the picker the form started, runs it with the given taps and hands its result back to the form */
-    private fun <T : Activity> pick(form: IdentifyActivity, taps: (T) -> Unit) {
-        val started = shadowOf(form).peekNextStartedActivityForResult().intent
-        @Suppress("UNCHECKED_CAST") val picker = next(form) as T
-        taps(picker)
-        waitUntil { picker.isFinishing }
-        shadowOf(form).receiveResult(started, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
     }
 
     /** taps the row at position of the bottom list the vehicle screen shows */
@@ -53,7 +44,7 @@ class IdentifyTest : AppTest() {
         form.edtName.setText("孙立")
         form.edtIDCard.setText("44010619900101123x")
         form.constraintLayoutWorkerYear.performClick()
-        dialogView(R.id.tvThree).performClick()
+        tapInDialog(R.id.tvThree)
         assertEquals("3-5年", form.tvWorkYearDetail.text.toString())
 
         form.tvSend.performClick()
@@ -67,7 +58,7 @@ class IdentifyTest : AppTest() {
             car.tvCommit.performClick()
         }
         assertEquals("提交成功", toast())
-        assertEquals(listOf("小型货车", "粤", "B12345"), server.worker(phone).delivery)
+        assertEquals(listOf("小型货车", "粤", "B12345"), worker(phone).delivery)
         assertEquals(View.VISIBLE, form.ivCheckSend.visibility)
 
         form.tvInstall.performClick()
@@ -79,7 +70,7 @@ class IdentifyTest : AppTest() {
             row(skills.rvRightList, 1).performClick()
             skills.toolbarRight.performClick()
         }
-        assertEquals(listOf("布艺窗帘", "床"), server.worker(phone).setUp)
+        assertEquals(listOf("布艺窗帘", "床"), worker(phone).setUp)
         assertEquals(View.VISIBLE, form.ivCheckInstall.visibility)
 
         form.etOtherSkills.setText("擅长安装窗帘")
@@ -88,7 +79,7 @@ class IdentifyTest : AppTest() {
         val state = waitForNext(form)
         assertEquals(IdentifyStateActivity::class.java, state.javaClass)
         assertEquals(109, state.intent.getIntExtra("stateCode", 0))
-        server.worker(phone).let {
+        worker(phone).let {
             assertEquals(109, it.status)
             assertEquals("孙立", it.realName)
             assertEquals("44010619900101123X", it.idNo)
@@ -102,19 +93,19 @@ class IdentifyTest : AppTest() {
         form.tvSub.performClick()
         assertEquals("请输入您的真实姓名", toast())
         form.edtName.setText("孙立")
-        tapAgain(form.tvSub)
+        tap(form.tvSub)
         assertEquals("请选择您的工作年限", toast())
         form.constraintLayoutWorkerYear.performClick()
-        dialogView(R.id.tvTen).performClick()
-        tapAgain(form.tvSub)
+        tapInDialog(R.id.tvTen)
+        tap(form.tvSub)
         assertEquals("请输入您的身份证号码", toast())
         form.edtIDCard.setText("4401061990")
-        tapAgain(form.tvSub)
+        tap(form.tvSub)
         assertEquals("请输入您的技能描述", toast())
         form.etOtherSkills.setText("窗帘")
-        tapAgain(form.tvSub)
+        tap(form.tvSub)
         waitUntil { toast() == "请输入正确的身份证号码" }
-        assertEquals(100, server.worker(phone).status)
+        assertEquals(100, worker(phone).status)
     }
 
     @Test

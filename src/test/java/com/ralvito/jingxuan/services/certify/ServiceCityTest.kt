@@ -10,18 +10,15 @@ import kotlinx.android.synthetic.main.activity_select_city.*
 import kotlinx.android.synthetic.main.activity_subscribe.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 class ServiceCityTest : AppTest() {
     /** picks the city at position in the city list and hands its result back to the subscribe screen */
     private fun pickCity(subscribe: SubscribeActivity, position: Int) {
         subscribe.tvSelectCity.performClick()
-        val started = shadowOf(subscribe).peekNextStartedActivityForResult().intent
-        val select = next(subscribe) as SelectCityActivity
-        waitUntil { select.rvCity.adapter != null }
-        row(select.rvCity, position).performClick()
-        waitUntil { select.isFinishing }
-        shadowOf(subscribe).receiveResult(started, shadowOf(select).resultCode, shadowOf(select).resultIntent)
+        pick<SelectCityActivity>(subscribe) { select ->
+            waitUntil { select.rvCity.adapter != null }
+            row(select.rvCity, position).performClick()
+        }
     }
 
     @Test
@@ -35,10 +32,10 @@ class ServiceCityTest : AppTest() {
         assertEquals("广州安居家居服务有限公司", subscribe.tvCompanyName.text.toString())
         assertEquals("广州市", subscribe.tvSelectCity.text.toString())
         assertEquals("黄经理", subscribe.tvContactName.text.toString())
-        assertEquals("440100", server.worker("13900000009").cityId)
-        tapAgain(subscribe.tvNext)
+        assertEquals("440100", worker("13900000009").cityId)
+        tap(subscribe.tvNext)
         assertEquals(IdentifyActivity::class.java, waitForNext(subscribe).javaClass)
-        assertEquals("C01", server.worker("13900000009").companyId)
+        assertEquals("C01", worker("13900000009").companyId)
         assertEquals("440100", JXGuideSP.getString("service_city_id"))
         // the saved city's partner shows again on the next visit
         val again = open(SubscribeActivity::class.java)
@@ -52,6 +49,6 @@ class ServiceCityTest : AppTest() {
         pickCity(subscribe, 1)
         waitUntil { toast() == "该城市暂无合作公司" }
         assertEquals(View.GONE, subscribe.constraintLayoutBot.visibility)
-        assertEquals("440300", server.worker("13900000009").cityId)
+        assertEquals("440300", worker("13900000009").cityId)
     }
 }

@@ -8,21 +8,15 @@ import com.ralvito.jingxuan.services.ui.activity.IdentifyStateActivity
 import com.ralvito.jingxuan.services.ui.activity.LogInActivity
 import com.ralvito.jingxuan.services.ui.activity.SubscribeActivity
 import com.ralvito.jingxuan.services.ui.activity.VisitorActivity
-import com.ralvito.jingxuan.services.ui.activity.WelcomeActivity
 import kotlinx.android.synthetic.main.activity_visitor.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class VisitorTest : AppTest() {
-    private fun visitorOf(phone: String): VisitorActivity {
-        loginAs(phone)
-        return waitForNext(open(WelcomeActivity::class.java)) as VisitorActivity
-    }
-
     @Test
     fun newWorkerSeesRecentWorkersAndBooksInterview() {
-        val visitor = visitorOf("13900000009")
+        val visitor = startAs("13900000009") as VisitorActivity
         assertEquals("预约面试", visitor.tvVisitorInterview.text.toString())
         waitUntil { visitor.autoRv.adapter != null }
         val names = (0..2).map { row(visitor.autoRv, it).findViewById<TextView>(R.id.tvMessage).text.toString() }
@@ -35,7 +29,7 @@ class VisitorTest : AppTest() {
 
     @Test
     fun interviewedWorkerChecksResult() {
-        val visitor = visitorOf("13800000003")
+        val visitor = startAs("13800000003") as VisitorActivity
         assertEquals("查看结果", visitor.tvVisitorInterview.text.toString())
         assertEquals("Hi～王芳", visitor.tvUserName.text.toString())
         visitor.tvVisitorInterview.performClick()
@@ -46,9 +40,9 @@ class VisitorTest : AppTest() {
 
     @Test
     fun logoutAfterConfirmReturnsToLogin() {
-        val visitor = visitorOf("13900000009")
+        val visitor = startAs("13900000009") as VisitorActivity
         visitor.tvLogOut.performClick()
-        dialogView(R.id.tvConfirm).performClick()
+        tapInDialog(R.id.tvConfirm)
         assertEquals("", App.token)
         assertEquals(LogInActivity::class.java, next(visitor).javaClass)
         assertTrue(visitor.isFinishing)

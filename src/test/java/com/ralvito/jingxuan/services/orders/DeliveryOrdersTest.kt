@@ -21,26 +21,15 @@ import kotlinx.android.synthetic.main.item_order_list.view.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /** Delivery orders: the delivering list, and one order's detail driven through its steps. */
 class DeliveryOrdersTest : OrderJobTest() {
 
     private fun detail(code: String, orderCode: String) = launch(SendingOrderDetailActvity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), SendingOrderDetailActvity::class.java)
+            Intent(app, SendingOrderDetailActvity::class.java)
                     .putExtra("serverOrderCode", code).putExtra("orderCode", orderCode).putExtra("from", ""))
-
-    /** on the photo screen the detail opened: a picture from the album, submitted; then the detail is back on top */
-    private fun sendPhoto(detail: ActivityController<SendingOrderDetailActvity>) {
-        val photos = next(detail.get())
-        addPhoto(photos, photos.findViewById(R.id.photoRecycler), R.id.tvThree, camera = false)
-        tap(photos.findViewById(R.id.tvConfirmUploadPhoto))
-        waitUntil { photos.isFinishing }
-        comeBack(detail)
-    }
 
     @Test
     fun deliveringListOpensTheOrderTapped() {

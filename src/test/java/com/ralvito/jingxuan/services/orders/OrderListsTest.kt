@@ -29,7 +29,6 @@ import kotlinx.android.synthetic.main.activity_service_record.*
 import kotlinx.android.synthetic.main.item_order_list.view.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.State
 
@@ -53,8 +52,7 @@ class OrderListsTest : OrderJobTest() {
     private fun count(list: RecyclerView) = list.adapter?.itemCount ?: -1
 
     private fun main(): MainActivity {
-        loginAs("13800000001")
-        val main = open(MainActivity::class.java)
+        val main = startAs("13800000001") as MainActivity
         waitUntil { App.workerStatus == 104 }
         return main
     }
@@ -142,7 +140,7 @@ class OrderListsTest : OrderJobTest() {
     fun orderListTitleFollowsTheState() {
         val titles = mapOf(2 to "待接单", 3 to "已接单", 51 to "配送中", 52 to "施工中", 53 to "已完成")
         for ((state, title) in titles) {
-            val screen = open(OrderListActivity::class.java, Intent(RuntimeEnvironment.getApplication(), OrderListActivity::class.java).putExtra("state", state))
+            val screen = open(OrderListActivity::class.java, Intent(app, OrderListActivity::class.java).putExtra("state", state))
             assertEquals(title, screen.findViewById<TextView>(R.id.toolbarTitle).text.toString())
         }
     }
