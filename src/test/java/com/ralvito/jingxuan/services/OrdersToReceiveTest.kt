@@ -1,6 +1,7 @@
 package com.ralvito.jingxuan.services
 
 import android.Manifest
+import android.app.ProgressDialog
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
 import com.ralvito.jingxuan.services.app.App
@@ -17,6 +18,7 @@ import kotlinx.android.synthetic.main.activity_to_receive_order.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import server.State
 
 class OrdersToReceiveTest : OrderJobTest() {
@@ -79,6 +81,8 @@ class OrdersToReceiveTest : OrderJobTest() {
         val orders = main.supportFragmentManager.fragments.filterIsInstance<ServiceOrderFragment>().first()
         val toReceive = orders.childFragmentManager.fragments.filterIsInstance<OrderToReceiveFragment>().first().view!!.find<RecyclerView>(R.id.orderRecyclerView)
         waitUntil { toReceive.adapter?.itemCount == 6 }
+        // the tab loads its list each time it is shown: every load has answered before the take
+        waitUntil { ShadowDialog.getShownDialogs().filterIsInstance<ProgressDialog>().none { it.isShowing } }
 
         tap(row(toReceive, 0).find(R.id.tvItemCheckOrder))
         tapInDialog(R.id.tvConfirm)
