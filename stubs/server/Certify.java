@@ -47,7 +47,8 @@ final class Certify {
             r.worker();
             State.Company c = r.st().companyOf(r.need("cityId", "cityId不能为空"));
             if (c == null) throw new StubServer.Refused(1, "该城市暂无合作公司");
-            return company(c, r.st().placeName(c.cityId));
+            return map("id", c.id, "companyName", c.companyName, "detailAddress", c.detailAddress, "belongCity", r.st().placeName(c.cityId),
+                    "linkman", c.linkman, "linkmanPhone", c.linkmanPhone);
         });
         s.route("/user/workerCer/saveCompanyToWorkerInfo", r -> {
             State.Worker w = r.worker();
@@ -148,8 +149,7 @@ final class Certify {
         s.route("/user/workerCer/showArea", r -> map("workAreaList", workAreas(r, r.worker())));
         s.route("/user/workerCer/restOrBusy", r -> {
             State.Worker w = r.workingWorker();
-            String v = r.get("workState").isEmpty() ? r.get("isCheckIn") : r.get("workState");
-            boolean working = v.isEmpty() ? w.workState != 2 : v.equals("2") || v.equals("true");
+            boolean working = r.get("workState").equals("2");
             w.workState = working ? 2 : 1;
             if (working) w.punches.add(LocalDate.now().toString());
             w.record(working ? "开始接单" : "停止接单");
@@ -163,13 +163,6 @@ final class Certify {
             for (String day : w.punches) if (day.startsWith(prefix)) list.add(map("punchDate", day + " 00:00:00"));
             return list;
         });
-    }
-
-    /** CompanyInfoModel reads isSuccess beside the envelope's fields, so this answer is built whole. */
-    private static StubServer.Raw company(State.Company c, String cityName) {
-        return StubServer.json(map("errorCode", 0, "message", "成功", "isSuccess", true, "success", true,
-                "data", map("id", c.id, "companyName", c.companyName, "detailAddress", c.detailAddress, "belongCity", cityName,
-                        "linkman", c.linkman, "linkmanPhone", c.linkmanPhone)));
     }
 
     private static Object saveSkill(StubServer.Req r) {

@@ -163,8 +163,7 @@ final class Orders {
     private static Object take(StubServer.Req r) {
         State.Worker w = r.workingWorker();
         if (!r.get("status").isEmpty() && !r.get("status").equals("3")) throw new StubServer.Refused(1, "状态错误");
-        String code = r.get("serverOrderCode").isEmpty() ? r.get("ownerOrderCode") : r.get("serverOrderCode");
-        State.Order o = r.st().order(code);
+        State.Order o = r.st().order(r.get("serverOrderCode"));
         if (o == null) throw new StubServer.Refused(1, "服务单不存在");
         if (o.status != 2 || o.worker != null && !o.worker.equals(w.id)) throw new StubServer.Refused(10094, "该服务单已被接单或已取消");
         o.worker = w.id;

@@ -16,7 +16,8 @@ import java.util.Map;
 /**
  * Stand-in for the maker's month calendar (com.ralvito.calendarview, not served by any registry). It shows
  * the days of one month under a row of weekday names (Sunday first), starting at the current month with
- * today selected. Days given by setSchemeDate are filled with their scheme colour; the selected day is ringed.
+ * today selected. Days given by setSchemeDate are filled with their scheme colour inside a thin ring of the
+ * day's text colour; the selected day is ringed in blue.
  * Tapping a day selects it; moving to another month selects its first day (today in the current month).
  * A listener set later is told the current selection or month at once, so a screen can load the month shown.
  */
@@ -111,7 +112,9 @@ public class CalendarView extends LinearLayout {
                 mark.setShape(GradientDrawable.OVAL);
                 mark.setColor(scheme != null ? scheme.getSchemeColor() : Color.TRANSPARENT);
                 if (scheme != null && isDark(scheme.getSchemeColor())) textColor = Color.WHITE;
+                // a thin ring in the day's text colour shows any fill, white on the white page too
                 if (day == selectedDay) mark.setStroke(dp(2), SELECTED_COLOR);
+                else mark.setStroke(dp(1), textColor);
             }
             cell.setBackground(mark);
             cell.setTextColor(textColor);

@@ -15,7 +15,7 @@ import okhttp3.Request;
  */
 public class RetrofitUrlManager {
 
-    public static final String DOMAIN_NAME = "Domain-Name";
+    private static final String DOMAIN_NAME = "Domain-Name";
 
     /**
      * 登录后的 token, 空串表示未登录

@@ -2,7 +2,4 @@ package com.huawei.android.pushagent.api;
 
 /** Stand-in for the Huawei push agent's (com.huawei.android.pushagent.api) failure. */
 public class PushException extends Exception {
-    public PushException(String message) {
-        super(message);
-    }
 }

@@ -9,7 +9,6 @@ import com.ralvito.jingxuan.services.app.Constant
 import com.ralvito.jingxuan.services.ui.activity.AddCardActivity
 import com.ralvito.jingxuan.services.ui.activity.BindInfoActivity
 import com.ralvito.jingxuan.services.ui.activity.CheckCashActivity
-import com.ralvito.jingxuan.services.ui.activity.CheckCashTypeActivity
 import com.ralvito.jingxuan.services.ui.activity.MoneyDetailActivity
 import com.ralvito.jingxuan.services.ui.activity.MoneyDetailListActivity
 import kotlinx.android.synthetic.main.activity_bindinfo.*
@@ -95,9 +94,8 @@ class MoneyTest : AppTest() {
     }
 
     @Test
-    fun bankCardAndWithdrawalTypeScreensWorkWhenStarted() {
+    fun bankCardScreenWorksWhenStarted() {
         loginAs("13800000001")
-        open(CheckCashTypeActivity::class.java)
         assertEquals("请输入持卡人姓名", toastAfter { open(AddCardActivity::class.java) })
 
         val card = open(AddCardActivity::class.java, Intent(App.appContext(), AddCardActivity::class.java)

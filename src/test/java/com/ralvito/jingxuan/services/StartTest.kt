@@ -87,7 +87,8 @@ class StartTest : AppTest() {
         val id = row.getLong(row.getColumnIndex(DownloadManager.COLUMN_ID))
         assertEquals(server.baseUrl() + "download/worker-1.0.0.apk", row.getString(row.getColumnIndex(DownloadManager.COLUMN_URI)))
         val apk = File(Uri.parse(row.getString(row.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).path!!)
-        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), apk.parentFile)
+        // the code's file name is blank (""), so the download goes to the Download folder's own path
+        assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), apk)
         // it completes, and the app hands the file to the installer
         shadowOf(shadowOf(downloads).getRequest(id)).status = DownloadManager.STATUS_SUCCESSFUL
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))

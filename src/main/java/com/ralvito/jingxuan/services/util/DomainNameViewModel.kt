@@ -59,15 +59,15 @@ class DomainNameViewModel : ViewModel() {
                             var upload = json.optString("upload")
                             var validate = json.optString("validate")
                             var img = json.optString("img")
-                            // api, upload and validate are required. img is optional: without it
-                            // the current image host stays, and it gets no "/" (App.imgUrl has none).
+                            // api, upload and validate are required. img is optional and is not
+                            // checked.
                             if (api.isNotEmpty() && upload.isNotEmpty() && validate.isNotEmpty()) {
                                 // Each base URL is made to end with "/", e.g. "host/api" becomes
                                 // "host/api/".
                                 if (!api.endsWith("/")) api = "$api/"
                                 if (!upload.endsWith("/")) upload = "$upload/"
                                 if (!validate.endsWith("/")) validate = "$validate/"
-                                if (img.isEmpty()) img = App.imgUrl
+                                if (!img.endsWith("/")) img = "$img/"
                                 App.changeDomainName(api, upload, validate, img)
                                 postResult(true)
                             } else {

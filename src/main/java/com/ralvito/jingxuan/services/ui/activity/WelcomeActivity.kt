@@ -68,7 +68,6 @@ class WelcomeActivity : AppCompatActivity(), CheckTokenContract.ICheckTokenView,
     private var downloadId: Long = 0
     private var downloadRegistered = false
     private var apkUrl: String = ""
-    private val apkName = "jxservices.apk"
 
     @SuppressLint("HandlerLeak")
     private var handler: Handler? = object : Handler() {
@@ -221,7 +220,7 @@ class WelcomeActivity : AppCompatActivity(), CheckTokenContract.ICheckTokenView,
         request.setAllowedOverRoaming(false)
         //删除已存在的文件
         try {
-            val apkFile = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), apkName)
+            val apkFile = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "")
             if (apkFile.exists()) {
                 apkFile.delete()
             }
@@ -229,7 +228,7 @@ class WelcomeActivity : AppCompatActivity(), CheckTokenContract.ICheckTokenView,
             e.printStackTrace()
         }
 
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName)
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "")
         //设置文件类型
         val mimeString = "application/vnd.android.package-archive"
         request.setMimeType(mimeString)
@@ -282,7 +281,7 @@ class WelcomeActivity : AppCompatActivity(), CheckTokenContract.ICheckTokenView,
     //下载到本地后执行安装
     private fun installApk() {
         //获取下载文件
-        val apkFile = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), apkName)
+        val apkFile = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "")
         val intent = Intent(Intent.ACTION_VIEW)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         //版本在7.0以上是不能直接通过uri访问的
