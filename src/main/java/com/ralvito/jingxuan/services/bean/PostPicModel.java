@@ -8,7 +8,8 @@ public class PostPicModel {
     private String serverOrderCode;
     private String imgs;
     private String remark;
-    private String status;
+    /** Sent as it is; the app never reads it back, so it has no getter. */
+    public String status;
 
     public int getPicType() {
         return picType;
@@ -40,13 +41,5 @@ public class PostPicModel {
 
     public void setRemark(String remark) {
         this.remark = remark;
-    }
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
     }
 }

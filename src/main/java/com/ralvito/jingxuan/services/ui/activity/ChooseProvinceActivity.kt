@@ -26,7 +26,7 @@ class ChooseProvinceActivity : ToolBarBaseActivity(), ProvinceContract.IProvince
     private lateinit var presenter: ProvincePresenter
     private var leftAdapter: PositionLeftAdapter? = null
     private var rightAdapter: PositionRightAdapter? = null
-    private var selectedProvinceName: String = ""
+    private var selectedProvinceName: String? = ""
     private var provinceBean: ProvinceBean? = null
 
     private val resultCode: Int = 1002
