@@ -107,8 +107,7 @@ class CalendarActivity : ToolBarBaseActivity(), CalendarContract.ICalendarView {
                 // becomes 7.
                 punchDay = calendarModel.data[i].punchDate.split(" ")[0].split("-")[2]
                 // The mark goes on the punch's own year and month ("2019-03-07" gives 2019 and 3)
-                val punchYear = calendarModel.data[i].punchDate.split("-")[0].toInt()
-                val punchMonth = calendarModel.data[i].punchDate.split("-")[1].toInt()
+                val (punchYear, punchMonth) = calendarModel.data[i].punchDate.split("-").take(2).map { it.toInt() }
                 //本月数据
                 if (DateUtil.isCurrentMonth(DateUtil.parseDate(calendarModel.data[i].punchDate.split(" ")[0]))) {
                     // Only the color differs: white for punches in the current month, color_ff9f00
