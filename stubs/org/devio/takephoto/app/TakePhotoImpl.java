@@ -91,7 +91,7 @@ public class TakePhotoImpl implements TakePhoto {
         try {
             File file = requestCode == CAPTURE ? new File(outPutUri.getPath()) : copy(data == null ? null : data.getData());
             if (file.length() == 0) throw new IOException("没有得到图片");
-            TImage image = new TImage();
+            TImage image = TImage.of(file.getPath());
             TResult result = TResult.of(image);
             if (compressConfig != null) {
                 File compressed = compress(file);

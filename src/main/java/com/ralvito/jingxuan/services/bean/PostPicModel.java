@@ -8,8 +8,7 @@ public class PostPicModel {
     private String serverOrderCode;
     private String imgs;
     private String remark;
-    /** Sent as it is; the app never reads it back, so it has no getter. */
-    public String status;
+    private String status;
 
     public int getPicType() {
         return picType;
@@ -41,5 +40,13 @@ public class PostPicModel {
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
     }
 }

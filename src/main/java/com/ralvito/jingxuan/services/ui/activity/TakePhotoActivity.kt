@@ -182,7 +182,7 @@ class TakePhotoActivity : BaseTakePhotoActivity(), ServieceIOrderPicContract.ISe
 
     override fun takeSuccess(result: TResult) {
         super.takeSuccess(result)
-        imageList.add(ImageModel(result.image.compressPath, 0))
+        imageList.add(ImageModel(result.image.originalPath, 0))
         imageUrls.add("")
         gridAdapter?.setImages(imageList)
         gridAdapter?.notifyDataSetChanged()

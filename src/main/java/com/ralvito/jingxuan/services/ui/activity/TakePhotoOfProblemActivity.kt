@@ -282,7 +282,7 @@ class TakePhotoOfProblemActivity : BaseTakePhotoActivity(), View.OnTouchListener
 
     override fun takeSuccess(result: TResult) {
         super.takeSuccess(result)
-        imageList.add(ImageModel(result.image.compressPath, 0))
+        imageList.add(ImageModel(result.image.originalPath, 0))
         imagePaths.add("")
         adapter?.setImages(imageList)
         adapter?.notifyDataSetChanged()
