@@ -13,6 +13,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import server.State
+import java.net.URL
+import javax.imageio.ImageIO
 
 class OrderPhotosTest : OrderJobTest() {
 
@@ -39,6 +42,7 @@ class OrderPhotosTest : OrderJobTest() {
         assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast())
         assertEquals(9, order("SO240503").status)
         assertEquals(listOf(3, 3), order("SO240503").pics.map { it.picType })
+        order("SO240503").pics.forEach { assertIsThePictureTaken(it) }
         waitUntil { (0..1).all { row(grid, it).find<View>(R.id.progress).layoutParams.height == 0 } }
     }
 
@@ -73,5 +77,10 @@ class OrderPhotosTest : OrderJobTest() {
         val pic = order("SO240611").pics.single()
         assertEquals(4, pic.picType)
         assertEquals("墙面有裂缝，无法打孔", pic.remark)
+        assertIsThePictureTaken(pic)
     }
+
+    /** what went up is the file taken, pixel for pixel, not its compressed copy */
+    private fun assertIsThePictureTaken(pic: State.Pic) =
+            assertEquals(0xff9f00, ImageIO.read(URL(server.imgUrl() + pic.url)).getRGB(3, 3) and 0xffffff)
 }
