@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 /**
@@ -132,6 +133,8 @@ public final class StubServer {
     private final HttpServer http;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Handler> prefixes = new LinkedHashMap<>();
+    /** answers a test has set for a call in place of its handler's (the JSON sent as it is), until reset */
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final String base;
     volatile boolean verbose;
     State state;
@@ -190,6 +193,12 @@ public final class StubServer {
     /** Drops all state and reloads the seed. */
     public synchronized void reset() {
         state = State.load();
+        answers.clear();
+    }
+
+    /** Answers the call of path with this JSON, as the real server might, until reset. */
+    public void answer(String path, String json) {
+        answers.put(path, json);
     }
 
     public String baseUrl() {
@@ -281,6 +290,8 @@ public final class StubServer {
                 o.entrySet().forEach(e -> r.params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString()));
             }
             Handler h = routes.get(path);
+            String given = answers.get(path);
+            if (given != null) h = req -> new Raw(200, "application/json; charset=utf-8", given.getBytes(StandardCharsets.UTF_8));
             if (h == null) {
                 for (Map.Entry<String, Handler> e : prefixes.entrySet()) {
                     if (h == null && path.startsWith(e.getKey())) {
