@@ -60,6 +60,8 @@ abstract class AppTest {
         server.reset()
         // the crash reporter's handler ends the JVM on an uncaught exception; a crash is to fail its test instead
         Thread.setDefaultUncaughtExceptionHandler(null)
+        // and a crash in a callback of the main thread (RxJava hands it to the thread's handler) fails its test, as it ends the app
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> throw e }
         // the App companion and EventBus outlive one test's App: start each test logged out, with no screen
         App.activities.clear()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
@@ -83,6 +85,7 @@ abstract class AppTest {
         controllers.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         shadowOf(Looper.getMainLooper()).idle()
         RxJavaPlugins.setComputationSchedulerHandler(null)
+        Thread.currentThread().uncaughtExceptionHandler = null
     }
 
     /** logs the worker of this phone in as a saved login would, without the login screen */
