@@ -136,7 +136,7 @@ public class State {
     transient Map<String, Token> tokens = new HashMap<>();
     transient Map<String, Code> sms = new HashMap<>();
     transient Map<String, Code> captchas = new HashMap<>();
-    transient Map<String, byte[]> images = new HashMap<>();
+    public transient Map<String, byte[]> images = new HashMap<>();
     private static final java.util.concurrent.atomic.AtomicLong SEQ = new java.util.concurrent.atomic.AtomicLong(1000);
 
     static final long TOKEN_DAYS = 7, SMS_MINUTES = 5;

@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the app's server, which can't be had: plain JSON over HTTP on 127.0.0.1 (the JDK's
@@ -135,6 +136,7 @@ public final class StubServer {
     private final Map<String, Handler> prefixes = new LinkedHashMap<>();
     /** answers a test has set for a call in place of its handler's (the JSON sent as it is), until reset */
     private final Map<String, String> answers = new ConcurrentHashMap<>();
+    private final AtomicInteger answersSent = new AtomicInteger();
     private final String base;
     volatile boolean verbose;
     State state;
@@ -194,11 +196,18 @@ public final class StubServer {
     public synchronized void reset() {
         state = State.load();
         answers.clear();
+        answersSent.set(0);
     }
 
-    /** Answers the call of path with this JSON, as the real server might, until reset. */
+    /** Answers the call of path with this JSON, as the real server might, until reset; null hands it back to its handler. */
     public void answer(String path, String json) {
-        answers.put(path, json);
+        if (json == null) answers.remove(path);
+        else answers.put(path, json);
+    }
+
+    /** how many of the answers set by answer() have been sent */
+    public int answersSent() {
+        return answersSent.get();
     }
 
     public String baseUrl() {
@@ -291,7 +300,10 @@ public final class StubServer {
             }
             Handler h = routes.get(path);
             String given = answers.get(path);
-            if (given != null) h = req -> new Raw(200, "application/json; charset=utf-8", given.getBytes(StandardCharsets.UTF_8));
+            if (given != null) h = req -> {
+                answersSent.incrementAndGet();
+                return new Raw(200, "application/json; charset=utf-8", given.getBytes(StandardCharsets.UTF_8));
+            };
             if (h == null) {
                 for (Map.Entry<String, Handler> e : prefixes.entrySet()) {
                     if (h == null && path.startsWith(e.getKey())) {

@@ -235,6 +235,23 @@ abstract class AppTest {
         waitUntil { login.tvIdentifyCode.text.endsWith("秒") }
     }
 
+    /** the server answers the call of path as the real one may: with this JSON, by default a success with no data */
+    fun answerWith(path: String, json: String? = """{"errorCode":0,"message":"成功"}""") = server.answer(path, json)
+
+    /** runs the action, then the main looper until the server has sent one more answer set by [answerWith] and a while on, as the app takes it */
+    fun untilAnswered(action: () -> Unit) {
+        val sent = server.answersSent()
+        action()
+        waitUntil { server.answersSent() > sent }
+        settle()
+    }
+
+    /** runs the main looper a while, for answers on their way */
+    fun settle() = repeat(6) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(20)
+    }
+
     fun worker(phone: String): State.Worker = synchronized(server) { server.state().workers.first { it.phone == phone } }
 
     fun order(code: String): State.Order = synchronized(server) { server.state().orders.first { it.code == code } }

@@ -1,5 +1,7 @@
 package com.ralvito.jingxuan.services
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Process
 import android.support.v7.widget.RecyclerView
 import android.view.KeyEvent
@@ -49,6 +51,15 @@ class HomePageTest : OrderJobTest() {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertTrue(main.isFinishing)
         assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+    }
+
+    @Test
+    fun firstStartAsksForStorageThenForTheCamera() {
+        val main = startAs("13800000004") as MainActivity
+        assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), shadowOf(main).lastRequestedPermission.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        main.onRequestPermissionsResult(8, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(main).lastRequestedPermission.requestedPermissions.toList())
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ralvito.jingxuan.services
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -78,6 +79,36 @@ class OrderPhotosTest : OrderJobTest() {
         assertEquals(4, pic.picType)
         assertEquals("墙面有裂缝，无法打孔", pic.remark)
         assertIsThePictureTaken(pic)
+    }
+
+    /**
+     * Two pictures from the album, confirm tapped twice while they go up, and the first deleted before its answer:
+     * each goes up once, and the screen sends the second alone
+     */
+    private fun deleteWhileUploading(screen: Activity, confirm: Int, album: Int) {
+        val grid = screen.findViewById<RecyclerView>(R.id.photoRecycler)
+        repeat(2) { addPhoto(screen, grid, album, camera = false) }
+        val uploads = synchronized(server) { server.state().images.size }
+        synchronized(server) {
+            tap(screen.findViewById(confirm))
+            tap(screen.findViewById(confirm))
+            tap(row(grid, 0).find(R.id.ll_del))
+        }
+        waitUntil { screen.isFinishing }
+        assertEquals(uploads + 2, synchronized(server) { server.state().images.size })
+    }
+
+    @Test
+    fun aPictureDeletedWhileGoingUpIsLeftOutAndNoneGoesUpTwice() {
+        loginAs("13800000001")
+        callsAnswerOnMainThread()
+        deleteWhileUploading(photoScreen("SO240503", 3), R.id.tvConfirmUploadPhoto, R.id.tvThree)
+        assertEquals(1, order("SO240503").pics.size)
+        val problem = open(TakePhotoOfProblemActivity::class.java, Intent(app, TakePhotoOfProblemActivity::class.java)
+                .putExtra("fromPage", 0).putExtra("serviceOrderCode", "SO240611"))
+        problem.findViewById<EditText>(R.id.etProblem).setText("墙面有裂缝，无法打孔")
+        deleteWhileUploading(problem, R.id.tvConfirmOfProblem, R.id.tvCenter)
+        assertEquals(1, order("SO240611").pics.size)
     }
 
     /** what went up is the file taken, pixel for pixel, not its compressed copy */

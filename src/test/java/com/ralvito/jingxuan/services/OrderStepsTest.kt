@@ -59,6 +59,17 @@ class OrderStepsTest : OrderJobTest() {
     }
 
     @Test
+    fun detailAnsweredWithoutItsOrderLeavesTheScreenAsItWas() {
+        loginAs("13800000001")
+        answerWith("/worker/worker/getServiceDetails")
+        for (type in listOf(InstallOrderDetailActivity::class.java, MeasureOrderDetailActivity::class.java)) {
+            var screen: Activity? = null
+            untilAnswered { screen = detail(type, "SO240616").get() }
+            assertEquals("", screen!!.findViewById<TextView>(R.id.tvServiceNumber).text.toString())
+        }
+    }
+
+    @Test
     fun installOrderGoesFromTakingThroughItsPhotosToConfirmation() {
         loginAs("13800000001")
         callsAnswerOnMainThread()

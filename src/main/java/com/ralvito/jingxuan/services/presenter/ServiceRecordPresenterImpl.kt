@@ -4,6 +4,7 @@ import com.ralvito.jingxuan.services.app.AppConfig
 import com.ralvito.jingxuan.services.base.ContextProvider
 import com.ralvito.jingxuan.services.bean.ServiceRecordModel
 import com.ralvito.jingxuan.services.contract.ServiceRecordContract
+import com.ralvito.jingxuan.services.util.ToastUtil
 import com.ralvito.jingxuan.services.util.http.BaseHttpCallback
 import com.ralvito.jingxuan.services.util.http.HttpHelper
 import io.reactivex.disposables.Disposable
@@ -55,9 +56,9 @@ class ServiceRecordPresenterImpl : ServiceRecordContract.IServiceRecordPresent{
                 view?.requsteSuccess(t.data)
             }
 
-            // failure is silent; only requestError calls requsteFail.
+            // Both failure paths end in requsteFail, so the view ends its refresh or load-more.
             override fun failure(msg: String?) {
-
+                view?.requsteFail(ToastUtil.nonNull(msg))
             }
 
             override fun requestError(message: String, code: Int) {

@@ -20,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class CertifyDocumentsTest : AppTest() {
     // the four screens share view ids, so they are looked up by id
@@ -100,6 +101,41 @@ class CertifyDocumentsTest : AppTest() {
         region.view(R.id.tvNext).performClick()
         assertEquals(IdentifyStateActivity::class.java, waitForNext(region).javaClass)
         assertTrue(worker(phone).allCity)
+    }
+
+    /** pictures taken for the boxes, each one's upload still waiting for its answer when the next is taken */
+    private fun takePicturesAtOnce(screen: Activity, boxes: List<Int>) {
+        val toasts = ShadowToast.shownToastCount()
+        synchronized(server) {
+            for (box in boxes) {
+                tap(screen.view(box))
+                tapInDialog(R.id.tvOne)
+                answerWithPicture(screen)
+            }
+        }
+        waitUntil { ShadowToast.shownToastCount() >= toasts + boxes.size }
+    }
+
+    @Test
+    fun eachPictureGoesToItsOwnBoxThoughAnotherIsTakenBeforeItsAnswer() {
+        startAs(phone)
+        val card = open(UpLoadUserCardActivity::class.java)
+        takePicturesAtOnce(card, listOf(R.id.constraintLayoutFront, R.id.constraintLayoutOpposite, R.id.constraintLayoutHand))
+        card.view(R.id.tvNext).performClick()
+        assertEquals(UpLoadServerRegionActivity::class.java, waitForNext(card).javaClass)
+        val drive = open(UpLoadDriveCardActivity::class.java)
+        takePicturesAtOnce(drive, listOf(R.id.constraintLayoutFront, R.id.constraintLayoutOpposite, R.id.constraintLayoutDriveFront, R.id.constraintLayoutDriveBack))
+        drive.view(R.id.tvNext).performClick()
+        waitUntil { drive.isFinishing }
+        assertEquals(7, worker(phone).photos.values.toSet().size)
+    }
+
+    @Test
+    fun skillsAnsweredWithoutDataLeaveTheRegionScreenEmpty() {
+        startAs(phone)
+        answerWith("/user/workerCer/showSkill")
+        untilAnswered { open(UpLoadServerRegionActivity::class.java) }
+        assertEquals(null, (controllers.last().get() as UpLoadServerRegionActivity).recyclerViewRegion.adapter)
     }
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test
 class ServiceCityTest : AppTest() {
     /** picks the city at position in the city list and hands its result back to the subscribe screen */
     private fun pickCity(subscribe: SubscribeActivity, position: Int) {
-        subscribe.tvSelectCity.performClick()
+        tap(subscribe.tvSelectCity)
         pick<SelectCityActivity>(subscribe) { select ->
             waitUntil { select.rvCity.adapter != null }
             row(select.rvCity, position).performClick()
@@ -46,9 +46,15 @@ class ServiceCityTest : AppTest() {
     fun cityWithoutPartnerHidesCompany() {
         loginAs("13900000009")
         val subscribe = open(SubscribeActivity::class.java)
+        // after a city with a partner, whose partner is not kept for this one
+        pickCity(subscribe, 0)
+        waitUntil { subscribe.tvCompanyName.text.isNotEmpty() }
         pickCity(subscribe, 1)
         waitUntil { toast() == "该城市暂无合作公司" }
         assertEquals(View.GONE, subscribe.constraintLayoutBot.visibility)
         assertEquals("440300", worker("13900000009").cityId)
+        tap(subscribe.tvNext)
+        assertEquals("请选择服务城市", toast())
+        assertEquals(null, worker("13900000009").companyId)
     }
 }

@@ -12,6 +12,7 @@ import kotlinx.android.synthetic.main.activity_visitor.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class VisitorTest : AppTest() {
     @Test
@@ -36,6 +37,17 @@ class VisitorTest : AppTest() {
         val state = waitForNext(visitor)
         assertEquals(IdentifyStateActivity::class.java, state.javaClass)
         assertEquals(108, state.intent.getIntExtra("stateCode", 0))
+    }
+
+    @Test
+    fun resultAnsweredAfterTheScreenIsGoneOpensNothing() {
+        val visitor = startAs("13800000003") as VisitorActivity
+        synchronized(server) {
+            visitor.tvVisitorInterview.performClick()
+            controllers.last().pause().stop().destroy()
+        }
+        settle()
+        assertEquals(null, shadowOf(visitor).nextStartedActivity)
     }
 
     @Test

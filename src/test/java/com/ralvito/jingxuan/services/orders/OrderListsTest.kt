@@ -132,6 +132,10 @@ class OrderListsTest : OrderJobTest() {
         val screen = open(ServiceRecordActivity::class.java)
         waitUntil { count(screen.recordRecyclerView) == 20 }
         assertEquals("记录23", row(screen.recordRecyclerView, 0).findViewById<TextView>(R.id.tvTitle).text.toString())
+        // a load-more the server refuses ends, and the same page is asked for again
+        answerWith("/worker/worker/listWorkerStatus", """{"errorCode":1,"message":"服务器繁忙"}""")
+        assertEquals("服务器繁忙", toastAfter { dragToEnd(screen.recordRecyclerView) })
+        answerWith("/worker/worker/listWorkerStatus", null)
         dragToEnd(screen.recordRecyclerView)
         waitUntil { count(screen.recordRecyclerView) == 25 }
     }

@@ -268,6 +268,11 @@ class ChangePhone2Activity : ToolBarBaseActivity(), GetIdentifyContract.View {
         return timeCount!!
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        timeCount?.cancel()
+    }
+
 
 
 }

@@ -171,8 +171,8 @@ class ConstructionOrderActivity:ToolBarBaseActivity(),OrderContract.IOrderView{
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         setResult(requestCode)
+        super.onBackPressed()
     }
     override fun onDestroy() {
         super.onDestroy()

@@ -210,6 +210,8 @@ class InstallOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
                 tvCancelOrder.visibility = View.GONE
             }
         }
+        // An answer without its order leaves the rest of the screen as it was
+        if (detail.data == null) return
         // Customer address, name and phone stay masked until the order is taken. The phone click
         // handler depends on this and only dials outside the waiting state.
         if (detail.data.serviceStatus == Constant.ServiceStatus.waitReciev) {
@@ -268,6 +270,7 @@ class InstallOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
         imgClose.bindThrottledClick {
             imgOpen.visibility = View.VISIBLE
             imgClose.visibility = View.GONE
+            showAllItems = false
             orderServiceItems.clear()
             // Collapse shows only the first item. With no detail loaded or no items, the list is
             // left empty.
@@ -281,6 +284,7 @@ class InstallOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
         imgOpen.bindThrottledClick {
             imgOpen.visibility = View.GONE
             imgClose.visibility = View.VISIBLE
+            showAllItems = true
             orderServiceItems.clear()
             if (((serviceRecordDetail ?: ServiceRecordDetailModel::class.java.newInstance()).data
                             ?: ServiceRecordDetailModel.DataBean::class.java.newInstance()).orderServiceItems.isNotNullOrEmpty()) {

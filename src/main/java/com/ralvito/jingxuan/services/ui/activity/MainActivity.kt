@@ -52,13 +52,14 @@ class MainActivity : AppCompatActivity() {
         // 申请读写权限
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Request codes 8 and 4 tell the two results apart. They are passed on in
-            // onRequestPermissionsResult.
+            // onRequestPermissionsResult, where the storage answer asks for the camera: a second
+            // request while the first prompt shows would be cancelled.
             ActivityCompat.requestPermissions(this,
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                     8)
         }
         // 申请相机权限
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     arrayOf(Manifest.permission.CAMERA),
                     4)
@@ -277,6 +278,9 @@ class MainActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         JxPermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 8 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 4)
+        }
     }
     class ShowMessageEvent(val isShow: Boolean)
 

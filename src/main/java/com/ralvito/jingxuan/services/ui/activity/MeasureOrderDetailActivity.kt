@@ -190,6 +190,8 @@ class MeasureOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
     }
 
     override fun onLoadInfoSuccess(t: ServiceRecordDetailModel) {
+        // An answer without its order leaves the screen as it was
+        if (t.data == null) return
         serviceStatus = t.data.serviceStatus
         serviceRecord = t
 
@@ -282,6 +284,7 @@ class MeasureOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
         imgClose.bindThrottledClick {
             imgOpen.visibility = View.VISIBLE
             imgClose.visibility = View.GONE
+            hasLoaded = false
             orderItems.clear()
             if (ToastUtil.isNotNullOrEmpty(serviceRecord?.data?.orderServiceItems)) {
                 orderItems.addAll(mutableListOf(serviceRecord!!.data.orderServiceItems[0]))
@@ -293,6 +296,7 @@ class MeasureOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
         imgOpen.bindThrottledClick {
             imgOpen.visibility = View.GONE
             imgClose.visibility = View.VISIBLE
+            hasLoaded = true
             orderItems.clear()
             if (ToastUtil.isNotNullOrEmpty(serviceRecord?.data?.orderServiceItems)) {
                 orderItems.addAll(serviceRecord!!.data.orderServiceItems)

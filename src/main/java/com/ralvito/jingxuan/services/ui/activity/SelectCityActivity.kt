@@ -154,6 +154,7 @@ class SelectCityActivity : ToolBarBaseActivity(), CompanyInfoContract.ICompanyVi
     override fun onDestroy() {
         super.onDestroy()
         presenter.detach()
+        cityPresenter?.detach()
     }
 
     // The adapter is built once around cityList; initCity refills that same list in place, so the

@@ -157,8 +157,8 @@ class SendingOrderActivity : ToolBarBaseActivity(),OrderContract.IOrderView{
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         setResult(resultCode)
+        super.onBackPressed()
     }
     override fun context(): Context {
         return this@SendingOrderActivity

@@ -48,6 +48,13 @@ class ServiceRecordActivity : ToolBarBaseActivity(),ServiceRecordContract.IServi
 
     override fun requsteFail(message: String) {
             ToastUtil.showToast(this@ServiceRecordActivity,message)
+        // The gesture ends, and a failed load-more asks for its page again next time
+        if (isRefresh){
+            refreshLayout.finishRefresh(false)
+        }else{
+            refreshLayout.finishLoadMore(false)
+            currentPage -= 1
+        }
         // An empty adapter is installed after a first failure, so a later success goes through
         // refresh instead of creating one.
         if (adapter==null){
@@ -77,7 +84,7 @@ class ServiceRecordActivity : ToolBarBaseActivity(),ServiceRecordContract.IServi
         refreshLayout.setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
                 // The page is advanced before the request, so the first load-more after page 1
-                // asks for page 2. A failed request does not step it back.
+                // asks for page 2. A failed request steps it back (requsteFail).
                 currentPage += 1
                 isRefresh=false
                 present.start(App.userId,"1",currentPage,false)

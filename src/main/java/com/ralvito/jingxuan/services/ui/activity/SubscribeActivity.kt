@@ -121,6 +121,7 @@ class SubscribeActivity : ToolBarBaseActivity(), CompanyInfoContract.ICompanyVie
         // Hide the company panel so details from an earlier city are not shown for a failed
         // lookup.
         constraintLayoutBot.visibility = View.GONE
+        companyId = ""
         ToastUtil.showToast(this, message)
     }
 
@@ -134,11 +135,12 @@ class SubscribeActivity : ToolBarBaseActivity(), CompanyInfoContract.ICompanyVie
             tvContactName.text = companyInfoModel.data.linkman
             tvContactPhone.text = companyInfoModel.data.linkmanPhone
 
-            // Submitting needs this id. It is set only by a successful lookup, so tvNext shows a
-            // toast until a lookup succeeds.
+            // Submitting needs this id. It is set only by a successful lookup and cleared by a
+            // failed one, so tvNext shows a toast until the picked city's lookup succeeds.
             companyId = ToastUtil.orDefault(companyInfoModel.data.id)
         } else {
             constraintLayoutBot.visibility = View.GONE
+            companyId = ""
         }
     }
 

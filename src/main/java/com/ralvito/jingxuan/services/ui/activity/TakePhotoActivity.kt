@@ -75,6 +75,8 @@ class TakePhotoActivity : BaseTakePhotoActivity(), ServieceIOrderPicContract.ISe
     private var picType = 0x00
     val imageList = mutableListOf<ImageModel>()
     val imageUrls = ArrayList<String>()
+    // the pictures going up, which a second tap on confirm does not send again
+    private val uploading = mutableSetOf<ImageModel>()
     var fromPage = -1
     private var orderCode=""
 
@@ -193,8 +195,14 @@ class TakePhotoActivity : BaseTakePhotoActivity(), ServieceIOrderPicContract.ISe
     }
 
     fun uploadPhoto(path: String, pos: Int) {
+        // The answer finds its picture by the picture itself: one deleted meanwhile moves the rest
+        val image = imageList[pos]
+        if (!uploading.add(image)) return
         val listener = object : ProgressListener<UploadModel>() {
             override fun onSuccess(call: Call<UploadModel>, response: Response<UploadModel>) {
+                uploading.remove(image)
+                val pos = imageList.indexOf(image)
+                if (pos < 0) return
                 if (response.body()?.errorCode == 0) {
                     val url = response.body()?.data?.url ?: ""
                     imageUrls[pos] = url
@@ -213,15 +221,16 @@ class TakePhotoActivity : BaseTakePhotoActivity(), ServieceIOrderPicContract.ISe
             }
 
             override fun onFailure(call: Call<UploadModel>, t: Throwable) {
+                uploading.remove(image)
                 ToastUtil.showToast(this@TakePhotoActivity, "")
-                imageList[pos].uploadProgess = -1.0
+                image.uploadProgess = -1.0
                 gridAdapter?.notifyDataSetChanged()
             }
 
             override fun onLoading(total: Long, current: Long) {
-                imageList[pos].uploadProgess = current.toDouble() / total
+                image.uploadProgess = current.toDouble() / total
                 runOnUiThread {
-                    gridAdapter?.notifyItemChanged(pos)
+                    imageList.indexOf(image).let { if (it >= 0) gridAdapter?.notifyItemChanged(it) }
                 }
             }
         }

@@ -98,6 +98,8 @@ class TakePhotoOfProblemActivity : BaseTakePhotoActivity(), View.OnTouchListener
     }
 
     val imageList: MutableList<ImageModel> = mutableListOf()
+    // the images going up, which a second tap on confirm does not send again
+    private val uploading = mutableSetOf<ImageModel>()
     private fun initListener() {
         etProblem.setOnTouchListener(this)
         setRightTitleClickListener(object : ToolBarBaseActivity.OnRightTitleClickListener {
@@ -163,9 +165,14 @@ class TakePhotoOfProblemActivity : BaseTakePhotoActivity(), View.OnTouchListener
 
 
     fun uploadImage(path: String, pos: Int) {
-
+        // The answer finds its image by the image itself: one deleted meanwhile moves the rest
+        val image = imageList[pos]
+        if (!uploading.add(image)) return
         val listener = object : ProgressListener<UploadModel>() {
             override fun onSuccess(call: Call<UploadModel>, response: Response<UploadModel>) {
+                uploading.remove(image)
+                val pos = imageList.indexOf(image)
+                if (pos < 0) return
                 if (response.body()?.errorCode == 0) {
                     imagePaths[pos] = response.body()?.data?.url!!
                     uploadedCount++
@@ -183,14 +190,15 @@ class TakePhotoOfProblemActivity : BaseTakePhotoActivity(), View.OnTouchListener
             }
 
             override fun onFailure(call: Call<UploadModel>, throwable: Throwable) {
+                uploading.remove(image)
                 ToastUtil.showToast(this@TakePhotoOfProblemActivity, "")
-                imageList[pos].setUploadProgess(-1.toDouble())
+                image.setUploadProgess(-1.toDouble())
                 adapter?.notifyDataSetChanged()
             }
 
             override fun onLoading(max: Long, progress: Long) {
-                imageList[pos].setUploadProgess(progress.toDouble() / max)
-                this@TakePhotoOfProblemActivity.runOnUiThread { adapter?.notifyItemChanged(pos) }
+                image.setUploadProgess(progress.toDouble() / max)
+                this@TakePhotoOfProblemActivity.runOnUiThread { imageList.indexOf(image).let { if (it >= 0) adapter?.notifyItemChanged(it) } }
             }
 
         }
@@ -234,7 +242,7 @@ class TakePhotoOfProblemActivity : BaseTakePhotoActivity(), View.OnTouchListener
                         .setFromBottom()
                         .setText(R.id.tvCancelGuide, "")
                         .setText(R.id.tvCenter, "从相册选择上传")
-                        .setText(2131296887, "")
+                        .setText(R.id.tvTakePhoto, "")
                         .show();
                 dialog.setClickListener(R.id.tvCenter, object : DialogClickListener {
                     override fun onDialogClick(view: View): Boolean {
@@ -251,7 +259,7 @@ class TakePhotoOfProblemActivity : BaseTakePhotoActivity(), View.OnTouchListener
                         return true
                     }
                 })
-                dialog.setClickListener(2131296887, object : DialogClickListener {
+                dialog.setClickListener(R.id.tvTakePhoto, object : DialogClickListener {
                     override fun onDialogClick(view: View): Boolean {
                         dialog.dismiss()
                         JxPermissionUtil.requestPermissions(this@TakePhotoOfProblemActivity,

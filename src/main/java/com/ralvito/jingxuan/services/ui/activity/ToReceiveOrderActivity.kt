@@ -181,7 +181,7 @@ class ToReceiveOrderActivity : ToolBarBaseActivity(),
             .setContentView(R.layout.dialog_exit)
             .setCancelableOutside(true)
             .setText(R.id.tvCancel, "取消")
-            .setText(2131296773, "确定")//确定按钮
+            .setText(R.id.tvConfirm, "确定")//确定按钮
             .setText(R.id.dialogContent, "确认接单")
             .show()
         dialog.setOnClickListener(R.id.tvCancel, object : DialogClickListener {
@@ -190,7 +190,7 @@ class ToReceiveOrderActivity : ToolBarBaseActivity(),
                 return true
             }
         })
-        dialog.setOnClickListener(2131296773, object : DialogClickListener {
+        dialog.setOnClickListener(R.id.tvConfirm, object : DialogClickListener {
             override fun onDialogClick(view: View?): Boolean {
                 // The take-order presenter is created and attached on the first confirm, then
                 // reused.

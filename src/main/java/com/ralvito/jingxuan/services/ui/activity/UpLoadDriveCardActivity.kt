@@ -76,9 +76,11 @@ class UpLoadDriveCardActivity : BaseTakePhotoActivity(), UploadDriveCardContract
         }
     }
 
-    override fun onUploadSuccess(t: UploadModel) {
+    override fun onUploadSuccess(t: UploadModel) = onUploadSuccess(t, photoType)
+
+    private fun onUploadSuccess(t: UploadModel, type: Int) {
         ToastUtil.show(this@UpLoadDriveCardActivity, "")
-        when (photoType) {
+        when (type) {
             0 -> {
                 frontImageUrl = t.data.url
             }
@@ -152,8 +154,13 @@ class UpLoadDriveCardActivity : BaseTakePhotoActivity(), UploadDriveCardContract
 
     override fun takeSuccess(result: TResult) {
         super.takeSuccess(result)
-        if (uploadPicPresenter == null) uploadPicPresenter = UploadPicPresenter()
-        uploadPicPresenter?.attach(this)
+        // Each picture has its own presenter, whose answer goes to the box the picture was taken
+        // for, whichever box is chosen by then
+        val type = photoType
+        uploadPicPresenter = UploadPicPresenter()
+        uploadPicPresenter?.attach(object : UploadPicContract.IUploadView by this {
+            override fun onUploadSuccess(data: UploadModel) = this@UpLoadDriveCardActivity.onUploadSuccess(data, type)
+        })
         when (photoType) {
             0 -> {
                 Glide.with(this).load(File(result.image.compressPath)).into(ivIdentifyFront)

@@ -249,7 +249,7 @@ class UpLoadServerRegionActivity : ToolBarBaseActivity(), CommitCheckContract.IC
         threeSkillInfo = t
         // The city id and name are kept so a nationwide submit can send them without the region
         // list.
-        val id = t.data.serviceCityId
+        val id = t.data?.serviceCityId
         // Region details are requested only with a non-empty service city id; without one the grid
         // is never filled and regionDetail stays null.
         if (!id.isNullOrEmpty()) {

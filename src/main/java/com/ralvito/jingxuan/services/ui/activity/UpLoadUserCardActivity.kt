@@ -123,10 +123,13 @@ class UpLoadUserCardActivity : BaseTakePhotoActivity(), UploadPicContract.IUploa
 
     override fun takeSuccess(result: TResult) {
         super.takeSuccess(result)
-        if (uploadPicPresenter == null) {
-            uploadPicPresenter = UploadPicPresenter()
-        }
-        uploadPicPresenter?.attach(this)
+        // Each picture has its own presenter, whose answer goes to the box the picture was taken
+        // for, whichever box is chosen by then
+        val type = photoType
+        uploadPicPresenter = UploadPicPresenter()
+        uploadPicPresenter?.attach(object : UploadPicContract.IUploadView by this {
+            override fun onUploadSuccess(data: UploadModel) = this@UpLoadUserCardActivity.onUploadSuccess(data, type)
+        })
         when (photoType) {
             0 -> {
                 Glide.with(this).load(File(result.image.compressPath)).into(ivIdentifyFront)
@@ -144,9 +147,11 @@ class UpLoadUserCardActivity : BaseTakePhotoActivity(), UploadPicContract.IUploa
         uploadPicPresenter?.start((result.image.compressPath))
     }
 
-    override fun onUploadSuccess(t: UploadModel) {
+    override fun onUploadSuccess(t: UploadModel) = onUploadSuccess(t, photoType)
+
+    private fun onUploadSuccess(t: UploadModel, type: Int) {
         ToastUtil.showToast(this, "")
-        when (photoType) {
+        when (type) {
             0 -> frontUrl = (t.data.url)
             1 -> oppositeUrl = (t.data.url)
             2 -> handUrl = (t.data.url)

@@ -313,5 +313,6 @@ class VisitorActivity : ToolBarBaseActivity(), ThirtyWorkerContract.IView,
         EventBus.getDefault().unregister(this)
         autoRv?.removeAllViews()
         workerInfoPresenter?.detach()
+        thirtyWorkerPresenter?.detach()
     }
 }

@@ -181,7 +181,7 @@ class OrderToReceiveFragment : BaseLazyFragment(), CancelOrderContract.IOrderOpe
                 .setContentView(R.layout.dialog_exit)
                 .setCancelableOutside(true)
                 .setText(R.id.tvCancel, "取消")
-                .setText(2131296773, "确定")
+                .setText(R.id.tvConfirm, "确定")
                 .setText(R.id.dialogContent, "确认接单")
                 .show()
         dialog.setOnClickListener(R.id.tvCancel, object : DialogClickListener {
@@ -190,7 +190,7 @@ class OrderToReceiveFragment : BaseLazyFragment(), CancelOrderContract.IOrderOpe
                 return true
             }
         })
-        dialog.setOnClickListener(2131296773, object : DialogClickListener {
+        dialog.setOnClickListener(R.id.tvConfirm, object : DialogClickListener {
             override fun onDialogClick(view: View): Boolean {
                 dialog.dismiss()
                 // Created and attached only on the first confirmed take, then reused.
