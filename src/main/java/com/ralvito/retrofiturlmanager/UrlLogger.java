@@ -18,12 +18,12 @@ public class UrlLogger {
     }
 
     private static void initLogger() {
-        // Added once per class load. Messages pass only while RELEASE is true; it starts false and
+        // Added once per class load. Messages pass unless RELEASE is true; it starts false and
         // nothing in this class changes it.
         Logger.addLogAdapter(new AndroidLogAdapter() {
             @Override
             public boolean isLoggable(int priority, String tag) {
-                return RELEASE;
+                return !RELEASE;
             }
         });
     }

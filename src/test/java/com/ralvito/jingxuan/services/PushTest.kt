@@ -36,6 +36,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -82,6 +83,7 @@ class PushTest : AppTest() {
         assertEquals(View.GONE, home.tvHasToReceive.visibility)
         val notification = push("""{"titleMessage":"您有新的服务单待接单","url":"jxworker://services.jingxuan/waitReceiveOrder"}""")!!
         assertEquals("您有新的服务单待接单", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        assertTrue(ShadowLog.getLogs().any { it.tag.endsWith("retrofiturlmanager") && "push receiver" in it.msg })
         assertEquals(View.VISIBLE, main.tvMsgCount.visibility)
         assertEquals(View.VISIBLE, home.tvHasToReceive.visibility)
         // the main screen is in front: Floo opens the url from it
@@ -107,6 +109,7 @@ class PushTest : AppTest() {
     fun aMessageThatIsNoJsonShowsNothing() {
         startPush()
         assertNull(push("新消息"))
+        assertNull(push(""))
     }
 
     @Test

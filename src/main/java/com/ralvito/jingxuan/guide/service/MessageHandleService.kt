@@ -38,8 +38,9 @@ class MessageHandleService : Service() {
         }
         val messageJson = intent.getStringExtra("PUSHMESSAGE")
         try {
+            // Gson gives null for a missing or blank message: nothing to show.
             val msgBean = Gson().fromJson(messageJson, MsgBean::class.java)
-            showNotification(msgBean)
+            msgBean?.let { showNotification(it) }
         } catch (e: JsonParseException) {
             e.printStackTrace()
         }

@@ -45,7 +45,7 @@ public class HUAWEIPushReceiver extends PushEventReceiver {
                     JSONArray obj = new JSONArray(pushMsg);
                     for (int j = 0; j < obj.length(); j++) {
                         JSONObject jsonO = obj.optJSONObject(j);
-                        Iterator<String> it = jsonO.keys();
+                        Iterator<String> it = jsonO != null ? jsonO.keys() : null;
                         if (it != null) {
                             while (it.hasNext()) {
                                 String key = it.next().toString();
@@ -78,17 +78,18 @@ public class HUAWEIPushReceiver extends PushEventReceiver {
     @Override
     public void onEvent(Context context, PushReceiver.Event event, Bundle extras) {
         Logger2.logDebug("HUAWEIPushReceiver onEvent()");
-        // The pushMsg extra is read as a JSON array. The callback fires for any event that has
-        // extras, even after a parse failure, with whatever keys were collected.
+        // The pushMsg extra is read as a JSON array; an event without one (a tag report response)
+        // has no keys. The callback fires for any event that has extras, even after a parse
+        // failure, with whatever keys were collected.
         if (extras != null) {
-            String msg = extras.getString("pushMsg");
+            String msg = extras.getString("pushMsg", "[]");
             Logger2.logDebug("HUAWEIPushReceiver onEvent() msg : " + msg);
             Map<String, String> map = new HashMap<>();
             try {
                 JSONArray obj = new JSONArray(msg);
                 for (int j = 0; j < obj.length(); j++) {
                     JSONObject jsonO = obj.optJSONObject(j);
-                    Iterator<String> it = jsonO.keys();
+                    Iterator<String> it = jsonO != null ? jsonO.keys() : null;
                     if (it != null) {
                         while (it.hasNext()) {
                             String key = it.next().toString();
