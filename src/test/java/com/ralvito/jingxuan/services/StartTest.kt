@@ -50,6 +50,14 @@ class StartTest : AppTest() {
         }
     }
 
+    @Test
+    fun domainInfoWithoutImageUrlKeepsTheImageDomain() {
+        val base = server.baseUrl()
+        server.answer("/" + server.infoUrl().removePrefix(base), """{"api":"$base","upload":"$base","validate":"$base"}""")
+        waitForNext(open(WelcomeActivity::class.java))
+        assertEquals(server.imgUrl(), App.imgUrl)
+    }
+
     private fun updateOffered(forced: Boolean): Pair<WelcomeActivity, UpdateDialogFragment> {
         synchronized(server) {
             server.state().version.code = 2

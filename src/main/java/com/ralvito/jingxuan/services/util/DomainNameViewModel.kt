@@ -58,9 +58,9 @@ class DomainNameViewModel : ViewModel() {
                             var api = json.optString("api")
                             var upload = json.optString("upload")
                             var validate = json.optString("validate")
-                            var img = json.optString("img")
-                            // api, upload and validate are required. img is optional and is not
-                            // checked.
+                            var img = json.optString("img").ifEmpty { App.imgUrl }
+                            // api, upload and validate are required. img is optional: without it
+                            // the current image domain is kept.
                             if (api.isNotEmpty() && upload.isNotEmpty() && validate.isNotEmpty()) {
                                 // Each base URL is made to end with "/", e.g. "host/api" becomes
                                 // "host/api/".
