@@ -48,6 +48,6 @@ public class CircleCrop extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-
+        messageDigest.update("com.ralvito.jingxuan.services.util.image.CircleCrop".getBytes(CHARSET));
     }
 }

@@ -21,8 +21,6 @@ public class RoundTransform extends BitmapTransformation {
 
     // Xfermode
     private static PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
-    // 画笔
-    private static Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     // 边框宽度
     private float borderWidth;
     // 边框颜色
@@ -90,8 +88,8 @@ public class RoundTransform extends BitmapTransformation {
         boolean border = borderWidth > 0;
         // 描边偏移
         RectF rectF = border ? new RectF(borderWidth, borderWidth, sourceWidth - borderWidth, sourceHeight - borderWidth) : new RectF(0, 0, sourceWidth, sourceHeight);
-        // The paint is static and shared. The style is set to FILL here because an earlier border
-        // draw leaves it in STROKE.
+        // 画笔: one for each call, as Glide transforms on several threads at once.
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
         // 画圆角矩形
         canvas.drawRoundRect(rectF, radius, radius, paint);
@@ -119,6 +117,8 @@ public class RoundTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // 留空不做处理
+        // The class and its settings, so images with other corners or borders are cached apart.
+        messageDigest.update(("com.ralvito.jingxuan.services.util.image.RoundTransform"
+                + radius + "," + borderWidth + "," + borderColor).getBytes(CHARSET));
     }
 }
