@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import com.ralvito.jingxuan.services.app.App
 import com.ralvito.jingxuan.services.ui.activity.InstallOrderDetailActivity
 import com.ralvito.jingxuan.services.ui.activity.MeasureOrderDetailActivity
 import com.ralvito.jingxuan.services.ui.activity.TakePhotoActivity
@@ -44,6 +45,10 @@ class OrderStepsTest : OrderJobTest() {
         photos(screen, 3, 1)
         waitUntil { button.text == "施工完成" }
         assertEquals(9, order("SO240506").status)
+        // the server can't be reached: the worker is told so, and taps again
+        App.changeDomainName("http://127.0.0.1:9/", "http://127.0.0.1:9/", "http://127.0.0.1:9/", server.imgUrl())
+        assertEquals("服务器连接失败", toastAfter { tap(button) })
+        App.changeDomainName(server.baseUrl(), server.baseUrl(), server.baseUrl(), server.imgUrl())
         tap(button)
         waitUntil { button.visibility == View.GONE }
         assertEquals("已完成", screen.get().findViewById<TextView>(R.id.tvServiceStatus).text)

@@ -33,7 +33,7 @@ class AlipayParamsPresenter : AlipayParamsContract.IAliLoginParamsPresenter {
 
     override fun requstParams(platform: String) {
         // Needs an attached view, because its context is read with !! when the callback is built.
-        HttpHelper.instance.request(HttpHelper.instance.service?.sendSign(HttpHelper.params.put("platform", "105").map),
+        HttpHelper.instance.request(HttpHelper.instance.service?.sendSign(HttpHelper.params.put("platform", platform).map),
                 object : BaseHttpCallback<AlipayLoginParamsModel>(alipayView!!.context()!!) {
                     override fun success(t: AlipayLoginParamsModel) {
                         if (alipayView != null) alipayView!!.requsteSuccess(t.data)

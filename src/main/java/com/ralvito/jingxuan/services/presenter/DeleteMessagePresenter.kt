@@ -29,7 +29,7 @@ class DeleteMessagePresenter : deleteMessageContract.IDeleteMessagePresenter {
 
         // The id is sent under the key propelId. The context is read with !!, so this needs an
         // attached view.
-        HttpHelper.instance.request(HttpHelper.instance.service?.deleteMessage(HttpHelper.params.put("propelId",id).map),
+        disposable = HttpHelper.instance.request(HttpHelper.instance.service?.deleteMessage(HttpHelper.params.put("propelId",id).map),
                 object : BaseHttpCallback<NullDataModel>(view?.context()!!){
                     override fun success(model: NullDataModel) {
                         view?.deleteSuccess()
@@ -46,7 +46,7 @@ class DeleteMessagePresenter : deleteMessageContract.IDeleteMessagePresenter {
 
     override fun detach() {
         view = null
-        if (disposable?.isDisposed!=null){
+        if (disposable?.isDisposed == true){
             disposable?.isDisposed
         }else{
             disposable?.dispose()

@@ -30,7 +30,7 @@ class GetDeliveryOrderPresenter : MeasureComplateContract.IMeasureComplatePresen
     override fun request(serviceOrderCode: String) {
         // The order is sent under the key serviceOrderCode. The context is read with !!, so this
         // throws without an attached view.
-        HttpHelper.instance.request(HttpHelper.instance.service?.getDeliveryOrderBool(
+        disposable = HttpHelper.instance.request(HttpHelper.instance.service?.getDeliveryOrderBool(
                 HttpHelper.params.put("serviceOrderCode", serviceOrderCode).map),
                 object : BaseHttpCallback<NullDataModel>(view?.context()!!) {
                     override fun success(model: NullDataModel) {
@@ -48,7 +48,7 @@ class GetDeliveryOrderPresenter : MeasureComplateContract.IMeasureComplatePresen
 
     override fun detach() {
         view = null
-        if (disposable?.isDisposed != null) {
+        if (disposable?.isDisposed == true) {
             disposable?.isDisposed
         } else {
             disposable?.dispose()

@@ -32,7 +32,7 @@ class MeasureComplatePresenter:MeasureComplateContract.IMeasureComplatePresenter
             }
 
             override fun failure(msg: String?) {
-
+                view?.operateFail(msg.orEmpty())
             }
 
             // Server errors pass their message to the view; the code is not forwarded.

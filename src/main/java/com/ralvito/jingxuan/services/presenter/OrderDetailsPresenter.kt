@@ -53,8 +53,7 @@ class OrderDetailsPresenter : IOrderDetailsPresenter {
             }
 
             override fun failure(errorCode: String?) {
-
-
+                orderDetailsView?.onRequstFail(errorCode.orEmpty())
             }
 
 

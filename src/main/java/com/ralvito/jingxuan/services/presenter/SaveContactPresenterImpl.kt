@@ -38,7 +38,7 @@ class SaveContactPresenterImpl : SaveContactContract.IPresenter {
             }else if (!PhoneUtil.isPhoneNumber(linkmanPhone)){
                 ToastUtil.showToast(view?.context()?: throw NullPointerException(),"手机号有误")
             }else{
-                requestSaveContract(ToastUtil.isNotEmptyMap(linkmanName), linkmanPhone)
+                requestSaveContract(linkmanName, linkmanPhone)
             }
         }
     }
