@@ -50,9 +50,11 @@ object JxPermissionUtil {
         // The listener is stored first because a system prompt answers later, through
         // onRequestPermissionsResult.
         permissionListener = listener
-        // If everything is already granted, the listener runs immediately and no prompt is shown.
+        // If everything is already granted, the listener runs immediately and no prompt is shown;
+        // it is not kept then, nor once a result has reached it, so no finished activity is held.
         if (hasAllPermissions(activity, *permissions)) {
-            permissionListener?.onPermissionGranted()
+            permissionListener = null
+            listener.onPermissionGranted()
         } else {
             val deniedPermissions = getDeniedPermissions(activity, *permissions)
             if (deniedPermissions.isNotEmpty()) {
@@ -69,10 +71,12 @@ object JxPermissionUtil {
      */
     fun onRequestPermissionsResult(code: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (code == this.requestCode) {
+            val listener = permissionListener
+            permissionListener = null
             if (allGranted(grantResults)) {
-                permissionListener?.onPermissionGranted()
+                listener?.onPermissionGranted()
             } else {
-                permissionListener?.onPermissionDenied()
+                listener?.onPermissionDenied()
             }
         }
     }
