@@ -79,4 +79,13 @@ class ChangeRegionTest : AppTest() {
         assertEquals(listOf("440106", "440104", "440105"), worker("13800000001").areaIds)
         assertEquals(Constant.WorkerStatus.changeVerify, worker("13800000001").status)
     }
+
+    @Test
+    fun districtTappedWhileTheWholeCityIsChosenTakesTapsOnceItIsNot() {
+        val region = openRegion()
+        region.checkAllRegion.performClick()
+        region.recyclerViewRegion.row("海珠区").performClick()
+        region.checkAllRegion.performClick()
+        assertTrue(region.recyclerViewRegion.rows().all { it.isEnabled })
+    }
 }

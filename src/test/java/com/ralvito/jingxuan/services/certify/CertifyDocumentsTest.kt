@@ -164,6 +164,17 @@ class CertifyDocumentsTest : AppTest() {
     }
 
     @Test
+    fun districtTappedWhileTheWholeCityIsChosenTakesTapsOnceItIsNot() {
+        startAs(phone)
+        val region = open(UpLoadServerRegionActivity::class.java)
+        waitUntil { region.recyclerViewRegion.adapter != null }
+        region.checkAllRegion.performClick()
+        row(region.recyclerViewRegion, 0).performClick()
+        region.checkAllRegion.performClick()
+        assertTrue((0..3).all { row(region.recyclerViewRegion, it).isEnabled })
+    }
+
+    @Test
     fun refusedWorkerResubmitsWithTheSavedPhotosAndArea() {
         startAs("13800000006")
         val card = open(UpLoadUserCardActivity::class.java)

@@ -31,6 +31,8 @@ class ChangeServerRegionAdapter(
         val checkbox = holder.itemView.findViewById<CheckBox>(R.id.checkboxRegion)
         // A null item throws here. The name above uses a safe call only because it runs first.
         checkbox.isChecked = region!!.isChecked
+        // Edit mode disables the row, leaving it enables the row again (both rebind every row).
+        holder.itemView.isEnabled = !editMode
 
         holder.itemView.setOnClickListener {
             // In edit mode a click changes no selection.

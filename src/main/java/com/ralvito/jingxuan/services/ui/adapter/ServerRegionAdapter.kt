@@ -28,6 +28,8 @@ class ServerRegionAdapter(val context: Context, val list: List<RegionDetailModel
         val checkbox = vh.itemView.findViewById<CheckBox>(R.id.checkboxRegion)
         // bean must be non-null, otherwise this throws.
         checkbox.isChecked = bean!!.isChecked
+        // Rows take no taps while selection is disabled, and take them again once it is enabled (both rebind every row).
+        vh.itemView.isEnabled = !isDisable
         // 选项的点击监听
         vh.itemView.setOnClickListener {
             //选中的个数
