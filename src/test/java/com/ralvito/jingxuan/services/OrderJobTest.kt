@@ -7,6 +7,8 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.ralvito.jingxuan.services.api.WorkerApi
 import com.ralvito.jingxuan.services.util.http.HttpHelper
 import org.junit.Assert.assertEquals
@@ -30,6 +32,22 @@ abstract class OrderJobTest : AppTest() {
     }
 
     fun <T : View> View.find(id: Int): T = findViewById(id)
+
+    /** the texts a view shows, in order */
+    fun shown(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotEmpty() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { shown(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** each row shows the same in a view last bound to another row (a view reused while scrolling) as in a new view */
+    fun assertRowsShowTheirOwnOrder(list: RecyclerView) {
+        @Suppress("UNCHECKED_CAST") val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        fun bound(vararg rows: Int) = shown(adapter.createViewHolder(list, 0).also { h -> rows.forEach { adapter.bindViewHolder(h, it) } }.itemView)
+        val rows = 0 until adapter.itemCount
+        for (row in rows) for (before in rows) assertEquals("row $row in the view of row $before", bound(row), bound(before, row))
+    }
 
     /** the cancel button, a reason of the cancel dialog, its OK */
     fun cancelWithReason(cancelButton: View, reason: Int) {

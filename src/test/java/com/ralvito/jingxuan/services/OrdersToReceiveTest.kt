@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView
 import com.ralvito.jingxuan.services.app.App
 import com.ralvito.jingxuan.services.ui.activity.MainActivity
 import com.ralvito.jingxuan.services.ui.activity.MeasureOrderDetailActivity
+import com.ralvito.jingxuan.services.ui.activity.ReceivedOrderActivity
 import com.ralvito.jingxuan.services.ui.activity.ToReceiveOrderActivity
 import com.ralvito.jingxuan.services.ui.adapter.ReceivedOrderAdapter
 import com.ralvito.jingxuan.services.ui.adapter.ToReceiverOrderAdapter
@@ -99,5 +100,23 @@ class OrdersToReceiveTest : OrderJobTest() {
         waitUntil { order("SO240501").status == 6 }
         assertEquals("工作时间排期已满", order("SO240501").cancelReason)
         waitUntil { rows().none { it.serverOrderCode == "SO240501" } }
+    }
+
+    @Test
+    fun rowsOfEachKindShowTheirOwnOrderInViewsReused() {
+        loginAs("13800000001")
+        // a bulk-logistics delivery taken too, beside the measure, install and plain delivery orders
+        onServer {
+            orders.add(State.Order().apply {
+                id = 9100; code = "SO9100"; orderCode = "3240600"; type = 2; status = 3; worker = "10001"; profit = 0.0; time = "2024-07-02 10:00:00"
+                customer = "钱女士"; customerPhone = "13911110010"; region = "广州市海珠区"; address = "江南大道2号"
+            })
+        }
+        val toReceive = open(ToReceiveOrderActivity::class.java).toReceiveOrderRV
+        waitUntil { toReceive.adapter?.itemCount == 6 }
+        assertRowsShowTheirOwnOrder(toReceive)
+        val received = open(ReceivedOrderActivity::class.java).findViewById<RecyclerView>(R.id.receivedOrderRV)
+        waitUntil { received.adapter?.itemCount == 5 }
+        assertRowsShowTheirOwnOrder(received)
     }
 }

@@ -44,6 +44,16 @@ class DeliveryOrdersTest : OrderJobTest() {
     }
 
     @Test
+    fun deliveringRowsOfBothKindsShowTheirOwnOrderInViewsReused() {
+        loginAs("13800000001")
+        // a bulk-logistics delivery on its way too
+        onServer { orders.first { it.code == "SO240724" }.apply { worker = "10001"; status = 29 } }
+        val list = open(SendingOrderActivity::class.java).sendingOrderRV
+        waitUntil { list.adapter?.itemCount == 4 }
+        assertRowsShowTheirOwnOrder(list)
+    }
+
+    @Test
     fun deliveryOrderIsTakenPickedUpDeliveredAndCompleted() {
         loginAs("13800000001")
         callsAnswerOnMainThread()

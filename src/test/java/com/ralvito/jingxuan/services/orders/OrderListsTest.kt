@@ -92,6 +92,18 @@ class OrderListsTest : OrderJobTest() {
     }
 
     @Test
+    fun finishedRowsOfEachKindShowTheirOwnOrderInViewsReused() {
+        // a plain delivery finished too, beside the measure, install and bulk-logistics ones
+        onServer { orders.first { it.code == "SO240722" }.status = 5 }
+        loginAs("13800000001")
+        for (screen in listOf(open(FinishedOrderActivity::class.java), open(FinishedOrderActivity2::class.java))) {
+            val list = screen.findViewById<RecyclerView>(R.id.finishedOrderRV)
+            waitUntil { count(list) == 5 }
+            assertRowsShowTheirOwnOrder(list)
+        }
+    }
+
+    @Test
     fun orderTabsOpenTheOrderTapped() {
         val main = main()
         val tabs = listOf(tab(main, 2, OrderSendingFragment::class.java), tab(main, 3, OrderConstructionFragment::class.java),

@@ -47,20 +47,26 @@ class ConstructionOrderAdapter(data: MutableList<out ReceiveOrderModel.DataBean.
             if (ToastUtil.notNull(bean.orderCode).startsWith("3")){
                 holder.itemView.findViewById<TextView>(R.id.tvServicePay).visibility= View.GONE
                 holder.itemView.findViewById<TextView>(R.id.tv01).text= "大宗物流"
+                holder.itemView.findViewById<TextView>(R.id.tvCustomerPhone).visibility= View.VISIBLE
                 holder.itemView.findViewById<TextView>(R.id.tvCustomerPhone).text= bean.userPhone
             }else{
+                holder.itemView.findViewById<TextView>(R.id.tv01).text= "服务费"
+                holder.itemView.findViewById<TextView>(R.id.tvServicePay).visibility= View.VISIBLE
                 holder.itemView.findViewById<TextView>(R.id.tvServicePay).text= NumberFormatter.formatDecimal(bean.profit)
                 holder.itemView.findViewById<TextView>(R.id.tvCustomerPhone).visibility= View.GONE
             }
         }else{
             holder.itemView.findViewById<TextView>(R.id.tv01).text= "服务费"
             holder.itemView.findViewById<TextView>(R.id.tvServicePay).visibility= View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.tvCustomerPhone).visibility= View.GONE
             // The !! throws when the item is null, so a null row fails here.
             holder.itemView.findViewById<TextView>(R.id.tvServicePay).text = NumberFormatter.formatDecimal(bean?.profit!!)
         }
 
         if(bean == null || bean.type != 2){
             holder.itemView.findViewById<TextView>(R.id.tvServiceTime).text = bean?.appointmentTime
+        }else{
+            holder.itemView.findViewById<TextView>(R.id.tvServiceTime).text = ""
         }
 
         holder.itemView.findViewById<TextView>(R.id.tvCustomerName).text = bean?.userName

@@ -49,13 +49,17 @@ class FinishedOrderAdapter2(data : List<ReceiveOrderModel.DataBean.ItemsBean>) :
                 holder.itemView.tvServicePay.visibility = View.GONE
                 holder.itemView.tv01.text = "大宗物流"
             } else {
+                holder.itemView.tv01.text = "服务费"
+                holder.itemView.tvServicePay.visibility = View.VISIBLE
                 holder.itemView.tvServicePay.text = formatDecimal(bean!!.profit)
             }
         }
 
-        // Rows of type 2 leave the time field untouched.
+        // Rows of type 2 show no time.
         if (bean!!.type != 2) {
             holder.itemView.tvTime.text = bean?.appointmentTime
+        } else {
+            holder.itemView.tvTime.text = ""
         }
 
         // The template turns a null address into the literal text "null", not an empty field.

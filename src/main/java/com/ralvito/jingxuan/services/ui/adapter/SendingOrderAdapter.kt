@@ -43,20 +43,26 @@ class SendingOrderAdapter(orderList: List<ReceiveOrderModel.DataBean.ItemsBean>)
             if (ToastUtil.orDefault(bean.orderCode).contains("3")) {//大宗物流
                 vh.itemView.findViewById<TextView>(R.id.tvServicePay).visibility = View.GONE
                 vh.itemView.findViewById<TextView>(R.id.tv01).text = "大宗物流"
+                vh.itemView.findViewById<TextView>(R.id.tvCustomerPhone).visibility = View.VISIBLE
                 vh.itemView.findViewById<TextView>(R.id.tvCustomerPhone).text = bean.userPhone
             } else {
+                vh.itemView.findViewById<TextView>(R.id.tv01).text = "服务费"
+                vh.itemView.findViewById<TextView>(R.id.tvServicePay).visibility = View.VISIBLE
                 vh.itemView.findViewById<TextView>(R.id.tvServicePay).text = NumberFormatter.formatDecimal(bean.profit)
                 vh.itemView.findViewById<TextView>(R.id.tvCustomerPhone).visibility = View.GONE
             }
         } else {
             vh.itemView.findViewById<TextView>(R.id.tv01).text = "服务费"
             vh.itemView.findViewById<TextView>(R.id.tvServicePay).visibility = View.VISIBLE
+            vh.itemView.findViewById<TextView>(R.id.tvCustomerPhone).visibility = View.GONE
             // Non-delivery rows need a non-null bean with a non-null profit, otherwise !! throws.
             vh.itemView.findViewById<TextView>(R.id.tvServicePay).text = NumberFormatter.formatDecimal(bean?.profit!!)
         }
 
         if (bean?.type != 2) {
             vh.itemView.findViewById<TextView>(R.id.tvServiceTime).text = bean?.appointmentTime
+        } else {
+            vh.itemView.findViewById<TextView>(R.id.tvServiceTime).text = ""
         }
 
         //姓名

@@ -48,22 +48,27 @@ class ToReceiverOrderAdapter(data: List<ReceiveOrderModel.DataBean.ItemsBean>) :
             if (ToastUtil.orderCodeType(bean.orderCode).contains("3")) {
                 holder.itemView.findViewById<TextView>(R.id.tvServicePay).visibility = View.GONE
                 holder.itemView.findViewById<TextView>(R.id.tv01).text = "大宗物流"
+                holder.itemView.findViewById<TextView>(R.id.tvCustomerPhone).visibility = View.VISIBLE
                 holder.itemView.findViewById<TextView>(R.id.tvCustomerPhone).setMaskedText(bean.userPhone, 2)
             } else if (ToastUtil.orderCodeType(bean.orderCode).contains("1")) {
+                holder.itemView.findViewById<TextView>(R.id.tv01).text = "服务费"
+                holder.itemView.findViewById<TextView>(R.id.tvServicePay).visibility = View.VISIBLE
                 holder.itemView.findViewById<TextView>(R.id.tvServicePay).text = NumberFormatter.formatDecimal(bean.profit)
                 holder.itemView.findViewById<TextView>(R.id.tvCustomerPhone).visibility = View.GONE
             }
         } else {
             holder.itemView.findViewById<TextView>(R.id.tv01).text = "服务费"
             holder.itemView.findViewById<TextView>(R.id.tvServicePay).visibility = View.VISIBLE
+            holder.itemView.findViewById<TextView>(R.id.tvCustomerPhone).visibility = View.GONE
             // The bean must be non-null here, or the !! throws.
             holder.itemView.findViewById<TextView>(R.id.tvServicePay).text = NumberFormatter.formatDecimal(bean?.profit!!)
         }
 
-        // The time is written only when the type is not 2. Otherwise tvServiceTime keeps its
-        // previous text.
+        // The time is shown only when the type is not 2. Otherwise tvServiceTime is cleared.
         if (bean == null || bean.type != 2) {
             holder.itemView.findViewById<TextView>(R.id.tvServiceTime).text = bean?.appointmentTime
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.tvServiceTime).text = ""
         }
 
         holder.itemView.findViewById<TextView>(R.id.tvCustomerName).setMaskedText(bean?.userName, 1)
