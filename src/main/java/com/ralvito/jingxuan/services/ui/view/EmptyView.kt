@@ -30,6 +30,7 @@ class EmptyView(context: Context, attributes: AttributeSet) : LinearLayout(conte
         emptyText.layoutParams = linearLayoutParams2
         imageResource = array.getResourceId(0, 0)
         text = array.getText(2)
+        array.recycle()
         // Resource id 0 means none was given, so the image stays empty.
         if (imageResource != 0) {
             emptyImage.setImageResource(imageResource)
