@@ -9,9 +9,12 @@ import android.view.View
 import android.widget.TextView
 import com.ralvito.jingxuan.services.app.App
 import com.ralvito.jingxuan.services.bean.EBMessageCount
+import com.ralvito.jingxuan.services.bean.EBRefreshInfo
 import com.ralvito.jingxuan.services.ui.activity.MainActivity
 import com.ralvito.jingxuan.services.ui.activity.ToReceiveOrderActivity
 import com.ralvito.jingxuan.services.ui.fragment.HomePageFragment
+import com.ralvito.jingxuan.services.ui.fragment.MessageFragment
+import com.ralvito.jingxuan.services.ui.fragment.PersonalCenterFragment
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -60,6 +63,28 @@ class HomePageTest : OrderJobTest() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         main.onRequestPermissionsResult(8, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertEquals(listOf(Manifest.permission.CAMERA), shadowOf(main).lastRequestedPermission.requestedPermissions.toList())
+    }
+
+    @Test
+    fun pagesWhoseViewsThePagerDroppedComeBackWithTheirContent() {
+        val main = startAs("13800000001") as MainActivity
+        waitUntil { App.workerStatus == 104 }
+        val fragments = main.supportFragmentManager.fragments
+        // the pager keeps one page either side of the shown one: the others' views go, and come back when shown
+        main.viewPager.offscreenPageLimit = 1
+        val messages = { fragments.first { it is MessageFragment }.view!!.find<RecyclerView>(R.id.recyclerView) }
+        tap(main.rbMessage)
+        waitUntil { messages().childCount == 3 }
+        tap(main.rbHomePage)
+        // the region screen tells Me to reload while its view is gone
+        EventBus.getDefault().post(EBRefreshInfo())
+        tap(main.rbMessage)
+        waitUntil { messages().childCount == 3 }
+        // home's view comes back too
+        tap(main.rbHomePage)
+        tap(main.rbPersonalCenter)
+        val me = fragments.first { it is PersonalCenterFragment }.view!!
+        waitUntil { me.find<TextView>(R.id.tvUserName).text.isNotEmpty() }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ralvito.jingxuan.services
 
 import android.app.Activity
+import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
@@ -15,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -48,6 +50,16 @@ abstract class OrderJobTest : AppTest() {
         val rows = 0 until adapter.itemCount
         for (row in rows) for (before in rows) assertEquals("row $row in the view of row $before", bound(row), bound(before, row))
     }
+
+    /** scrolls the list to its end and drags it on up, as a person asks for more */
+    fun dragToEnd(list: RecyclerView) {
+        row(list, list.adapter!!.itemCount - 1)
+        waitUntil { !list.canScrollVertically(1) }
+        drag(list.parent as View, -200f)
+    }
+
+    /** waits until every load the screens started has answered (each shows a loading dialog meanwhile) */
+    fun loadsAnswered() = waitUntil { ShadowDialog.getShownDialogs().filterIsInstance<ProgressDialog>().none { it.isShowing } }
 
     /** the cancel button, a reason of the cancel dialog, its OK */
     fun cancelWithReason(cancelButton: View, reason: Int) {

@@ -1,8 +1,8 @@
 package com.ralvito.jingxuan.services
 
 import android.Manifest
-import android.app.ProgressDialog
 import android.support.design.widget.TabLayout
+import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import com.ralvito.jingxuan.services.app.App
 import com.ralvito.jingxuan.services.ui.activity.MainActivity
@@ -12,6 +12,7 @@ import com.ralvito.jingxuan.services.ui.activity.ToReceiveOrderActivity
 import com.ralvito.jingxuan.services.ui.adapter.ReceivedOrderAdapter
 import com.ralvito.jingxuan.services.ui.adapter.ToReceiverOrderAdapter
 import com.ralvito.jingxuan.services.ui.fragment.OrderReceivedFragment
+import com.ralvito.jingxuan.services.ui.fragment.OrderSendingFragment
 import com.ralvito.jingxuan.services.ui.fragment.OrderToReceiveFragment
 import com.ralvito.jingxuan.services.ui.fragment.ServiceOrderFragment
 import kotlinx.android.synthetic.main.activity_main.*
@@ -19,7 +20,6 @@ import kotlinx.android.synthetic.main.activity_to_receive_order.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import server.State
 
 class OrdersToReceiveTest : OrderJobTest() {
@@ -83,7 +83,7 @@ class OrdersToReceiveTest : OrderJobTest() {
         val toReceive = orders.childFragmentManager.fragments.filterIsInstance<OrderToReceiveFragment>().first().view!!.find<RecyclerView>(R.id.orderRecyclerView)
         waitUntil { toReceive.adapter?.itemCount == 6 }
         // the tab loads its list each time it is shown: every load has answered before the take
-        waitUntil { ShadowDialog.getShownDialogs().filterIsInstance<ProgressDialog>().none { it.isShowing } }
+        loadsAnswered()
 
         tap(row(toReceive, 0).find(R.id.tvItemCheckOrder))
         tapInDialog(R.id.tvConfirm)
@@ -118,5 +118,69 @@ class OrdersToReceiveTest : OrderJobTest() {
         val received = open(ReceivedOrderActivity::class.java).findViewById<RecyclerView>(R.id.receivedOrderRV)
         waitUntil { received.adapter?.itemCount == 5 }
         assertRowsShowTheirOwnOrder(received)
+    }
+
+    /** the worker's orders tab, shown */
+    private fun ordersTab(main: MainActivity): ServiceOrderFragment {
+        waitUntil { App.workerStatus == 104 }
+        tap(main.rbServiceOrder)
+        return main.supportFragmentManager.fragments.filterIsInstance<ServiceOrderFragment>().first()
+    }
+
+    /** shows the tab at index: the list of its fragment */
+    private fun list(orders: ServiceOrderFragment, index: Int, type: Class<out Fragment>): RecyclerView {
+        orders.view!!.find<TabLayout>(R.id.tabLayout).getTabAt(index)!!.select()
+        return orders.childFragmentManager.fragments.first { type.isInstance(it) }.view!!.find(R.id.orderRecyclerView)
+    }
+
+    @Test
+    fun tabsShownAgainEmptyTheirListsForAListAnswerWithoutData() {
+        val orders = ordersTab(startAs("13800000001") as MainActivity)
+        val types = listOf(OrderToReceiveFragment::class.java, OrderReceivedFragment::class.java, OrderSendingFragment::class.java)
+        val lists = types.mapIndexed { index, type -> list(orders, index, type).also { l -> waitUntil { (l.adapter?.itemCount ?: 0) > 0 } } }
+        loadsAnswered()
+        server.answer("/worker/worker/listOrderWorker", """{"errorCode":0,"message":"成功","success":true}""")
+        for ((index, type) in types.withIndex()) {
+            list(orders, index, type)
+            waitUntil { lists[index].adapter!!.itemCount == 0 }
+        }
+    }
+
+    @Test
+    fun tabsShownAgainOrAfterATakeStartFromTheirFirstPage() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        onServer {
+            repeat(14) { i -> orders.add(State.Order().apply { id = 9000L + i; code = "SO9$i"; orderCode = "19$i"; type = 0; status = 2 }) }
+            repeat(17) { i -> orders.add(State.Order().apply { id = 9100L + i; code = "SO8$i"; orderCode = "18$i"; worker = "10001"; type = 0; status = 3 }) }
+        }
+        val main = startAs("13800000001") as MainActivity
+        val orders = ordersTab(main)
+        val toReceive = list(orders, 0, OrderToReceiveFragment::class.java)
+        waitUntil { toReceive.adapter?.itemCount == 15 }
+        // the tab loads its list each time it is shown: every load has answered before asking for more
+        loadsAnswered()
+        dragToEnd(toReceive)
+        waitUntil { toReceive.adapter!!.itemCount == 20 }
+        val received = list(orders, 1, OrderReceivedFragment::class.java)
+        waitUntil { received.adapter?.itemCount == 15 }
+        loadsAnswered()
+        dragToEnd(received)
+        waitUntil { received.adapter!!.itemCount == 21 }
+
+        list(orders, 0, OrderToReceiveFragment::class.java)
+        waitUntil { toReceive.adapter!!.itemCount == 15 }
+        list(orders, 1, OrderReceivedFragment::class.java)
+        waitUntil { received.adapter!!.itemCount == 15 }
+        loadsAnswered()
+        dragToEnd(received)
+        waitUntil { received.adapter!!.itemCount == 21 }
+
+        // an order taken on the first tab: the received tab loads its first page again
+        list(orders, 0, OrderToReceiveFragment::class.java)
+        loadsAnswered()
+        tap(row(toReceive, 0).find(R.id.tvItemCheckOrder))
+        tapInDialog(R.id.tvConfirm)
+        waitForNextIntent(main)
+        waitUntil { received.adapter!!.itemCount == 15 }
     }
 }

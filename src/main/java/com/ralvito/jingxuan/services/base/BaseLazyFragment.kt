@@ -18,9 +18,10 @@ abstract class BaseLazyFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         isViewCreated = true
-        // Covers the case where the fragment became visible before its view existed. onFirstLoad
-        // is not tried here, so it runs only on a later setUserVisibleHint(true).
+        // Covers the case where the fragment became visible before its view existed, for both
+        // onLazyLoad and onFirstLoad.
         dispatchLazyLoad()
+        tryFirstLoad()
     }
 
     override final fun setUserVisibleHint(visible: Boolean) {
@@ -87,5 +88,6 @@ abstract class BaseLazyFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        isViewCreated = false
     }
 }

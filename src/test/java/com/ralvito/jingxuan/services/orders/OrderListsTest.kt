@@ -4,12 +4,16 @@ import android.app.Activity
 import android.content.Intent
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
+import android.util.Log
 import android.view.View
 import android.widget.TextView
 import com.ralvito.jingxuan.services.OrderJobTest
 import com.ralvito.jingxuan.services.R
 import com.ralvito.jingxuan.services.app.App
+import com.ralvito.jingxuan.services.bean.EBOrderFresh
+import com.ralvito.jingxuan.services.bean.EBTakeOrderSuccess
 import com.ralvito.jingxuan.services.ui.activity.ConstructionOrderActivity
 import com.ralvito.jingxuan.services.ui.activity.FinishedOrderActivity
 import com.ralvito.jingxuan.services.ui.activity.FinishedOrderActivity2
@@ -21,18 +25,22 @@ import com.ralvito.jingxuan.services.ui.activity.SendingOrderDetailActvity
 import com.ralvito.jingxuan.services.ui.activity.ServiceRecordActivity
 import com.ralvito.jingxuan.services.ui.fragment.OrderConstructionFragment
 import com.ralvito.jingxuan.services.ui.fragment.OrderFinishedFragment
+import com.ralvito.jingxuan.services.ui.fragment.OrderReceivedFragment
 import com.ralvito.jingxuan.services.ui.fragment.OrderSendingFragment
+import com.ralvito.jingxuan.services.ui.fragment.OrderToReceiveFragment
 import com.ralvito.jingxuan.services.ui.fragment.ServiceOrderFragment
 import kotlinx.android.synthetic.main.activity_construction_order.*
 import kotlinx.android.synthetic.main.activity_finished_order.*
 import kotlinx.android.synthetic.main.activity_service_record.*
 import kotlinx.android.synthetic.main.item_order_list.view.*
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import server.State
 
-/** Orders under construction and finished (screens and tabs), service records, the order list's title. */
+/** Orders under construction and finished (screens and tabs), the tabs' views coming back, service records, the order list's title. */
 class OrderListsTest : OrderJobTest() {
 
     /** taps the row's "查看" and returns the detail screen it starts: its class and order code */
@@ -40,13 +48,6 @@ class OrderListsTest : OrderJobTest() {
         tap(row(list, position).tvItemCheckOrder)
         val intent = shadowOf(screen).nextStartedActivity ?: throw AssertionError("nothing opened")
         return intent.component!!.className to intent.getStringExtra("serverOrderCode")
-    }
-
-    /** scrolls the list to its end and drags it on up, as a person asks for more */
-    private fun dragToEnd(list: RecyclerView) {
-        row(list, list.adapter!!.itemCount - 1)
-        waitUntil { !list.canScrollVertically(1) }
-        drag(list.parent as View, -200f)
     }
 
     private fun count(list: RecyclerView) = list.adapter?.itemCount ?: -1
@@ -135,6 +136,32 @@ class OrderListsTest : OrderJobTest() {
         tab(main, 3, OrderConstructionFragment::class.java)
         tab(main, 2, OrderSendingFragment::class.java)
         waitUntil { count(list) == 15 }
+    }
+
+    @Test
+    fun tabsWhoseViewsThePagerDroppedShowTheirListsAgain() {
+        val orders = tab(main(), 0, OrderToReceiveFragment::class.java).parentFragment!!
+        val pager = orders.view!!.findViewById<ViewPager>(R.id.viewPager)
+        val types = listOf(OrderToReceiveFragment::class.java, OrderReceivedFragment::class.java, OrderSendingFragment::class.java,
+                OrderConstructionFragment::class.java, OrderFinishedFragment::class.java)
+        loadsAnswered()
+        // the pager keeps one page either side of the shown one: the others' views go, and come back when shown
+        pager.offscreenPageLimit = 1
+        // meanwhile detail screens close and an order is taken, asking tabs without a view to reload
+        listOf("OrderSendingFragment", "OrderConstructionFragment", "OrderFinishedFragment").forEach { EventBus.getDefault().post(EBOrderFresh(it)) }
+        pager.setCurrentItem(4, false)
+        loadsAnswered()
+        listOf("OrderToReceiveFragment", "OrderReceivedFragment").forEach { EventBus.getDefault().post(EBOrderFresh(it)) }
+        EventBus.getDefault().post(EBTakeOrderSuccess())
+        loadsAnswered()
+
+        for ((index, count) in listOf(6, 4, 3, 6, 4).withIndex()) {
+            pager.setCurrentItem(index, false)
+            val list = orders.childFragmentManager.fragments.first { types[index].isInstance(it) }.view!!.findViewById<RecyclerView>(R.id.orderRecyclerView)
+            waitUntil { count(list) == count }
+        }
+        // and no tab failed on an event (the event bus would have logged it)
+        assertEquals(emptyList<String>(), ShadowLog.getLogsForTag("EventBus").filter { it.type == Log.ERROR }.map { it.msg })
     }
 
     @Test

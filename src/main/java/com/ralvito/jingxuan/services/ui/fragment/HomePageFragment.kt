@@ -587,12 +587,12 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
         unreadPresenter = null
         thirtyWorkerPresenter?.detach()
         thirtyWorkerPresenter = null
-        EventBus.getDefault().unregister(this)
 
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
     /**
      * Returns the shared request code used when opening the order screens.

@@ -44,7 +44,8 @@ class MessageFragment : BaseLazyFragment(), MessageContract.IMessageView {
 
         EventBus.getDefault().post(MainActivity.ShowMessageEvent(count != 0))
 
-        // The adapter is built and attached once; later results replace its data through refresh.
+        // The adapter is built once; later results replace its data through refresh. A new view
+        // gets it in setupRecyclerView.
         if (adapter == null) {
             adapter = MessageAdapter(model.data) { startMessageList(it) }
             view!!.findViewById<EmptyRecyclerView>(R.id.recyclerView).adapter = adapter
@@ -88,6 +89,7 @@ class MessageFragment : BaseLazyFragment(), MessageContract.IMessageView {
     private fun setupRecyclerView() {
         view!!.findViewById<EmptyRecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(context)
         view!!.findViewById<EmptyRecyclerView>(R.id.recyclerView).setEmptyView(view!!.findViewById<EmptyView>(R.id.emptyView))
+        view!!.findViewById<EmptyRecyclerView>(R.id.recyclerView).adapter = adapter
     }
 
     companion object {}

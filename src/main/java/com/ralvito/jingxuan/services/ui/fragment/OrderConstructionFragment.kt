@@ -39,8 +39,8 @@ class OrderConstructionFragment : BaseLazyFragment(), OrderContract.IOrderView {
     private var page: Int = 1
     /**
      * Chooses whether a response replaces the list or is appended to it, and which of the two
-     * refresh-layout completion calls is made. It is set only by the pull-to-refresh and load-more
-     * listeners.
+     * refresh-layout completion calls is made. Every load of page 1 sets it, and load-more clears
+     * it.
      */
     private var isRefresh: Boolean = true
 
@@ -63,9 +63,9 @@ class OrderConstructionFragment : BaseLazyFragment(), OrderContract.IOrderView {
         // adapter and its listeners are reused.
         if (null == adapter) {
             adapter = ConstructionOrderAdapter(arrayListOf())
-            orderRecyclerView.adapter = adapter
             setupAdapterListeners()
         }
+        orderRecyclerView.adapter = adapter
         presenter = OrderPresenter()
         presenter?.attach(this)
         tryFirstLoad()
@@ -204,7 +204,7 @@ class OrderConstructionFragment : BaseLazyFragment(), OrderContract.IOrderView {
     fun onRefreshEvent(refreshEvent: EBOrderFresh) {
         // Only events tagged with this fragment's name reload it. This is the same string passed
         // to the detail activities below.
-        if (refreshEvent.fragmentName == "OrderConstructionFragment") {
+        if (refreshEvent.fragmentName == "OrderConstructionFragment" && view != null) {
             page = 1
             onLazyLoad()
         }

@@ -56,9 +56,9 @@ class OrderFinishedFragment : BaseLazyFragment(), OrderContract.IOrderView {
         // the existing adapter and its data instead of starting empty.
         if (adapter == null) {
             adapter = FinishedOrderAdapter(ArrayList())
-            orderRecyclerView.adapter = adapter
             setupAdapterListeners()
         }
+        orderRecyclerView.adapter = adapter
         presenter = OrderPresenter().apply { attach(this@OrderFinishedFragment) }
         tryFirstLoad()
     }
@@ -177,7 +177,7 @@ class OrderFinishedFragment : BaseLazyFragment(), OrderContract.IOrderView {
     fun onRefreshEvent(refreshEvent: EBOrderFresh) {
         // Events carry the name of the target fragment. Only events tagged with this fragment's
         // name trigger a reload from page 1.
-        if (refreshEvent.fragmentName == "OrderFinishedFragment") {
+        if (refreshEvent.fragmentName == "OrderFinishedFragment" && view != null) {
             pageNumber = 1
             onLazyLoad()
         }

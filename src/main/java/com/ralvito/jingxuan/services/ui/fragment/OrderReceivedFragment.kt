@@ -60,9 +60,9 @@ class OrderReceivedFragment : BaseLazyFragment(), CancelOrderContract.IOrderOper
         // The adapter and its listeners are created only once, even if initData runs again.
         if (adapter == null) {
             adapter = ReceivedOrderAdapter(arrayListOf())
-            orderRecyclerView.adapter = adapter
             setupItemListeners()
         }
+        orderRecyclerView.adapter = adapter
         orderRecyclerView.emptyView = emptyView
         tryFirstLoad()
         // The refresh callbacks use presenter?., so they pick up this presenter when they fire,
@@ -74,6 +74,7 @@ class OrderReceivedFragment : BaseLazyFragment(), CancelOrderContract.IOrderOper
 
     override fun onLazyLoad() {
         pageIndex = 1
+        isRefresh = true
         refreshLayout.setNoMoreData(false)
         presenter?.start(Constant.OrderTabState.RECEIVED.toString(), pageIndex.toString(), "15", true)
     }
@@ -137,7 +138,7 @@ class OrderReceivedFragment : BaseLazyFragment(), CancelOrderContract.IOrderOper
             refreshLayout.setNoMoreData(true)
             refreshLayout.finishLoadMoreWithNoMoreData()
         }
-        adapter?.refresh(dataBean.items, isRefresh)
+        adapter?.refresh(entity.items, isRefresh)
 
         // Every successful load moves to the next page, e.g. a refresh of page 1 leaves pageIndex
         // at 2, so the next load-more asks for page 2. A pull-down refresh sets it back to 1.
@@ -207,18 +208,19 @@ class OrderReceivedFragment : BaseLazyFragment(), CancelOrderContract.IOrderOper
 
     /**
      * Because the subscription is sticky, an event posted before registration is still delivered
-     * when this fragment registers. It always asks for page 1.
+     * when this fragment registers. It reloads from page 1 while the view exists; otherwise the
+     * tab loads page 1 when it is next shown.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onTakeOrderSuccess(ebTakeOrderSuccess: EBTakeOrderSuccess) {
-        presenter?.start(Constant.OrderTabState.RECEIVED.toString(), "1", "15", true)
+        if (view != null) onLazyLoad()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshEvent(refreshEvent: EBOrderFresh) {
         // This is the same name passed as the source to the detail activities, so only refresh
         // events tagged for this tab reload it.
-        if (refreshEvent.fragmentName == "OrderReceivedFragment") {
+        if (refreshEvent.fragmentName == "OrderReceivedFragment" && view != null) {
             pageIndex = 1
             onLazyLoad()
         }

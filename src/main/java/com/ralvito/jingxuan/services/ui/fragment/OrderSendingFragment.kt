@@ -74,9 +74,9 @@ class OrderSendingFragment : BaseLazyFragment(), OrderContract.IOrderView {
         // registered twice.
         if (adapter == null) {
             adapter = SendingOrderAdapter(java.util.ArrayList())
-            view!!.findViewById<EmptyRecyclerView>(R.id.orderRecyclerView).adapter = adapter
             initItemClickListeners()
         }
+        view!!.findViewById<EmptyRecyclerView>(R.id.orderRecyclerView).adapter = adapter
         // Runs on every initData because the refresh layout belongs to the current view.
         setupRefreshListeners()
     }
@@ -147,7 +147,7 @@ class OrderSendingFragment : BaseLazyFragment(), OrderContract.IOrderView {
             view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(true)
             view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
         }
-        adapter?.refresh(dataBean.items, isRefresh)
+        adapter?.refresh(dataBean?.items, isRefresh)
         // Increments only on success, so a failed load-more retries the same page.
         pageIndex++
     }
@@ -171,7 +171,7 @@ class OrderSendingFragment : BaseLazyFragment(), OrderContract.IOrderView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshEvent(refreshEvent: EBOrderFresh) {
         // Every subscribed tab receives the same event, so each one acts only on its own name.
-        if (refreshEvent.fragmentName == "OrderSendingFragment") {
+        if (refreshEvent.fragmentName == "OrderSendingFragment" && view != null) {
             pageIndex = 1
             onLazyLoad()
         }

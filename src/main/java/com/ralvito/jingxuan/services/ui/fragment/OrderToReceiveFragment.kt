@@ -93,9 +93,9 @@ class OrderToReceiveFragment : BaseLazyFragment(), CancelOrderContract.IOrderOpe
         // add the listeners twice.
         if (null == adapter) {
             adapter = ToReceiverOrderAdapter(arrayListOf())
-            orderRecyclerView.adapter = adapter!!
             initItemListeners()
         }
+        orderRecyclerView.adapter = adapter!!
         orderRecyclerView.emptyView = emptyView
         initRefreshListeners()
         if (null == orderPresenter) {
@@ -110,6 +110,7 @@ class OrderToReceiveFragment : BaseLazyFragment(), CancelOrderContract.IOrderOpe
      * */
     override fun onLazyLoad() {
         pageNumber = 1
+        refreshing = true
 
         refreshLayout.setNoMoreData(false)// 恢复上拉状态
         // Each request asks for up to 15 items.
@@ -234,7 +235,7 @@ class OrderToReceiveFragment : BaseLazyFragment(), CancelOrderContract.IOrderOpe
             refreshLayout.setNoMoreData(true)// 禁用上拉加载更多功能
             refreshLayout.finishLoadMoreWithNoMoreData()
         }
-        adapter?.refresh(dataBean!!.items, refreshing)
+        adapter?.refresh(dataBean?.items, refreshing)
         // Example: the first load sends page 1 and leaves pageNumber at 2, so the next load-more
         // asks for page 2.
         this.pageNumber += 1
@@ -364,7 +365,7 @@ class OrderToReceiveFragment : BaseLazyFragment(), CancelOrderContract.IOrderOpe
     fun onRefreshEvent(refreshEvent: EBOrderFresh) {
         // Only events addressed to this fragment by name reload the list, starting again from the
         // first page.
-        if (refreshEvent.fragmentName == "OrderToReceiveFragment") {
+        if (refreshEvent.fragmentName == "OrderToReceiveFragment" && view != null) {
             pageNumber = 1
             onLazyLoad()
         }

@@ -44,8 +44,8 @@ class PersonalCenterFragment : BaseLazyFragment(), GetThreeSkillContract.IThreeS
 
     override fun initData(savedInstanceState: Bundle?) {
         initListener()
-        // Registered here and unregistered in onDestroy, so events keep arriving while the view is
-        // torn down and rebuilt.
+        // Registered here and unregistered in onDestroyView, so events arrive only while the view
+        // exists.
         EventBus.getDefault().register(this)
     }
 
@@ -305,12 +305,11 @@ class PersonalCenterFragment : BaseLazyFragment(), GetThreeSkillContract.IThreeS
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
-        presenter?.detach()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-
+        EventBus.getDefault().unregister(this)
+        presenter?.detach()
     }
 }
