@@ -570,11 +570,16 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
         }
     }
 
-    /**
-     * Presenters are detached and their references dropped when the fragment is destroyed.
-     */
     override fun onDestroy() {
         super.onDestroy()
+    }
+
+    /**
+     * Presenters are detached and their references dropped when the fragment's view goes, as each
+     * answers into the view; the next load makes them again.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
         startOrStopPresenter?.detach()
         startOrStopPresenter = null
         homePageMessagePresenter?.detach()
@@ -587,12 +592,8 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
         unreadPresenter = null
         thirtyWorkerPresenter?.detach()
         thirtyWorkerPresenter = null
-
-    }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
         EventBus.getDefault().unregister(this)
+
     }
     /**
      * Returns the shared request code used when opening the order screens.
