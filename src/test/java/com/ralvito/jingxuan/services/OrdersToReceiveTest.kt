@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import com.ralvito.jingxuan.services.app.App
+import com.ralvito.jingxuan.services.bean.EBOrderFresh
 import com.ralvito.jingxuan.services.ui.activity.MainActivity
 import com.ralvito.jingxuan.services.ui.activity.MeasureOrderDetailActivity
 import com.ralvito.jingxuan.services.ui.activity.ReceivedOrderActivity
@@ -17,6 +18,7 @@ import com.ralvito.jingxuan.services.ui.fragment.OrderToReceiveFragment
 import com.ralvito.jingxuan.services.ui.fragment.ServiceOrderFragment
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_to_receive_order.*
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -158,6 +160,9 @@ class OrdersToReceiveTest : OrderJobTest() {
         val toReceive = list(orders, 0, OrderToReceiveFragment::class.java)
         waitUntil { toReceive.adapter?.itemCount == 15 }
         // the tab loads its list each time it is shown: every load has answered before asking for more
+        loadsAnswered()
+        // and its first page asked for twice at once, as when it is shown while start-up's load of it is on its way
+        synchronized(server) { repeat(2) { EventBus.getDefault().post(EBOrderFresh("OrderToReceiveFragment")) } }
         loadsAnswered()
         dragToEnd(toReceive)
         waitUntil { toReceive.adapter!!.itemCount == 20 }

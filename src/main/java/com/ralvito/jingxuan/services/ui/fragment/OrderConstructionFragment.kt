@@ -162,8 +162,9 @@ class OrderConstructionFragment : BaseLazyFragment(), OrderContract.IOrderView {
         // not stay on the empty view after data loads.
         emptyView.setImageAndText(R.drawable.icon_has_no_service, "暂无服务单")
         // The page advances only after a successful response, so a failed load-more leaves it
-        // unchanged and the next load-more asks for the same page again.
-        page += 1
+        // unchanged and the next load-more asks for the same page again. An answer of page 1 leaves
+        // it at 2, however often the tab asked for page 1 at once.
+        page = if (isRefresh) 2 else page + 1
     }
 
     override fun reqestOrderInfoFail(message: String) {

@@ -135,8 +135,9 @@ class OrderFinishedFragment : BaseLazyFragment(), OrderContract.IOrderView {
         }
         adapter?.refresh(responseResult.items, refreshing)
         // Advanced only after a successful response, so a failed load-more asks for the same page
-        // again on the next attempt.
-        pageNumber++
+        // again on the next attempt. An answer of page 1 leaves it at 2, however often the tab
+        // asked for page 1 at once.
+        pageNumber = if (refreshing) 2 else pageNumber + 1
     }
 
     override fun reqestOrderInfoFail(message: String) {

@@ -141,8 +141,9 @@ class OrderReceivedFragment : BaseLazyFragment(), CancelOrderContract.IOrderOper
         adapter?.refresh(entity.items, isRefresh)
 
         // Every successful load moves to the next page, e.g. a refresh of page 1 leaves pageIndex
-        // at 2, so the next load-more asks for page 2. A pull-down refresh sets it back to 1.
-        pageIndex++
+        // at 2 (however often page 1 was asked for at once), so the next load-more asks for page 2.
+        // A pull-down refresh sets it back to 1.
+        pageIndex = if (isRefresh) 2 else pageIndex + 1
     }
 
     override fun reqestOrderInfoFail(message: String) {

@@ -148,8 +148,9 @@ class OrderSendingFragment : BaseLazyFragment(), OrderContract.IOrderView {
             view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMoreWithNoMoreData()
         }
         adapter?.refresh(dataBean?.items, isRefresh)
-        // Increments only on success, so a failed load-more retries the same page.
-        pageIndex++
+        // Increments only on success, so a failed load-more retries the same page. An answer of page
+        // 1 leaves it at 2, however often the tab asked for page 1 at once.
+        pageIndex = if (isRefresh) 2 else pageIndex + 1
     }
 
     override fun reqestOrderInfoFail(errMsg: String) {

@@ -236,9 +236,10 @@ class OrderToReceiveFragment : BaseLazyFragment(), CancelOrderContract.IOrderOpe
             refreshLayout.finishLoadMoreWithNoMoreData()
         }
         adapter?.refresh(dataBean?.items, refreshing)
-        // Example: the first load sends page 1 and leaves pageNumber at 2, so the next load-more
-        // asks for page 2.
-        this.pageNumber += 1
+        // Example: the first load sends page 1 and leaves pageNumber at 2 (however often page 1 was
+        // asked for at once, as when the tab is shown while its first load is on its way), so the
+        // next load-more asks for page 2.
+        this.pageNumber = if (refreshing) 2 else this.pageNumber + 1
         // Every successful list load also reports the waitReciev service status.
         requestServiceStatus(Constant.ServiceStatus.waitReciev.toString())
     }
