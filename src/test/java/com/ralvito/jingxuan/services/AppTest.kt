@@ -236,7 +236,7 @@ abstract class AppTest {
     }
 
     /** the server answers the call of path as the real one may: with this JSON, by default a success with no data */
-    fun answerWith(path: String, json: String? = """{"errorCode":0,"message":"成功"}""") = server.answer(path, json)
+    fun answerWith(path: String, json: String? = """{"errorCode":0,"message":"成功","success":true}""") = server.answer(path, json)
 
     /** runs the action, then the main looper until the server has sent one more answer set by [answerWith] and a while on, as the app takes it */
     fun untilAnswered(action: () -> Unit) {

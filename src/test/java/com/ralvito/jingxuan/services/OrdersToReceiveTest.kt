@@ -141,7 +141,7 @@ class OrdersToReceiveTest : OrderJobTest() {
         val types = listOf(OrderToReceiveFragment::class.java, OrderReceivedFragment::class.java, OrderSendingFragment::class.java)
         val lists = types.mapIndexed { index, type -> list(orders, index, type).also { l -> waitUntil { (l.adapter?.itemCount ?: 0) > 0 } } }
         loadsAnswered()
-        server.answer("/worker/worker/listOrderWorker", """{"errorCode":0,"message":"成功","success":true}""")
+        answerWith("/worker/worker/listOrderWorker")
         for ((index, type) in types.withIndex()) {
             list(orders, index, type)
             waitUntil { lists[index].adapter!!.itemCount == 0 }
