@@ -44,11 +44,11 @@ class UpLoadServerRegionActivity : ToolBarBaseActivity(), CommitCheckContract.IC
      */
     private var threeSkillInfo: ThreeSkillInfoModel? = null
 
-    private var threeSkillPresenter: RegionDetailPresenter? = null
+    private var regionDetailPresenter: RegionDetailPresenter? = null
 
-    private var commitCheckPresenter: ThreeSkillPresenter? = null
+    private var threeSkillPresenter: ThreeSkillPresenter? = null
 
-    private var regionPresenter: CommitCheckPresenter? = null
+    private var commitCheckPresenter: CommitCheckPresenter? = null
 
     private var adapter: ServerRegionAdapter? = null
 
@@ -69,11 +69,11 @@ class UpLoadServerRegionActivity : ToolBarBaseActivity(), CommitCheckContract.IC
         setToolbarTitle("工人认证")
         inflateContent(R.layout.activity_upload_region)
         // The presenter is created once, and attach is called on every initData.
-        if (commitCheckPresenter == null) {
-            commitCheckPresenter = ThreeSkillPresenter()
+        if (threeSkillPresenter == null) {
+            threeSkillPresenter = ThreeSkillPresenter()
         }
-        commitCheckPresenter?.attach(this)
-        commitCheckPresenter?.loadThreeSkill()
+        threeSkillPresenter?.attach(this)
+        threeSkillPresenter?.loadThreeSkill()
         initListeners()
     }
 
@@ -83,16 +83,16 @@ class UpLoadServerRegionActivity : ToolBarBaseActivity(), CommitCheckContract.IC
         }
         tvNext.bindThrottledClick {
             // The presenter is created on the first tap and attached again on each tap.
-            if (regionPresenter == null) {
-                regionPresenter = CommitCheckPresenter()
+            if (commitCheckPresenter == null) {
+                commitCheckPresenter = CommitCheckPresenter()
             }
-            regionPresenter?.attach(this)
+            commitCheckPresenter?.attach(this)
             // With "all regions" checked, the city id and name are submitted; otherwise the loaded
             // region detail is, which stays null until the region request succeeds.
             if (checkAllRegion.isChecked) {//全国
-                regionPresenter?.start(serviceCityId, cityName)
+                commitCheckPresenter?.start(serviceCityId, cityName)
             } else{
-                regionPresenter?.start(regionDetail)
+                commitCheckPresenter?.start(regionDetail)
             }
         }
         tvUploadPhoto.bindThrottledClick {
@@ -222,13 +222,13 @@ class UpLoadServerRegionActivity : ToolBarBaseActivity(), CommitCheckContract.IC
     /**
      * 根据城市查服务区域详情
      */
-    private fun fetchSkillInfo(id: String) {
+    private fun fetchRegionDetail(id: String) {
         // The presenter is created once and reused for each city lookup.
-        if (threeSkillPresenter == null) {
-            threeSkillPresenter = RegionDetailPresenter()
+        if (regionDetailPresenter == null) {
+            regionDetailPresenter = RegionDetailPresenter()
         }
-        threeSkillPresenter?.attach(this)
-        threeSkillPresenter?.start(id)
+        regionDetailPresenter?.attach(this)
+        regionDetailPresenter?.start(id)
     }
 
     override fun onCommitSuccess() {
@@ -255,7 +255,7 @@ class UpLoadServerRegionActivity : ToolBarBaseActivity(), CommitCheckContract.IC
         if (!id.isNullOrEmpty()) {
             this.serviceCityId = t.data.serviceCityId
             this.cityName = t.data.cityName.orEmpty()
-            fetchSkillInfo(t.data.serviceCityId.orEmpty())
+            fetchRegionDetail(t.data.serviceCityId.orEmpty())
         }
         showSkillInfo(t)
     }
@@ -271,10 +271,10 @@ class UpLoadServerRegionActivity : ToolBarBaseActivity(), CommitCheckContract.IC
     /**
      * 需要选中我应该区域
      */
-    private fun showRegions(e: RegionDetailModel) {
+    private fun showRegions(detail: RegionDetailModel) {
         // A region is marked checked when its id matches the serviceAreaId of any saved work area;
         // this runs before the adapter is built so the marks show on first bind.
-        e.data.forEach { data ->
+        detail.data.forEach { data ->
             threeSkillInfo?.let {
                 it.data?.workAreaList?.forEach { area ->
                     if (area.serviceAreaId == data.id) {
@@ -283,9 +283,9 @@ class UpLoadServerRegionActivity : ToolBarBaseActivity(), CommitCheckContract.IC
                 }
             }
         }
-        regionDetail = e
+        regionDetail = detail
         recyclerViewRegion.layoutManager = GridLayoutManager(this, 3)
-        adapter = ServerRegionAdapter(this, e.data)
+        adapter = ServerRegionAdapter(this, detail.data)
         recyclerViewRegion.adapter = adapter
         // The checked-change listener only reaches an adapter that already exists, so a newly
         // built adapter takes the checkbox state here.
@@ -298,8 +298,8 @@ class UpLoadServerRegionActivity : ToolBarBaseActivity(), CommitCheckContract.IC
 
     override fun onDestroy() {
         super.onDestroy()
-        commitCheckPresenter?.detach()
         threeSkillPresenter?.detach()
+        regionDetailPresenter?.detach()
     }
 
 
