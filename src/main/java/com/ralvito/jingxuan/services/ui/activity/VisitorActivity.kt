@@ -44,8 +44,8 @@ class VisitorActivity : ToolBarBaseActivity(), ThirtyWorkerContract.IView,
 
     private var isVisitor = false
     private var workerNames: MutableList<String>? = null
-    private var workerInfoPresenter: ThirtyWorkerPresenter? = null
-    private var thirtyWorkerPresenter: WorkerInfoPresenter? = null
+    private var thirtyWorkerPresenter: ThirtyWorkerPresenter? = null
+    private var workerInfoPresenter: WorkerInfoPresenter? = null
     private var lastBackPressTime: Long = 0
     override fun context(): Context {
         return this
@@ -60,9 +60,9 @@ class VisitorActivity : ToolBarBaseActivity(), ThirtyWorkerContract.IView,
         initViews()
         //注册EventBus
         EventBus.getDefault().register(this)
-        workerInfoPresenter = ThirtyWorkerPresenter()
-        workerInfoPresenter?.attach(this)
-        workerInfoPresenter?.clear()
+        thirtyWorkerPresenter = ThirtyWorkerPresenter()
+        thirtyWorkerPresenter?.attach(this)
+        thirtyWorkerPresenter?.clear()
         initListeners()
     }
 
@@ -94,7 +94,7 @@ class VisitorActivity : ToolBarBaseActivity(), ThirtyWorkerContract.IView,
             if (App.workerStatus == Constant.WorkerStatus.waitAppointment)
                 startActivity<SubscribeActivity>()
             else
-                loadThirtyWorkers()
+                loadWorkerInfo()
         }
         tvVisitorLogin.bindThrottledClick {
             finish()
@@ -107,7 +107,7 @@ class VisitorActivity : ToolBarBaseActivity(), ThirtyWorkerContract.IView,
                 if (App.workerStatus == Constant.WorkerStatus.waitAppointment)
                     startActivity<SubscribeActivity>()
                 else
-                    loadThirtyWorkers()
+                    loadWorkerInfo()
             }
         }
         rbServiceOrder.bindThrottledClick {
@@ -140,12 +140,12 @@ class VisitorActivity : ToolBarBaseActivity(), ThirtyWorkerContract.IView,
      * The presenter is created once and reused, but attach runs on every call. The result arrives
      * in requestSuccess or requestFail.
      */
-    private fun loadThirtyWorkers() {
-        if (thirtyWorkerPresenter == null) {
-            thirtyWorkerPresenter = WorkerInfoPresenter()
+    private fun loadWorkerInfo() {
+        if (workerInfoPresenter == null) {
+            workerInfoPresenter = WorkerInfoPresenter()
         }
-        thirtyWorkerPresenter?.attach(this)
-        thirtyWorkerPresenter?.reloadWorkerInfo()
+        workerInfoPresenter?.attach(this)
+        workerInfoPresenter?.reloadWorkerInfo()
     }
 
     /**
@@ -312,7 +312,7 @@ class VisitorActivity : ToolBarBaseActivity(), ThirtyWorkerContract.IView,
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         autoRv?.removeAllViews()
-        workerInfoPresenter?.detach()
         thirtyWorkerPresenter?.detach()
+        workerInfoPresenter?.detach()
     }
 }
