@@ -81,7 +81,7 @@ class MeasureOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
      */
     var productAdapter: ProductAdapter? = null
         private set
-    private var hasLoaded: Boolean = false
+    private var showAllItems: Boolean = false
     /**
      * 取消订单
      */
@@ -257,9 +257,9 @@ class MeasureOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
             rvGoodsDetail.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
             rvGoodsDetail.adapter = productAdapter
         } else {
-            // While hasLoaded is false, a reload keeps showing just the first item. Otherwise the
+            // While showAllItems is false, a reload keeps showing just the first item. Otherwise the
             // full item list is passed as a copy.
-            if (!hasLoaded) {
+            if (!showAllItems) {
                 if (!(t.data ?: ServiceRecordDetailModel.DataBean::class.java.newInstance()).orderServiceItems.isEmpty()) {
                     productAdapter?.refresh(mutableListOf(t.data.orderServiceItems[0]), true)
                 }
@@ -284,7 +284,7 @@ class MeasureOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
         imgClose.bindThrottledClick {
             imgOpen.visibility = View.VISIBLE
             imgClose.visibility = View.GONE
-            hasLoaded = false
+            showAllItems = false
             orderItems.clear()
             if (ToastUtil.isNotNullOrEmpty(serviceRecord?.data?.orderServiceItems)) {
                 orderItems.addAll(mutableListOf(serviceRecord!!.data.orderServiceItems[0]))
@@ -296,7 +296,7 @@ class MeasureOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
         imgOpen.bindThrottledClick {
             imgOpen.visibility = View.GONE
             imgClose.visibility = View.VISIBLE
-            hasLoaded = true
+            showAllItems = true
             orderItems.clear()
             if (ToastUtil.isNotNullOrEmpty(serviceRecord?.data?.orderServiceItems)) {
                 orderItems.addAll(serviceRecord!!.data.orderServiceItems)
