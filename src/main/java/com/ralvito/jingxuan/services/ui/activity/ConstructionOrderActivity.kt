@@ -35,7 +35,7 @@ class ConstructionOrderActivity:ToolBarBaseActivity(),OrderContract.IOrderView{
     // load counts as a refresh.
     private var refreshing = true
 
-    private val requestCode=1004
+    private val resultCode=1004
 
     override fun initData(bundle: Bundle?) {
         super.initData(bundle)
@@ -171,7 +171,7 @@ class ConstructionOrderActivity:ToolBarBaseActivity(),OrderContract.IOrderView{
     }
 
     override fun onBackPressed() {
-        setResult(requestCode)
+        setResult(resultCode)
         super.onBackPressed()
     }
     override fun onDestroy() {
