@@ -158,12 +158,12 @@ class WelcomeActivity : AppCompatActivity(), CheckTokenContract.ICheckTokenView,
                 showUpdateDialog(data.remarks, data.forcee, data.version)
             }
         } else {
-            checkToken2()
+            checkToken()
         }
     }
 
     override fun onRequestFailed(message: String) {
-        checkToken2()
+        checkToken()
     }
 
     private fun routeByWorkerStatus(bean: PersonalCenterModel.DataBean) {
@@ -190,7 +190,7 @@ class WelcomeActivity : AppCompatActivity(), CheckTokenContract.ICheckTokenView,
         finish()
     }
 
-    private fun checkToken2() {
+    private fun checkToken() {
         if (checkTokenPresenter == null) {
             checkTokenPresenter = CheckTokenPresenter()
         }
@@ -312,7 +312,7 @@ class WelcomeActivity : AppCompatActivity(), CheckTokenContract.ICheckTokenView,
         dialog.show(supportFragmentManager, content, version, level == 1, object : UpdateDialogFragment.OnDialogClickListener {
             override fun onViewClick(view: View, isBack: Boolean) {
                 if (isBack) {
-                    checkToken2()
+                    checkToken()
                 } else {
                     requestStoragePermission()
                 }
