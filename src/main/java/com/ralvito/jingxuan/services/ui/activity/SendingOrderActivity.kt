@@ -109,7 +109,7 @@ class SendingOrderActivity : ToolBarBaseActivity(),OrderContract.IOrderView{
         // This is set on every success because noNetwork may have swapped in the network icon.
         emptyView.setImageAndText(R.drawable.icon_has_no_service,"暂无服务单")
         if (data.data!=null){
-            var data1=data.data
+            var dataBean=data.data
             // The adapter, divider, layout manager and listeners are set up once, on the first
             // success with data. Repeating addItemDecoration on later pages would stack dividers.
             if (sendingOrderAdapter==null){
@@ -120,11 +120,11 @@ class SendingOrderActivity : ToolBarBaseActivity(),OrderContract.IOrderView{
                 setAdapterListeners()
             }
             // isMore == 0 means the server has no page after this one.
-            if (data1.isMore==0){
+            if (dataBean.isMore==0){
                 refreshLayout.setNoMoreData(true)
                 refreshLayout.finishLoadMoreWithNoMoreData()
             }
-            sendingOrderAdapter?.refresh(data1.items,isRefresh)
+            sendingOrderAdapter?.refresh(dataBean.items,isRefresh)
         }
         // the next load-more request asks for the following page
         currentPage += 1
