@@ -43,11 +43,11 @@ class SendStockSelectActivity : ToolBarBaseActivity(), CommitInterViewContract.I
         setToolbarTitle("添加车辆")
         inflateContent(R.layout.activity_send_stock_select)
 
-        val isSend = intent.getStringArrayExtra("delivery")
+        val delivery = intent.getStringArrayExtra("delivery")
 
         // Fields are filled before setupListeners adds the upper-casing watcher, so the prefilled
         // number keeps its case.
-        populateFields(isSend)
+        populateFields(delivery)
         setupListeners()
 
     }
