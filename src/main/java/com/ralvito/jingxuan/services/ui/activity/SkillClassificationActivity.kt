@@ -77,14 +77,14 @@ class SkillClassificationActivity : ToolBarBaseActivity(),
                 ensureIdList().clear()
                 skillTypeModel?.let { skillTypeModel ->
                     skillTypeModel.data?.forEach { dataBean ->
-                        val allCheckedSecondIdList = dataBean.secondarySkill
+                        val checkedThirdList = dataBean.secondarySkill
                                 .thirdList
                                 .filter { it.checked }
-                        if (ToastUtil.isNotEmpty(allCheckedSecondIdList)) {
+                        if (ToastUtil.isNotEmpty(checkedThirdList)) {
                             val secondId = dataBean.secondarySkill.id
                             ensureIdList().add(secondId)
                         }
-                        ensureThirdList().addAll(allCheckedSecondIdList)
+                        ensureThirdList().addAll(checkedThirdList)
 
                     }
                 }
