@@ -62,7 +62,7 @@ class SendingOrderDetailActvity : ToolBarBaseActivity(),
      * True while the product list is expanded. It decides how much of the list a reload passes to
      * the adapter.
      */
-    var refreshing = false
+    var showAllItems = false
 
     private var deliveryOrderPresenter: GetDeliveryOrderPresenter? = null
 
@@ -444,7 +444,7 @@ class SendingOrderDetailActvity : ToolBarBaseActivity(),
         // 业务名称
         tvServiceType.text = t.data.serviceInfo
         // The adapter is built once, on orderServiceItems, and starts collapsed with only the
-        // first item. On later loads, refreshing (expanded) passes the full item list and
+        // first item. On later loads, showAllItems (expanded) passes the full item list and
         // collapsed passes just the first. An empty item list leaves the collapsed view empty.
         if (null == productAdapter) {
             orderServiceItems.clear()
@@ -457,7 +457,7 @@ class SendingOrderDetailActvity : ToolBarBaseActivity(),
             rvGoodsDetail.layoutManager = LinearLayoutManager(this, OrientationHelper.VERTICAL, false)
             rvGoodsDetail.adapter = productAdapter
         } else {
-            if (!refreshing) {
+            if (!showAllItems) {
                 val productList = ToastUtil.orEmptyList((t.data
                         ?: ServiceRecordDetailModel.DataBean::class.java.newInstance()).orderServiceItems)
                 if (!productList.isEmpty()) {
@@ -488,33 +488,33 @@ class SendingOrderDetailActvity : ToolBarBaseActivity(),
             //取消订单
             showCancelReasonDialog()
         }
-        // Collapse keeps only the first item in the shared list. Clearing refreshing makes later
+        // Collapse keeps only the first item in the shared list. Clearing showAllItems makes later
         // reloads also show one item.
         imgClose.bindThrottledClick {
             //收起
             imgOpen.visibility = View.VISIBLE
             imgClose.visibility = View.GONE
-            refreshing = false
+            showAllItems = false
             orderServiceItems.clear()
-            val isNullOrEmpty = ToastUtil.isNotNullOrEmpty(((serviceRecordDetail
+            val hasItems = ToastUtil.isNotNullOrEmpty(((serviceRecordDetail
                     ?: ServiceRecordDetailModel::class.java.newInstance()).data
                     ?: ServiceRecordDetailModel.DataBean::class.java.newInstance()).orderServiceItems)
-            if (isNullOrEmpty) {
+            if (hasItems) {
                 orderServiceItems.addAll(listOf(serviceRecordDetail!!.data.orderServiceItems[0]))
             }
             productAdapter?.notifyDataSetChanged()
         }
-        // Expand fills the shared list with every item. Setting refreshing makes later reloads
+        // Expand fills the shared list with every item. Setting showAllItems makes later reloads
         // pass the whole list too.
         imgOpen.bindThrottledClick {
             //展开
-            refreshing = true
+            showAllItems = true
             imgOpen.visibility = View.GONE
             imgClose.visibility = View.VISIBLE
             orderServiceItems.clear()
 
-            val isNullOrEmpty = ToastUtil.isNotNullOrEmpty(serviceRecordDetail?.data?.orderServiceItems)
-            if (isNullOrEmpty) {
+            val hasItems = ToastUtil.isNotNullOrEmpty(serviceRecordDetail?.data?.orderServiceItems)
+            if (hasItems) {
                 orderServiceItems.addAll(serviceRecordDetail!!.data.orderServiceItems)
             }
             productAdapter?.notifyDataSetChanged()
