@@ -167,7 +167,7 @@ class SendingOrderDetailActvity : ToolBarBaseActivity(),
         cancleReasonDialogFragment.show(supportFragmentManager, "cancleReasonDialogFragment")
     }
 
-    private fun showConfirmDialogDialog() {
+    private fun showConfirmDialog() {
         var dialog = JXDialog.CommonBuilder(this@SendingOrderDetailActvity)
                 .setContentView(R.layout.dialog_exit)
                 .setCancelableOutside(true)
@@ -212,7 +212,7 @@ class SendingOrderDetailActvity : ToolBarBaseActivity(),
 
     }
 
-    private fun showReceiveDialogDialog() {
+    private fun showReceiveDialog() {
         var dialog = JXDialog.CommonBuilder(this@SendingOrderDetailActvity)
                 .setContentView(R.layout.dialog_exit)
                 .setCancelableOutside(true)
@@ -542,12 +542,12 @@ class SendingOrderDetailActvity : ToolBarBaseActivity(),
                     if (App.workerStatus == Constant.WorkerStatus.freezed) {
                         IdentifyStateActivity.startActivity(this, Constant.WorkerStatus.freezed)
                     } else {
-                        showReceiveDialogDialog()
+                        showReceiveDialog()
 
                     }
                 }
                 Constant.ServiceStatus.received -> { // 已接单 到达取货
-                    showConfirmDialogDialog()
+                    showConfirmDialog()
                 }
 
                 Constant.ServiceStatus.DISTRIBUTIONTYPERECEIVED -> { // 配送单已取货，上传照片
