@@ -110,9 +110,9 @@ class ReceivedOrderActivity : ToolBarBaseActivity(), CancelOrderContract.IOrderO
                 // The item type selects the screen: 0 measure, 1 install, 2 sending. Sending also
                 // passes orderCode, and any other type does nothing.
                 when(adapter!!.data[position].type){
-                    0 -> MeasureOrderDetailActivity.startActivity(this@ReceivedOrderActivity,adapter!!.data[position].serverOrderCode,"")
-                    1 -> InstallOrderDetailActivity.startActivity(this@ReceivedOrderActivity,adapter!!.data[position].serverOrderCode,"")
-                    2 -> SendingOrderDetailActvity.startActivity(this@ReceivedOrderActivity,adapter!!.data[position].serverOrderCode,adapter!!.data[position].orderCode,"")
+                    Constant.OrderType.MEASURE -> MeasureOrderDetailActivity.startActivity(this@ReceivedOrderActivity,adapter!!.data[position].serverOrderCode,"")
+                    Constant.OrderType.INSTALL -> InstallOrderDetailActivity.startActivity(this@ReceivedOrderActivity,adapter!!.data[position].serverOrderCode,"")
+                    Constant.OrderType.SENDING -> SendingOrderDetailActvity.startActivity(this@ReceivedOrderActivity,adapter!!.data[position].serverOrderCode,adapter!!.data[position].orderCode,"")
                 }
             }
         })

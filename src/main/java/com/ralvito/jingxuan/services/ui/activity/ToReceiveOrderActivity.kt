@@ -125,7 +125,7 @@ class ToReceiveOrderActivity : ToolBarBaseActivity(),
                 // updated.
                 when (adapter!!.data[index].type) {
                 //测量
-                    0 -> {
+                    Constant.OrderType.MEASURE -> {
                         val serverCode = adapter!!.data[index].serverOrderCode
                         MeasureOrderDetailActivity.startActivity(
                             this@ToReceiveOrderActivity,
@@ -134,7 +134,7 @@ class ToReceiveOrderActivity : ToolBarBaseActivity(),
                         )
                     }
                 //安装
-                    1 -> {
+                    Constant.OrderType.INSTALL -> {
                         val serverCode = adapter!!.data[index].serverOrderCode
                         InstallOrderDetailActivity.startActivity(
                             this@ToReceiveOrderActivity,
@@ -143,7 +143,7 @@ class ToReceiveOrderActivity : ToolBarBaseActivity(),
                         )
                     }
                 //配送
-                    2 -> {
+                    Constant.OrderType.SENDING -> {
                         val serverCode = adapter!!.data[index].serverOrderCode
                         val orderCode = adapter!!.data[index].orderCode
                         SendingOrderDetailActvity.startActivity(
