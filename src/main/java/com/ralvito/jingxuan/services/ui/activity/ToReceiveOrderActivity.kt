@@ -321,7 +321,7 @@ class ToReceiveOrderActivity : ToolBarBaseActivity(),
      *@param data
      */
     override fun takeOrderSuccess(data: NullDataModel) {
-        // The row at position is read before removeItem at 315, since after removal that index
+        // The row at position is read before removeItem below, since after removal that index
         // refers to a different row.
         if (ToastUtil.isNotEmpty(adapter!!.data)) {
             val type = adapter!!.data[position].type
@@ -447,8 +447,8 @@ class ToReceiveOrderActivity : ToolBarBaseActivity(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCancleOrder(cancleEvent: CancleReasonDialogFragment.CancleEvent) {
         // Only cancel events tagged with this class's name are handled, matching the name set on
-        // the dialog at 208, so cancel dialogs opened from other screens do not trigger a cancel
-        // here.
+        // the dialog in showCancelReasonDialog, so cancel dialogs opened from other screens do not
+        // trigger a cancel here.
         if (cancleEvent.className == javaClass.name) {
             if (cancelOrderPresenter == null) {
                 cancelOrderPresenter = CancelOrderPresenter()
