@@ -42,7 +42,7 @@ import kotlinx.android.synthetic.main.activity_sending_order_detail.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 /**
  * Detail screen for one delivery service order. The status in the last loaded detail decides the
@@ -88,8 +88,8 @@ class SendingOrderDetailActvity : ToolBarBaseActivity(),
     companion object {
         // The extra keys "serverOrderCode", "orderCode" and "from" are read back in initData.
         fun startActivity(context: Context, serverOrderCode: String, orderCode: String, from: String) {
-            AnkoInternals.internalStartActivity(context, SendingOrderDetailActvity::class.java,
-                    arrayOf("serverOrderCode" to serverOrderCode, "orderCode" to orderCode, "from" to from))
+            context.startActivity<SendingOrderDetailActvity>(
+                    "serverOrderCode" to serverOrderCode, "orderCode" to orderCode, "from" to from)
         }
     }
 

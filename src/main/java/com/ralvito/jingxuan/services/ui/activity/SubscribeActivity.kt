@@ -22,7 +22,7 @@ import io.reactivex.disposables.Disposable
 
 import kotlinx.android.synthetic.main.activity_subscribe.*
 
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 
 class SubscribeActivity : ToolBarBaseActivity(), CompanyInfoContract.ICompanyView {
 
@@ -84,7 +84,7 @@ class SubscribeActivity : ToolBarBaseActivity(), CompanyInfoContract.ICompanyVie
                         JXGuideSP.putString("service_city_id", cityId)
                         JXGuideSP.putString("service_city_name", cityName)
 
-                        AnkoInternals.internalStartActivity(this@SubscribeActivity, IdentifyActivity::class.java, emptyArray())
+                        this@SubscribeActivity.startActivity<IdentifyActivity>()
                     }
 
                     override fun failure(reason: String?) {
