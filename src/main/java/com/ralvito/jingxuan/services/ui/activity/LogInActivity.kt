@@ -327,10 +327,10 @@ class LogInActivity : BaseActivity(), BindPhoneContract.IBindPhoneView, GetIdent
         if (countDownTimer == null) {
             // 60 s with 1 s ticks. For example, 59999 ms left shows "59秒" because of integer
             // division.
-            countDownTimer = TimeCount((60000).toLong(), (1000).toLong())
+            countDownTimer = TimeCount(60000L, 1000L)
         }
 
-        return countDownTimer as TimeCount
+        return countDownTimer!!
     }
 
     inner class TimeCount(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {

@@ -149,7 +149,7 @@ public class WebViewActivity extends ToolBarBaseActivity {
         if (progressBar == null) {
             progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    (int) 8);
+                    8);
             progressBar.setLayoutParams(lp);
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.web_progress_bar);
             progressBar.setProgressDrawable(drawable);
