@@ -237,7 +237,7 @@ class InstallOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
         // showAllItems is set.
         if (productAdapter == null) {
             orderServiceItems.clear()
-            if ((detail.data ?: ServiceRecordDetailModel.DataBean::class.java.newInstance()).orderServiceItems.isNotEmpty()) {
+            if (detail.data.orderServiceItems.isNotEmpty()) {
                 orderServiceItems.addAll(listOf(detail.data.orderServiceItems[0]))
             }
             // The adapter is built over orderServiceItems itself. The open and close handlers
@@ -248,10 +248,10 @@ class InstallOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
                     false)
             rvGoodsDetail.adapter = productAdapter
         } else if (!showAllItems) {
-            if ((detail.data ?: ServiceRecordDetailModel.DataBean::class.java.newInstance()).orderServiceItems.isNotEmpty())
+            if (detail.data.orderServiceItems.isNotEmpty())
                 productAdapter?.refresh(listOf(detail.data.orderServiceItems[0]), true)
         } else {
-            productAdapter?.refresh((detail.data ?: ServiceRecordDetailModel.DataBean::class.java.newInstance()).orderServiceItems.orEmptyList(), true)
+            productAdapter?.refresh(detail.data.orderServiceItems.orEmptyList(), true)
         }
 
         // With zero or one item there is nothing to expand, so both toggles are hidden.

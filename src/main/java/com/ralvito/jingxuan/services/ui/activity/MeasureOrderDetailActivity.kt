@@ -250,7 +250,7 @@ class MeasureOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
         // creating a new one.
         if (productAdapter == null) {
             orderItems.clear()
-            if (!(t.data ?: ServiceRecordDetailModel.DataBean::class.java.newInstance()).orderServiceItems.isEmpty()) {
+            if (!t.data.orderServiceItems.isEmpty()) {
                 orderItems.addAll(mutableListOf(t.data.orderServiceItems[0]))
             }
             productAdapter = ProductAdapter(orderItems)
@@ -260,11 +260,11 @@ class MeasureOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
             // While showAllItems is false, a reload keeps showing just the first item. Otherwise the
             // full item list is passed as a copy.
             if (!showAllItems) {
-                if (!(t.data ?: ServiceRecordDetailModel.DataBean::class.java.newInstance()).orderServiceItems.isEmpty()) {
+                if (!t.data.orderServiceItems.isEmpty()) {
                     productAdapter?.refresh(mutableListOf(t.data.orderServiceItems[0]), true)
                 }
             } else {
-                productAdapter?.refresh(ToastUtil.copyList((t.data ?: ServiceRecordDetailModel.DataBean::class.java.newInstance()).orderServiceItems), true)
+                productAdapter?.refresh(ToastUtil.copyList(t.data.orderServiceItems), true)
             }
         }
 

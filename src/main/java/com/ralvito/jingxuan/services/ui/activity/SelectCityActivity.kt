@@ -114,8 +114,8 @@ class SelectCityActivity : ToolBarBaseActivity(), CompanyInfoContract.ICompanyVi
 
     override fun onCommitSuccess(args: NullDataModel) {
         val intent = Intent()
-        intent.putExtra("cityId", (cityList[selPosition] ?: CityInfoBean::class.java.newInstance()).cityId)
-        intent.putExtra("cityName", (cityList[selPosition] ?: CityInfoBean::class.java.newInstance()).cityName)
+        intent.putExtra("cityId", cityList[selPosition].cityId)
+        intent.putExtra("cityName", cityList[selPosition].cityName)
         setResult(resultCode, intent)
         finish()
     }

@@ -448,8 +448,7 @@ class SendingOrderDetailActvity : ToolBarBaseActivity(),
         // collapsed passes just the first. An empty item list leaves the collapsed view empty.
         if (null == productAdapter) {
             orderServiceItems.clear()
-            val isNullOrEmpty = ToastUtil.orEmptyList((t.data
-                    ?: ServiceRecordDetailModel.DataBean::class.java.newInstance()).orderServiceItems).isEmpty()
+            val isNullOrEmpty = ToastUtil.orEmptyList(t.data.orderServiceItems).isEmpty()
             if (!isNullOrEmpty) {
                 orderServiceItems.addAll(listOf(t.data.orderServiceItems[0]))
             }
@@ -458,14 +457,12 @@ class SendingOrderDetailActvity : ToolBarBaseActivity(),
             rvGoodsDetail.adapter = productAdapter
         } else {
             if (!showAllItems) {
-                val productList = ToastUtil.orEmptyList((t.data
-                        ?: ServiceRecordDetailModel.DataBean::class.java.newInstance()).orderServiceItems)
+                val productList = ToastUtil.orEmptyList(t.data.orderServiceItems)
                 if (!productList.isEmpty()) {
                     productAdapter?.refresh(listOf(t.data.orderServiceItems[0]), true)
                 }
             } else {
-                productAdapter?.refresh(ToastUtil.orEmptyList((t.data
-                        ?: ServiceRecordDetailModel.DataBean::class.java.newInstance()).orderServiceItems), true)
+                productAdapter?.refresh(ToastUtil.orEmptyList(t.data.orderServiceItems), true)
             }
 
         }

@@ -172,7 +172,7 @@ class SkillClassificationActivity : ToolBarBaseActivity(),
     }
 
     override fun onRequestSkillClassFailed(msg: String) {
-        ToastUtil.showToast(this, msg ?: String::class.java.newInstance())
+        ToastUtil.showToast(this, msg)
     }
 
 

@@ -168,7 +168,7 @@ class SubscribeActivity : ToolBarBaseActivity(), CompanyInfoContract.ICompanyVie
 
             // Both the id and the name must be non-empty. Otherwise the label and the company
             // lookup stay as they were.
-            if (cityId!!.isNotEmpty() && cityName!!.isNotEmpty()) {
+            if (cityId.isNotEmpty() && cityName.isNotEmpty()) {
                 tvSelectCity.text = cityName
                 requestCompanyInfo(cityId)
             } else {
