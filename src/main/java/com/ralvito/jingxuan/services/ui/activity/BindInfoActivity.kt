@@ -44,7 +44,6 @@ class BindInfoActivity : ToolBarBaseActivity(), PhoneBindWxAliContract.View {
                 // Both resultStatus and resultCode must match. Any other combination, including a
                 // cancelled authorization, only shows the failure toast.
                 if (TextUtils.equals(authResult.resultStatus, "9000") && TextUtils.equals(authResult.resultCode, "200")) {
-                    val authCode = authResult.authCode
                     //请求服务器绑定支付宝
                     phonePresenter = BindAliPresenter()
                     phonePresenter?.attach(this@BindInfoActivity)
@@ -110,9 +109,8 @@ class BindInfoActivity : ToolBarBaseActivity(), PhoneBindWxAliContract.View {
                     // authV2 blocks until the user finishes in the Alipay flow, so it runs off the
                     // main thread.
                     Thread {
-                        val authInfo = params
                         val alipay = AuthTask(this@BindInfoActivity)
-                        val result = alipay.authV2(authInfo, true)
+                        val result = alipay.authV2(params, true)
                         val msg = Message()
                         msg.what = authMessageWhat
                         msg.obj = result

@@ -56,8 +56,7 @@ class CheckCashActivity : ToolBarBaseActivity() {
     }
 
     private fun refreshCardInfo() {
-        val depositWay = App.depositWay
-        when (depositWay) {
+        when (App.depositWay) {
             Constant.WithDrawCash.UNBIND -> findViewById<TextView>(R.id.tvCardInfo).text = "未绑定"
             Constant.WithDrawCash.WECHAT -> {
                 // An empty or null nickname leaves the previous text in place.
@@ -79,9 +78,7 @@ class CheckCashActivity : ToolBarBaseActivity() {
     }
 
     private fun bindOrDeposit() {
-        val depositWay = App.depositWay
-
-        when (depositWay) {
+        when (App.depositWay) {
             // Both targets share withdrawRequestCode, so onActivityResult refreshes the card info
             // after either one.
             Constant.WithDrawCash.UNBIND -> startActivityForResult(Intent(this, BindInfoActivity::class.java), withdrawRequestCode)

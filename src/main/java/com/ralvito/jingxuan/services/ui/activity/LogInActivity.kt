@@ -433,7 +433,6 @@ class LogInActivity : BaseActivity(), BindPhoneContract.IBindPhoneView, GetIdent
                 // resultStatus 为9000且resultCode 为200则代表授权成功
                 if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(authResult.resultCode, "200")) {
                     ToastUtil.showToast(this@LogInActivity, "支付宝授权成功")
-                    val authCode = authResult.authCode
                     alipayLoginPresenter = AlipayLoginPresenter()
                     alipayLoginPresenter?.attach(object : AlipayLoginContract.IAlipayLoginView {
                         override fun context(): Context {

@@ -199,8 +199,7 @@ class WelcomeActivity : AppCompatActivity(), CheckTokenContract.ICheckTokenView,
     }
 
     private fun requestStoragePermission() {
-        val permissionInstance = JxPermissionUtil
-        permissionInstance.requestPermissions(this, 1001,
+        JxPermissionUtil.requestPermissions(this, 1001,
                 arrayOf(),
                 true, object : JxPermissionUtil.OnPermissionGrantedListener {
             override fun onPermissionGranted() {
