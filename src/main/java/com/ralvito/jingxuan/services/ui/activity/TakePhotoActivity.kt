@@ -155,7 +155,7 @@ class TakePhotoActivity : BaseTakePhotoActivity(), ServieceIOrderPicContract.ISe
                                     4, arrayOf<String>(), false,
                                     object : JxPermissionUtil.OnPermissionGrantedListener {
                                         override fun onPermissionGranted() {
-                                            org.devio.takephoto.a.a.a().a(0, getTakePhoto())
+                                            org.devio.takephoto.a.PhotoPicker.getInstance().pick(0, getTakePhoto())
                                         }
                                     })
                             return@label true
@@ -166,7 +166,7 @@ class TakePhotoActivity : BaseTakePhotoActivity(), ServieceIOrderPicContract.ISe
                                     8, arrayOf<String>(), false,
                                     object : JxPermissionUtil.OnPermissionGrantedListener {
                                         override fun onPermissionGranted() {
-                                            org.devio.takephoto.a.a.a().a(1, getTakePhoto())
+                                            org.devio.takephoto.a.PhotoPicker.getInstance().pick(1, getTakePhoto())
                                         }
                                     })
                             return@label true

@@ -253,7 +253,7 @@ class TakePhotoOfProblemActivity : BaseTakePhotoActivity(), View.OnTouchListener
                                 false,
                                 object : JxPermissionUtil.OnPermissionGrantedListener {
                                     override fun onPermissionGranted() {
-                                        org.devio.takephoto.a.a.a().a(1, getTakePhoto())
+                                        org.devio.takephoto.a.PhotoPicker.getInstance().pick(1, getTakePhoto())
                                     }
                                 })
                         return true
@@ -268,7 +268,7 @@ class TakePhotoOfProblemActivity : BaseTakePhotoActivity(), View.OnTouchListener
                                 false,
                                 object : JxPermissionUtil.OnPermissionGrantedListener {
                                     override fun onPermissionGranted() {
-                                        org.devio.takephoto.a.a.a().a(0, getTakePhoto())
+                                        org.devio.takephoto.a.PhotoPicker.getInstance().pick(0, getTakePhoto())
                                     }
                                 })
                         return true

@@ -25,7 +25,7 @@ import java.io.File
 
 import kotlinx.android.synthetic.main.activity_upload_drive_card.*
 
-import org.devio.takephoto.a.a
+import org.devio.takephoto.a.PhotoPicker
 import org.devio.takephoto.model.TResult
 
 class UpLoadDriveCardActivity : BaseTakePhotoActivity(), UploadDriveCardContract.IView,
@@ -125,7 +125,7 @@ class UpLoadDriveCardActivity : BaseTakePhotoActivity(), UploadDriveCardContract
             JxPermissionUtil.requestPermissions(this, 1001, arrayOf(), false,
                 object : JxPermissionUtil.OnPermissionGrantedListener {
                     override fun onPermissionGranted() {
-                        a.a().a(0, getTakePhoto())
+                        PhotoPicker.getInstance().pick(0, getTakePhoto())
                     }
                 })
             true
@@ -134,7 +134,7 @@ class UpLoadDriveCardActivity : BaseTakePhotoActivity(), UploadDriveCardContract
             JxPermissionUtil.requestPermissions(this, 1001, arrayOf(), false,
                 object : JxPermissionUtil.OnPermissionGrantedListener {
                     override fun onPermissionGranted() {
-                        a.a().a(1, getTakePhoto())
+                        PhotoPicker.getInstance().pick(1, getTakePhoto())
                     }
                 })
             true

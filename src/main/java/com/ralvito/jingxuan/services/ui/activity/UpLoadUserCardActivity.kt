@@ -24,7 +24,7 @@ import com.ralvito.jingxuan.services.util.ToastUtil
 import com.ralvito.jingxuan.services.util.image.ImageLoaders
 import java.io.File
 import kotlinx.android.synthetic.main.activity_upload_usercard.*
-import org.devio.takephoto.a.a
+import org.devio.takephoto.a.PhotoPicker
 import org.devio.takephoto.model.TResult
 import org.jetbrains.anko.startActivity
 
@@ -99,7 +99,7 @@ class UpLoadUserCardActivity : BaseTakePhotoActivity(), UploadPicContract.IUploa
         dialog.setDialogClickListener(R.id.tvOne, DialogClickListener {
             JxPermissionUtil.requestPermissions(this, 1001, arrayOf(), false, object : JxPermissionUtil.OnPermissionGrantedListener {
                 override fun onPermissionGranted() {
-                    a.a().a(0, getTakePhoto())
+                    PhotoPicker.getInstance().pick(0, getTakePhoto())
                 }
             })
             true
@@ -108,7 +108,7 @@ class UpLoadUserCardActivity : BaseTakePhotoActivity(), UploadPicContract.IUploa
         dialog.setDialogClickListener(R.id.tvThree, DialogClickListener {
             JxPermissionUtil.requestPermissions(this, 1001, arrayOf(), false, object : JxPermissionUtil.OnPermissionGrantedListener {
                 override fun onPermissionGranted() {
-                    a.a().a(1, getTakePhoto())
+                    PhotoPicker.getInstance().pick(1, getTakePhoto())
                 }
             })
             true

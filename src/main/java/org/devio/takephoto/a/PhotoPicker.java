@@ -9,17 +9,17 @@ import org.devio.takephoto.compress.CompressConfig;
 import java.io.File;
 
 /**
- * The app's photo helper: a().a(0, takePhoto) takes a picture with the camera, a().a(1, takePhoto) picks one
- * from the album. Pictures are compressed for upload, so the result carries a compress path.
+ * The app's photo helper: getInstance().pick(0, takePhoto) takes a picture with the camera, getInstance().pick(1,
+ * takePhoto) picks one from the album. Pictures are compressed for upload, so the result carries a compress path.
  */
-public class a {
-    private static final a INSTANCE = new a();
+public class PhotoPicker {
+    private static final PhotoPicker INSTANCE = new PhotoPicker();
 
-    public static a a() {
+    public static PhotoPicker getInstance() {
         return INSTANCE;
     }
 
-    public void a(int type, TakePhoto takePhoto) {
+    public void pick(int type, TakePhoto takePhoto) {
         takePhoto.onEnableCompress(CompressConfig.ofDefaultConfig(), false);
         if (type == 0) {
             File file = new File(Environment.getExternalStorageDirectory(), "temp/" + System.currentTimeMillis() + ".jpg");
