@@ -42,24 +42,24 @@ public class HUAWEIPushReceiver extends PushEventReceiver {
                 // one map, and a later duplicate key overwrites an earlier one. Text starting with
                 // anything else is left unparsed.
                 if (pushMsg.startsWith("[")) {
-                    JSONArray obj = new JSONArray(pushMsg);
-                    for (int j = 0; j < obj.length(); j++) {
-                        JSONObject jsonO = obj.optJSONObject(j);
-                        Iterator<String> it = jsonO != null ? jsonO.keys() : null;
+                    JSONArray array = new JSONArray(pushMsg);
+                    for (int j = 0; j < array.length(); j++) {
+                        JSONObject item = array.optJSONObject(j);
+                        Iterator<String> it = item != null ? item.keys() : null;
                         if (it != null) {
                             while (it.hasNext()) {
                                 String key = it.next().toString();
-                                map.put(key, jsonO.optString(key));
+                                map.put(key, item.optString(key));
                             }
                         }
                     }
                 } else if (pushMsg.startsWith("{")) {
-                    JSONObject jsonO = new JSONObject(pushMsg);
-                    Iterator<String> it = jsonO.keys();
+                    JSONObject json = new JSONObject(pushMsg);
+                    Iterator<String> it = json.keys();
                     if (it != null) {
                         while (it.hasNext()) {
                             String key = it.next().toString();
-                            map.put(key, jsonO.optString(key));
+                            map.put(key, json.optString(key));
                         }
                     }
                 }
@@ -86,14 +86,14 @@ public class HUAWEIPushReceiver extends PushEventReceiver {
             Logger2.logDebug("HUAWEIPushReceiver onEvent() msg : " + msg);
             Map<String, String> map = new HashMap<>();
             try {
-                JSONArray obj = new JSONArray(msg);
-                for (int j = 0; j < obj.length(); j++) {
-                    JSONObject jsonO = obj.optJSONObject(j);
-                    Iterator<String> it = jsonO != null ? jsonO.keys() : null;
+                JSONArray array = new JSONArray(msg);
+                for (int j = 0; j < array.length(); j++) {
+                    JSONObject item = array.optJSONObject(j);
+                    Iterator<String> it = item != null ? item.keys() : null;
                     if (it != null) {
                         while (it.hasNext()) {
                             String key = it.next().toString();
-                            map.put(key, jsonO.optString(key));
+                            map.put(key, item.optString(key));
                         }
                     }
                 }

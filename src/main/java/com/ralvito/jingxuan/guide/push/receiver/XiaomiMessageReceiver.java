@@ -46,11 +46,11 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
         // The content is parsed as a JSON object and each value is read as a string. A
         // JSONException means the callback is not called.
         try {
-            JSONObject jsonO = new JSONObject(pushMsg);
-            Iterator it = jsonO.keys();
+            JSONObject json = new JSONObject(pushMsg);
+            Iterator it = json.keys();
             while (it.hasNext()) {
                 String key = (String) it.next();
-                map.put(key, jsonO.getString(key));
+                map.put(key, json.getString(key));
             }
             XiaomiPushManager.getInstance().getCallback().onReceiverClickNotification(map);
         } catch (JSONException e) {
