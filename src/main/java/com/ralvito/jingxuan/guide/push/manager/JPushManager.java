@@ -38,10 +38,10 @@ public class JPushManager implements PushService {
     public void setAlias(Context context, String alias) {
         JPushInterface.setAlias(context, alias, new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
+            public void gotResult(int responseCode, String alias, Set<String> tags) {
                 // Result code 0 reports success and any other code reports failure. A null
                 // callback is skipped.
-                if (i != 0) {
+                if (responseCode != 0) {
                     if (callback != null) {
                         callback.onSetAliasFail();
                     }
@@ -59,8 +59,8 @@ public class JPushManager implements PushService {
         // The given alias is not passed here. setAlias is called with an empty string instead.
         JPushInterface.setAlias(context, "", new TagAliasCallback() {
             @Override
-            public void gotResult(int i, String s, Set<String> set) {
-                if (i != 0) {
+            public void gotResult(int responseCode, String alias, Set<String> tags) {
+                if (responseCode != 0) {
                     if (callback != null) {
                         callback.onUnSetAliasFail();
                     }
