@@ -45,8 +45,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions override(int i, int i1) {
-        return (ImageRequestOptions) super.override(i, i1);
+    public ImageRequestOptions override(int width, int height) {
+        return (ImageRequestOptions) super.override(width, height);
     }
 
     @Override
@@ -59,15 +59,15 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions placeholder(@DrawableRes int i) {
-        return (ImageRequestOptions) super.placeholder(i);
+    public ImageRequestOptions placeholder(@DrawableRes int resourceId) {
+        return (ImageRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions skipMemoryCache(boolean b) {
-        return (ImageRequestOptions) super.skipMemoryCache(b);
+    public ImageRequestOptions skipMemoryCache(boolean skip) {
+        return (ImageRequestOptions) super.skipMemoryCache(skip);
     }
 
     @Override
@@ -80,8 +80,8 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions set(@NonNull Option option, @NonNull Object o) {
-        return (ImageRequestOptions) super.set(option, o);
+    public ImageRequestOptions set(@NonNull Option option, @NonNull Object value) {
+        return (ImageRequestOptions) super.set(option, value);
     }
 
     @Override
@@ -94,16 +94,16 @@ public final class ImageRequestOptions extends RequestOptions implements Cloneab
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions sizeMultiplier(@FloatRange(from = 0.0D, to = 1.0D) float v) {
+    public ImageRequestOptions sizeMultiplier(@FloatRange(from = 0.0D, to = 1.0D) float sizeMultiplier) {
         // The multiplier is limited to 0..1 by the annotation.
-        return (ImageRequestOptions) super.sizeMultiplier(v);
+        return (ImageRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public ImageRequestOptions onlyRetrieveFromCache(boolean b) {
-        return (ImageRequestOptions) super.onlyRetrieveFromCache(b);
+    public ImageRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return (ImageRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
