@@ -13,9 +13,9 @@ final class KeyboardScrollListener implements ViewTreeObserver.OnGlobalLayoutLis
     final View root;
     final View scrollToView;
 
-    KeyboardScrollListener(View r, View stv) {
-        root = r;
-        scrollToView = stv;
+    KeyboardScrollListener(View root, View scrollToView) {
+        this.root = root;
+        this.scrollToView = scrollToView;
     }
 
     @Override
