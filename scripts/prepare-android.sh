@@ -46,8 +46,6 @@ for dir in "$build"/aar/*/; do
     if [ -n "$pkg" ] && [ "$pkg" != "$app_pkg" ]; then packages+=("$pkg"); fi
   fi
 done
-# the TakePhoto stand-in in stubs/ has no resources of its own: its R is made from the app's
-packages+=(org.devio.takephoto)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 asset_args=()
 if [ -d "$basedir/src/main/assets" ]; then asset_args=(-A "$basedir/src/main/assets"); fi

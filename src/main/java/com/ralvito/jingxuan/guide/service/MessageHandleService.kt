@@ -9,9 +9,8 @@ import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.ralvito.jingxuan.guide.receiver.NotificationClickReceiver
 import com.ralvito.jingxuan.guide.utils.NotificationUtil
+import com.ralvito.jingxuan.services.R
 import com.ralvito.jingxuan.services.bean.MsgBean
-
-import org.devio.takephoto.R
 
 class MessageHandleService : Service() {
 
