@@ -20,7 +20,7 @@ object NotificationUtil {
 
     fun createNotificationBuilder(ctx: Context, title: String, content: String, smallIcon: Int, largeIcon: Int,
                                   channelId: String, channelName: String): NotificationCompat.Builder {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getNotificationManager(ctx).createNotificationChannel(
                     NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT))
         }
@@ -33,7 +33,7 @@ object NotificationUtil {
     }
 
     fun getPendingBroadCast(ctx: Context, requestCode: Int, intent: Intent): PendingIntent {
-        val flags = PendingIntent.FLAG_UPDATE_CURRENT or (if (Build.VERSION.SDK_INT >= 23) PendingIntent.FLAG_IMMUTABLE else 0)
+        val flags = PendingIntent.FLAG_UPDATE_CURRENT or (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0)
         return PendingIntent.getBroadcast(ctx, requestCode, intent, flags)
     }
 }

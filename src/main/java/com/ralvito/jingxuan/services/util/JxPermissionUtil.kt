@@ -22,7 +22,7 @@ object JxPermissionUtil {
      * Below API 23 permissions are granted at install time, so there is nothing to check at
      * runtime.
      */
-    private val runtimeCheckRequired = Build.VERSION.SDK_INT >= 23
+    private val runtimeCheckRequired = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 
     private var permissionListener: OnPermissionListener? = null
 
@@ -89,11 +89,10 @@ object JxPermissionUtil {
     }
 
     private fun allGranted(results: IntArray): Boolean {
-        // An empty result array, as when the prompt is interrupted, counts as a denial. 0 is
-        // PERMISSION_GRANTED.
+        // An empty result array, as when the prompt is interrupted, counts as a denial.
         return if (results.isEmpty()) {
             false
-        } else results.none { it != 0 }
+        } else results.none { it != PackageManager.PERMISSION_GRANTED }
     }
 
     private fun getDeniedPermissions(context: Context, vararg permissions: String): List<String> {
