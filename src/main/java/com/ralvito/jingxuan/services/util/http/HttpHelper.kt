@@ -120,42 +120,42 @@ class HttpHelper private constructor() {
     class Params {
         val map: HashMap<String, String> = HashMap()
         fun put(key: String, value: Objects): Params {
-            map?.put(key, value.toString())
+            map.put(key, value.toString())
             return this
         }
 
         fun put(key: String, value: Int): Params {
-            map?.put(key, value.toString())
+            map.put(key, value.toString())
             return this
         }
 
         fun put(key: String, value: String): Params {
-            map?.put(key, value.toString())
+            map.put(key, value)
             return this
         }
 
         fun put(key: String, value: Float): Params {
-            map?.put(key, value.toString())
+            map.put(key, value.toString())
             return this
         }
 
         fun put(key: String, value: Double): Params {
-            map?.put(key, value.toString())
+            map.put(key, value.toString())
             return this
         }
 
         fun put(key: String, value: Long): Params {
-            map?.put(key, value.toString())
+            map.put(key, value.toString())
             return this
         }
 
         fun put(key: String,value: Boolean):Params{
-            map?.put(key,value.toString())
+            map.put(key,value.toString())
             return this
         }
 
         fun put(key: String, value: JSONArray): Params {
-            map?.put(key, value.toString())
+            map.put(key, value.toString())
             return this
         }
     }
