@@ -358,7 +358,6 @@ class App : MultiDexApplication() {
     }
 
     private fun initCrashReport() {
-        val packageName = packageName
         val processName = getProcessName(Process.myPid())
         val strategy = CrashReport.UserStrategy(context)
         // Crash reports upload from the main process, or from any process whose name could not be

@@ -9,7 +9,6 @@ import com.ralvito.jingxuan.guide.push.callback.PushService;
 import com.ralvito.jingxuan.guide.push.log.Logger2;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -55,7 +54,6 @@ public class HuaweiPushManager implements PushService {
         try {
             return PushManager.getTags(context);
         } catch (PushException e) {
-            Map<String, String> map = new HashMap<>();
             e.printStackTrace();
             throw new RuntimeException("HUAWEI PushException getTags() : " + e.getMessage());
         }
