@@ -6,21 +6,21 @@ import android.widget.TextView
 import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
-fun View.bindThrottledClick(p: () -> Unit) {
+fun View.bindThrottledClick(action: () -> Unit) {
     // Further clicks within one second of an accepted click are dropped.
     Observable.create(ViewClickObservable(this))
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
-                p.invoke()
+                action.invoke()
             }
 }
 
 // The same throttled click under the other names the screens call it by
-fun View.bindClick(p: () -> Unit) = bindThrottledClick(p)
+fun View.bindClick(action: () -> Unit) = bindThrottledClick(action)
 
-fun View.throttledClick(p: () -> Unit) = bindThrottledClick(p)
+fun View.throttledClick(action: () -> Unit) = bindThrottledClick(action)
 
-fun View.clickThrottle(p: () -> Unit) = bindThrottledClick(p)
+fun View.clickThrottle(action: () -> Unit) = bindThrottledClick(action)
 
 // type 1 keeps the first character, 2 masks the middle of a phone number,
 // 3 appends a mask, 4 shows only a mask
