@@ -205,9 +205,9 @@ public class NavigationHelper {
     private static void navigateWithTencent(final Context context, String destination) {
         if(isMapAppInstalled("com.tencent.map")){
             // The intent is built with Uri.parse, so there is no URISyntaxException to catch here.
-            Intent tencentUrl = new Intent(Intent.ACTION_VIEW);
-            tencentUrl.setData(Uri.parse("qqmap://map/routeplan?type=drive&from=我的位置&to="+destination+"&policy=0&referer=com.ralvito.jingxuan.service"));
-            context.startActivity(tencentUrl);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse("qqmap://map/routeplan?type=drive&from=我的位置&to="+destination+"&policy=0&referer=com.ralvito.jingxuan.service"));
+            context.startActivity(intent);
         }else{
             ToastUtil.showToast(context,"请先安装腾讯地图");
         }
