@@ -29,8 +29,8 @@ public class HUAWEIPushReceiver extends PushEventReceiver {
     }
 
     @Override
-    public void onPushMsg(Context context, byte[] msg, String s) {
-        super.onPushMsg(context, msg, s);
+    public void onPushMsg(Context context, byte[] msg, String token) {
+        super.onPushMsg(context, msg, token);
         try {
             // The payload is decoded as UTF-8. The outer catch only logs, so a decode or callback
             // failure is dropped.
@@ -72,7 +72,7 @@ public class HUAWEIPushReceiver extends PushEventReceiver {
             Logger2.logError("HUAWEIPushReceiver onPushMsg() 无返回值 消息接收错误");
         }
 
-        Logger2.logDebug("HUAWEIPushReceiver onPushMsg() 无返回值 收到一条push消息 参数 s : " + s);
+        Logger2.logDebug("HUAWEIPushReceiver onPushMsg() 无返回值 收到一条push消息 参数 token : " + token);
     }
 
     @Override
