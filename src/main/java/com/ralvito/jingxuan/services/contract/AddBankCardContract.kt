@@ -12,9 +12,9 @@ interface AddBankCardContract {
         /**
          * Takes the same four arguments, in the same order, as requsteAdd.
          */
-        fun start(cardNumber: String, holderName: String, phone: String, bankName: String)
+        fun start(realName: String, creditCard: String, bankName: String, bankAddress: String)
 
-        fun requsteAdd(cardNumber: String, holderName: String, phone: String, bankName: String)
+        fun requsteAdd(realName: String, creditCard: String, bankName: String, bankAddress: String)
 
     }
     interface IAddCardView:ContextProvider{

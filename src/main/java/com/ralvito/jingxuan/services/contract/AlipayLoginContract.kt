@@ -9,9 +9,9 @@ interface AlipayLoginContract{
         /**
          * Takes the same arguments, in the same order, as requstLogin.
          */
-        fun start(authCode: String, state: String)
+        fun start(platform: String, authCode: String)
 
-        fun requstLogin(authCode: String, state: String)
+        fun requstLogin(platform: String, authCode: String)
 
     }
     interface IAlipayLoginView :ContextProvider{

@@ -6,9 +6,9 @@ import com.ralvito.jingxuan.services.base.ContextProvider
 interface AlipayParamsContract {
     interface IAliLoginParamsPresenter:Attachable{
 
-        fun start(type: String)
+        fun start(platform: String)
 
-        fun requstParams(type: String)
+        fun requstParams(platform: String)
 
     }
     interface IAlipayParamsView : ContextProvider{

@@ -6,14 +6,11 @@ import com.ralvito.jingxuan.services.bean.BillModel
 
 interface BillContract {
     interface IBillPresent :Attachable{
-        fun requstBill(id: Int, accountType: Int)
+        fun requstBill(pageNum: Int, pageSize: Int)
     }
     interface IBillView :ContextProvider{
 
-        /**
-         * The parameter is named time but holds the whole BillModel.
-         */
-        fun loadBillSuccess(time: BillModel)
+        fun loadBillSuccess(model: BillModel)
 
         fun loadBillFail(errorMessage: String)
 

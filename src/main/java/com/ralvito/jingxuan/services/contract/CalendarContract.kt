@@ -9,9 +9,9 @@ interface CalendarContract {
 
     interface ICalendarPresent : Attachable{
 
-        fun start(month: String)
+        fun start(monthTime: String)
 
-        fun requestCalendarData(month: String)
+        fun requestCalendarData(monthTime: String)
 
     }
     interface ICalendarView : ContextProvider{
@@ -20,7 +20,7 @@ interface CalendarContract {
          * ParseException and makes Java callers handle it.
          */
         @Throws(ParseException::class)
-        fun loadCalendarDataSuccess(month: CalendarModel)
+        fun loadCalendarDataSuccess(model: CalendarModel)
         fun loadCalendarDataFail(errorMessage: String)
     }
 

@@ -9,9 +9,9 @@ interface CheckTokenContract {
         /**
          * Takes the same token as checkToken.
          */
-        fun start(token: String)
+        fun start(oldToken: String)
 
-        fun checkToken(token: String)
+        fun checkToken(oldToken: String)
     }
     interface ICheckTokenView : ContextProvider{
 
@@ -20,6 +20,6 @@ interface CheckTokenContract {
         /**
          * Failure carries an Int alongside the message, like CancelOrderContract.
          */
-        fun onCheckFailed(errorMessage: String, i: Int)
+        fun onCheckFailed(errorMessage: String, code: Int)
     }
 }

@@ -8,12 +8,12 @@ interface CheckUpdateContract {
 
     interface ICheckUpdatePresenter : Attachable {
         /**
-         * The order is version then platform. Swapping them still compiles because both are
+         * The order is osType then appType. Swapping them still compiles because both are
          * Strings.
          */
-        fun start(version: String, platform: String)
+        fun start(osType: String, appType: String)
 
-        fun requestCheckUpdate(version: String, platform: String)
+        fun requestCheckUpdate(osType: String, appType: String)
     }
 
     interface ICheckUpdateView : ContextProvider {

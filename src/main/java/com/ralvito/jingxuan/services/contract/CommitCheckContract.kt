@@ -6,7 +6,7 @@ import com.ralvito.jingxuan.services.bean.RegionDetailModel
 
 interface CommitCheckContract {
     interface ICommitCheckPresenter :Attachable {
-        fun start(regionIds: String, checkId: String)
+        fun start(serviceAreaIds: String, serviceAreaNames: String)
 
         /**
          * The two start overloads differ by parameter type: two Strings or one RegionDetailModel.
@@ -14,10 +14,10 @@ interface CommitCheckContract {
         fun start(model: RegionDetailModel?)
 
         /**
-         * Neither start overload takes the agree flag, so only requestCommitCheck's callers supply
+         * Neither start overload takes allCityFlag, so only requestCommitCheck's callers supply
          * it.
          */
-        fun requestCommitCheck(regionIds: String, checkId: String, agree: Boolean)
+        fun requestCommitCheck(serviceAreaIds: String, serviceAreaNames: String, allCityFlag: Boolean)
     }
     interface ICommitCheckView : ContextProvider {
         fun onCommitSuccess()

@@ -10,9 +10,9 @@ interface CommitInterViewContract {
      * This file holds two presenter/view pairs that share nothing but their base interfaces.
      */
     interface IInfoPresenter:Attachable {
-        fun start(name: String, phone: String, address: String, remark: String)
+        fun start(realName: String, workYear: String, idNo: String, skillDescription: String)
 
-        fun commitInfo(name: String, phone: String, address: String, remark: String)
+        fun commitInfo(realName: String, workYear: String, idNo: String, skillDescription: String)
     }
     interface IInfoView : ContextProvider{
         fun onCommitInfoSuccess(model: NullDataModel)
@@ -21,23 +21,23 @@ interface CommitInterViewContract {
 
     }
     interface ISkillPresenter :Attachable{
-        fun start(realName: String, idNumber: String, phone: String)
+        fun start(carType: String, carLicense: String, carLicenseNumber: String)
         /**
          * The start overloads differ by parameter types. Any new overload with three Strings, or
          * with an Int and two Lists, would clash.
          */
-        fun start(type: Int, imageIds: List<String>, tagIds: List<String>)
+        fun start(skillType: Int, secondaryItem: List<String>, thirdItemArr: List<String>)
         /**
          * There are six parameters, the last an Int. The String arguments must stay in this order
          * because the compiler cannot catch a swap.
          */
         fun getIdentify(
-                realName: String,
-                idNumber: String,
-                idCardFront: String,
-                idCardBack: String,
-                bankCard: String,
-                identifyId: Int)
+                carType: String,
+                carLicense: String,
+                carLicenseNumber: String,
+                secondaryItem: String,
+                thirdItemArr: String,
+                skillType: Int)
     }
 
     interface ISkillView  : ContextProvider{

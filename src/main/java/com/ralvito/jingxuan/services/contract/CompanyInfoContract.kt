@@ -10,13 +10,13 @@ interface CompanyInfoContract {
         /**
          * start is overloaded by arity: one String or two Strings.
          */
-        fun start(companyId: String)
+        fun start(cityId: String)
 
-        fun start(companyId: String, companyInfo: String)
+        fun start(cityId: String, cityName: String)
 
-        fun requestCompanyInfo(companyId: String)
+        fun requestCompanyInfo(cityId: String)
 
-        fun commitCompanyInfo(companyId: String, companyInfo: String)
+        fun commitCompanyInfo(cityId: String, cityName: String)
     }
     interface ICompanyView : ContextProvider{
 
@@ -33,7 +33,7 @@ interface CompanyInfoContract {
          * Loading and committing have separate success and failure callbacks, so a view must
          * implement all four.
          */
-        fun onCompanyInfoSuccess(mModel: CompanyInfoModel)
+        fun onCompanyInfoSuccess(model: CompanyInfoModel)
 
         fun onCompanyInfoFailed(errorMessage: String)
     }

@@ -6,12 +6,12 @@ import com.ralvito.jingxuan.services.base.ContextProvider
 interface GetIdentifyContract {
 
     interface IGetIdentifyPresenter : Attachable {
-        fun start(realName: String, idNumber: String, phone: String)
+        fun start(verifyCodeKey: String, verifyCode: String, phoneNum: String)
 
         /**
          * Takes the same three Strings, in the same order, as start.
          */
-        fun getIdentify(realName: String, idNumber: String, phone: String)
+        fun getIdentify(verifyCodeKey: String, verifyCode: String, phoneNum: String)
     }
     /**
      * This is named View, like LogInContract.View, so refer to it qualified where both are in

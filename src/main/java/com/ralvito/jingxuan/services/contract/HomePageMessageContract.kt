@@ -9,11 +9,11 @@ interface HomePageMessageContract {
     interface IHomePageMessagePresenter :Attachable {
 
         /**
-         * type is a Boolean here, unlike MessageContract where it is a String.
+         * showProgress shows the loading dialog while the request runs.
          */
-        fun start(type: Boolean)
+        fun start(showProgress: Boolean)
 
-        fun requstMessage(type: Boolean)
+        fun requstMessage(showProgress: Boolean)
 
     }
     interface IHomePageMessageView :ContextProvider{

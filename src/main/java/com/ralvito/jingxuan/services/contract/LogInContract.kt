@@ -6,14 +6,14 @@ import com.ralvito.jingxuan.services.bean.WeChatLoginModel
 
 interface LogInContract {
     interface ILoginPresenter : Attachable {
-        fun start(account: String, password: String)
+        fun start(phoneNum: String, verifyCode: String)
 
-        fun logIn(account: String, password: String)
+        fun logIn(phoneNum: String, verifyCode: String)
     }
     interface IWeChatLoginPresenter : Attachable {
-        fun start(code: String, state: String)
+        fun start(code: String, platform: String)
 
-        fun requestWeChatLogin(code: String, state: String)
+        fun requestWeChatLogin(code: String, platform: String)
     }
     /**
      * One view serves both presenters, so it must implement the account and WeChat callbacks.

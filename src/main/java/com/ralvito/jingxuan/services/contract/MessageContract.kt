@@ -8,12 +8,9 @@ interface MessageContract {
 
     interface IMessagePresenter :Attachable {
 
-        fun start(type: String)
+        fun start(workerId: String)
 
-        /**
-         * type is a String here, unlike HomePageMessageContract.
-         */
-        fun requstMessage(type: String)
+        fun requstMessage(workerId: String)
 
     }
     interface IMessageView :ContextProvider{

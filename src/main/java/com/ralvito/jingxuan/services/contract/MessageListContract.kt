@@ -9,11 +9,11 @@ interface MessageListContract {
     interface IMessageListPresnter :Attachable {
 
         /**
-         * The page number and dialog flag are passed through alongside the type.
+         * The message type and dialog flag are passed through alongside the worker id.
          */
-        fun start(type: String, page: Int, needDialog: Boolean)
+        fun start(workerId: String, type: Int, isShowDialog: Boolean)
 
-        fun requst(type: String, page: Int, needDialog: Boolean)
+        fun requst(workerId: String, type: Int, isShowDialog: Boolean)
     }
 
     interface IMessageListView : ContextProvider{

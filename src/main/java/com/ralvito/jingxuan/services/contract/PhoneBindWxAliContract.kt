@@ -8,21 +8,21 @@ interface PhoneBindWxAliContract {
 
     interface IBindAliPresenter :Attachable{
 
-        fun start(phoneNumber: String, authCode: String, state: String)
+        fun start(authCode: String, platform: String, phoneNumber: String)
 
-        fun requestBindAli(phoneNumber: String, authCode: String, state: String)
+        fun requestBindAli(authCode: String, platform: String, phoneNumber: String)
 
     }
 
     interface IBindWxPresenter:Attachable{
 
         /**
-         * The arguments are phone number, then auth code, then state. Since all three are Strings,
+         * The arguments are auth code, then platform, then phone number. Since all three are Strings,
          * a swap still compiles.
          */
-        fun requestBindWx(phoneNumber: String, authCode: String, state: String)
+        fun requestBindWx(code: String, platform: String, phoneNumber: String)
 
-        fun start(phoneNumber: String, authCode: String, state: String)
+        fun start(code: String, platform: String, phoneNumber: String)
 
     }
 

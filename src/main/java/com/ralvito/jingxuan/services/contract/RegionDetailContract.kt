@@ -8,9 +8,9 @@ interface RegionDetailContract {
 
 
     interface IRegionDetailDetailPresenter :Attachable{
-        fun start(regionIds: String)
+        fun start(cityId: String)
 
-        fun requestRegionArea(regionIds: String)
+        fun requestRegionArea(cityId: String)
 
     }
     interface IRegionDetailView :ContextProvider {
@@ -25,6 +25,6 @@ interface RegionDetailContract {
         /**
          * Failure carries an Int alongside the message.
          */
-        fun onRequestRegionDetailFailed(errorMessage: String, i: Int)
+        fun onRequestRegionDetailFailed(errorMessage: String, code: Int)
     }
 }

@@ -10,7 +10,7 @@ interface ServiceCountContract {
         /**
          * There is no start method. The Boolean is passed straight to loadServiceCount.
          */
-        fun loadServiceCount(f:Boolean)
+        fun loadServiceCount(showProgress:Boolean)
 
         fun onStart()
     }

@@ -17,7 +17,7 @@ interface SkillClassContract {
     }
 
     interface Presenter : Attachable {
-        fun requestSkillClass(parentId: Int)
-        fun start(parentId: Int)
+        fun requestSkillClass(orderType: Int)
+        fun start(orderType: Int)
     }
 }

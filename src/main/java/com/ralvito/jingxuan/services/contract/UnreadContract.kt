@@ -18,6 +18,6 @@ interface UnreadContract{
         /**
          * The only argument is a Boolean flag; the result arrives through getSuccess or getFail.
          */
-        fun isHasUnread(workerId: Boolean)
+        fun isHasUnread(showDialog: Boolean)
     }
 }

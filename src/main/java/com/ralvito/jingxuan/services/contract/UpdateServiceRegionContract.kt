@@ -15,10 +15,10 @@ interface UpdateServiceRegionContract {
     
     interface UpdateServiceRegionPresenter:Attachable{
         /**
-         * start receives the selected region list and isSelectCity; requestUpdate sends one city
-         * code and name with workerId and token.
+         * start receives the selected region list and switchRegion; requestUpdate sends one city
+         * id and name with the area ids and names.
          */
-        fun start(isSelectCity:Boolean,workerId:String, token:String,regions:List<RegionDetailModel.DataBean>? )
-        fun requestUpdate(workerId:String, token:String,cityCode:String,cityName:String)
+        fun start(switchRegion:Boolean,cityId:String, cityName:String,list:List<RegionDetailModel.DataBean>? )
+        fun requestUpdate(cityId:String, cityName:String,areaIds:String,areaNames:String)
     }
 }

@@ -24,8 +24,8 @@ interface UploadDriveCardContract {
      * unchanged.
      */
     interface IPresenter : Attachable {
-        fun start(workerId:String, token:String, driverCard:String, vehCard:String)
-        fun requestUpload(workerId:String, token:String, driverCard:String, vehCard:String)
+        fun start(driverLicensePhoto:String, minorDriverLicensePhoto:String, driverPermitPhoto:String, carPhoto:String)
+        fun requestUpload(driverLicensePhoto:String, minorDriverLicensePhoto:String, driverPermitPhoto:String, carPhoto:String)
 
     }
 

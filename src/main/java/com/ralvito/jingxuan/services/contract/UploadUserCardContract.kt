@@ -23,11 +23,11 @@ interface UploadUserCardContract {
     }
 
     /**
-     * The card number is sent together with one worker and one owner order; both methods share
-     * this argument order.
+     * The front and back of the ID card are sent together with the photo of the worker holding
+     * it; both methods share this argument order.
      */
     interface IPresenter : Attachable {
-        fun start(workId: String, ownerOrderCode: String, idCardNo: String)
-        fun requestUploadCard(workId: String, ownerOrderCode: String, idCardNo: String)
+        fun start(idCardFront: String, idCardBack: String, userWithCard: String)
+        fun requestUploadCard(idCardFront: String, idCardBack: String, userWithCard: String)
     }
 }

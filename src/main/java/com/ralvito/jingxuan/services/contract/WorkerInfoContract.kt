@@ -12,11 +12,11 @@ interface WorkerInfoContract{
 
     interface IWorkerInfoPresenter:Attachable {
 
-        fun start(isShowDialog:Boolean)
+        fun start(saveData:Boolean)
         /**
-         * Calling requestWorkerInfo with no argument shows the dialog; start has no default, so
+         * Calling requestWorkerInfo with no argument saves the data; start has no default, so
          * its callers must choose.
          */
-        fun requestWorkerInfo(isShowDialog: Boolean=true)
+        fun requestWorkerInfo(saveData: Boolean=true)
     }
 }

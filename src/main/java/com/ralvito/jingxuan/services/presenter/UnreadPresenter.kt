@@ -24,9 +24,6 @@ class UnreadPresenter : UnreadContract.IUnreadPresent {
         }
     }
 
-    /**
-     * The flag is the loading dialog's, not a worker id.
-     */
     override fun isHasUnread(showDialog: Boolean) {
         disposable = HttpHelper.instance.request(HttpHelper.instance.service?.getUnreadCount(),
                 object : BaseHttpCallback<UnreadModel>(view?.context()!!, showDialog) {
