@@ -9,9 +9,9 @@ interface CancelOrderContract {
         /**
          * Takes the same three arguments, in the same order, as cancelOrder.
          */
-        fun start(orderId: String, userId: String, reason: String)
+        fun start(workerId: String, serviceOrderCode: String, remark: String)
 
-        fun cancelOrder(orderId: String, userId: String, reason: String)
+        fun cancelOrder(workerId: String, serviceOrderCode: String, remark: String)
     }
     interface IOrderOperatorView : ContextProvider{
 
@@ -20,6 +20,6 @@ interface CancelOrderContract {
         /**
          * Failure reports an Int next to the message, so implementers receive both values.
          */
-        fun cancelOrderFail(errorMessage: String, i: Int)
+        fun cancelOrderFail(errorMessage: String, code: Int)
     }
 }

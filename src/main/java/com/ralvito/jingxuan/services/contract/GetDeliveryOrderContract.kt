@@ -5,9 +5,9 @@ import com.ralvito.jingxuan.services.base.ContextProvider
 
 interface GetDeliveryOrderContract {
     interface IGetDeliveryOrderPresenter :Attachable{
-        fun start(orderId: String)
+        fun start(serviceOrderCode: String)
 
-        fun request(orderId: String)
+        fun request(serviceOrderCode: String)
 
 
     }

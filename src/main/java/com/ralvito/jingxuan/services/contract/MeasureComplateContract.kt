@@ -6,9 +6,9 @@ import com.ralvito.jingxuan.services.base.ContextProvider
 interface MeasureComplateContract {
     interface IMeasureComplatePresenter :Attachable{
 
-        fun start(orderId: String)
+        fun start(serviceOrderCode: String)
 
-        fun request(orderId: String)
+        fun request(serviceOrderCode: String)
 
 
     }

@@ -8,11 +8,11 @@ interface OrderContract {
     interface IOrderPresenter :Attachable{
 
         /**
-         * status is a String and status1 is a Boolean. Both travel together with flag and type.
+         * The tab status and paging values are Strings; dialog is a Boolean that travels with them.
          */
-        fun start(flag: String, status: String, type: String, status1: Boolean)
+        fun start(status: String, pageNum: String, pageSize: String, dialog: Boolean)
 
-        fun requstOrderList(flag: String, status: String, type: String, status1: Boolean)
+        fun requstOrderList(status: String, pageNum: String, pageSize: String, dialog: Boolean)
 
 
     }

@@ -7,9 +7,9 @@ interface PrePareToInstallContract {
 
     interface IPrePareToInstallPresenter :Attachable{
 
-        fun start(orderId: String)
+        fun start(serviceOrderCode: String)
 
-        fun request(orderId: String)
+        fun request(serviceOrderCode: String)
 
 
     }

@@ -10,11 +10,11 @@ interface ServiceDetailContract {
     interface ServiceDetailPresenter :Attachable{
 
         /**
-         * Takes the same orderId as loadInfo.
+         * Takes the same serviceOrderCode as loadInfo.
          */
-        fun start(orderId: String)
+        fun start(serviceOrderCode: String)
 
-        fun loadInfo(orderId: String)
+        fun loadInfo(serviceOrderCode: String)
     }
 
     interface ServiceDetailView :ContextProvider{

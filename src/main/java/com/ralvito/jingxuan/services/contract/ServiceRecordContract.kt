@@ -13,12 +13,12 @@ interface ServiceRecordContract {
     interface IServiceRecordPresent : Attachable {
 
         /**
-         * When a caller omits page, it defaults to 20; requsteRecorder has no default, so direct
+         * When a caller omits pageSize, it defaults to 20; requsteRecorder has no default, so direct
          * calls must always pass it.
          */
-        fun start(workerId:String,ownerOrderCode:String, userType:Int ,isNeedShowDialog:Boolean, page:Int = 20)
+        fun start(workerId:String,identity:String, pageNum:Int ,showProgress:Boolean, pageSize:Int = 20)
 
-        fun requsteRecorder(workerId:String, ownerOrderCode: String,userType: Int,
-                            isNeedShowDialog: Boolean,page: Int)
+        fun requsteRecorder(workerId:String, identity: String,pageNum: Int,
+                            showProgress: Boolean,pageSize: Int)
     }
 }

@@ -20,8 +20,8 @@ interface TakeOrderContract {
     }
 
     interface ITakeOrderPresenter : Attachable {
-        fun start(workerName:String,workerId: String, ownerOrderCode: String)
+        fun start(workerId:String,serverOrderCode: String, status: String)
 
-        fun takeOrder(workerName:String,workerId: String, ownerOrderCode: String)
+        fun takeOrder(workerId:String,serverOrderCode: String, status: String)
     }
 }
