@@ -57,9 +57,9 @@ class CommitSkillPresenter : CommitInterViewContract.ISkillPresenter {
     }
 
     /**
-     * The skill path sends empty vehicle fields and passes i through as skillType.
+     * The skill path sends empty vehicle fields and passes skillType through.
      */
-    override fun start(i: Int, secondaryItem: List<String>, thirdItemArr: List<String>) {
+    override fun start(skillType: Int, secondaryItem: List<String>, thirdItemArr: List<String>) {
 
         when {
             // The second-level list is checked before the third-level list, so only the first
@@ -90,7 +90,7 @@ class CommitSkillPresenter : CommitInterViewContract.ISkillPresenter {
                 }
                 val secondList = secondBuffer.toString()
                 val thirdList = thirdBuffer.toString()
-                getIdentify("", "", "", secondList, thirdList, i)
+                getIdentify("", "", "", secondList, thirdList, skillType)
             }
         }
 

@@ -15,9 +15,9 @@ class MessageListPresenter:MessageListContract.IMessageListPresnter {
      * The third argument is the dialog flag passed on to requst; without an attached view no
      * request is sent.
      */
-    override fun start(workerId: String,type:Int,boolean: Boolean) {
+    override fun start(workerId: String,type:Int,isShowDialog: Boolean) {
         if (null != view){
-            requst(workerId,type,boolean)
+            requst(workerId,type,isShowDialog)
         }
     }
 

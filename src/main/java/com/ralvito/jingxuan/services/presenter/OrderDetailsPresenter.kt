@@ -52,8 +52,8 @@ class OrderDetailsPresenter : IOrderDetailsPresenter {
                 orderDetailsView?.onRequstFail(message)
             }
 
-            override fun failure(errorCode: String?) {
-                orderDetailsView?.onRequstFail(errorCode.orEmpty())
+            override fun failure(msg: String?) {
+                orderDetailsView?.onRequstFail(msg.orEmpty())
             }
 
 

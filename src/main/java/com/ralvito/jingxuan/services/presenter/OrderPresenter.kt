@@ -50,10 +50,10 @@ class OrderPresenter : IOrderPresenter {
                 orderView?.reqestOrderInfoSuccess(t)
             }
 
-            override fun failure(errorCode: String?) {
+            override fun failure(msg: String?) {
                 // Only an exact match of this message text selects noNetwork(). Any other text,
                 // including null, goes to onfali().
-                if (errorCode == "无网络链接，请检查网络") {
+                if (msg == "无网络链接，请检查网络") {
                     orderView?.noNetwork()
                 } else {
                     orderView?.onfali()

@@ -40,7 +40,7 @@ class PrePareToInstallPresenter : PrePareToInstallContract.IPrePareToInstallPres
                 prePareToInstallView?.operateFail(message)
             }
 
-            override fun failure(errorCode: String?) {
+            override fun failure(msg: String?) {
 
             }
 

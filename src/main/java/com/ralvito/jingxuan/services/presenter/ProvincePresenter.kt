@@ -39,7 +39,7 @@ class ProvincePresenter : IProvincePresenter {
                 provinceView?.requestProvinceSuccess(t)
             }
 
-            override fun failure(errorCode: String?) {
+            override fun failure(msg: String?) {
 
             }
 

@@ -56,7 +56,7 @@ class RegionDetailPresenter : IRegionDetailDetailPresenter {
                 regionDetailView?.onRequestRegionDetailSuccess(t)
             }
 
-            override fun failure(errorCode: String?) {
+            override fun failure(msg: String?) {
 
             }
 

@@ -45,7 +45,7 @@ class ServiceOrderPicPresenter : ServieceIOrderPicContract.IServieceOrderPicPres
                 picView?.uploadFail(message)
             }
 
-            override fun failure(errorCode: String?) {
+            override fun failure(msg: String?) {
 
             }
 

@@ -32,9 +32,9 @@ class ServiceRecordPresenterImpl : ServiceRecordContract.IServiceRecordPresent{
      * The view check keeps the context lookup in requsteRecorder from throwing
      * NullPointerException.
      */
-    override fun start(workerid: String, identity: String, pageNum: Int, showProgress: Boolean, pageSize: Int) {
+    override fun start(workerId: String, identity: String, pageNum: Int, showProgress: Boolean, pageSize: Int) {
         if (view != null) {
-            requsteRecorder(workerid, identity, pageNum, showProgress, pageSize)
+            requsteRecorder(workerId, identity, pageNum, showProgress, pageSize)
         }
     }
 
