@@ -31,8 +31,8 @@ class ServiceOrderPicPresenterImpl : ServieceIOrderPicContract.IServieceOrderPic
      * JSON body with a UTF-8 content type.
      */
     override fun requstUpload(model: PostPicModel) {
-        val gson =  Gson().toJson(model)
-        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),gson)
+        val json =  Gson().toJson(model)
+        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),json)
         HttpHelper.instance.request(HttpHelper.instance.service?.insertOrderPic(requestBody),
             object :BaseHttpCallback<NullDataModel>(view?.context()?: throw NullPointerException()){
                 override fun success(t: NullDataModel) {

@@ -38,11 +38,11 @@ class UploadPicPresenter : UploadPicContract.IUploadPresenter {
      * type always image/png, whatever the file holds.
      */
     override fun requestUpload(path: String) {
-        val message = HttpHelper.instance.service?.uploadPic(MultipartBody.Part.createFormData("uploadFile", path,
+        val observable = HttpHelper.instance.service?.uploadPic(MultipartBody.Part.createFormData("uploadFile", path,
                 RequestBody.create(MediaType.parse("image/png"), File(path))))
 
         // attach must have run first, because the view context is read with !! here.
-        HttpHelper.instance.request(message, object : BaseHttpCallback<UploadModel>(picView!!.context()!!) {
+        HttpHelper.instance.request(observable, object : BaseHttpCallback<UploadModel>(picView!!.context()!!) {
 
             override fun success(t: UploadModel) {
                 picView?.onUploadSuccess(t)
