@@ -125,8 +125,7 @@ public class ReceiveOrderModel extends BaseHttpModel<ReceiveOrderModel> {
      */
     @Override
     public ReceiveOrderModel getMock() {
-        ReceiveOrderModel model = JsonUtil.fromJson2(mockJson(), ReceiveOrderModel.class);
-        return model;
+        return JsonUtil.fromJson2(mockJson(), ReceiveOrderModel.class);
     }
 
 
