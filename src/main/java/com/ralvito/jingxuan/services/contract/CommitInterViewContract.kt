@@ -31,7 +31,7 @@ interface CommitInterViewContract {
          * There are six parameters, the last an Int. The String arguments must stay in this order
          * because the compiler cannot catch a swap.
          */
-        fun getIdentify(
+        fun commitSkill(
                 carType: String,
                 carLicense: String,
                 carLicenseNumber: String,

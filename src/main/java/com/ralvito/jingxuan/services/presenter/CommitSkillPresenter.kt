@@ -51,7 +51,7 @@ class CommitSkillPresenter : CommitInterViewContract.ISkillPresenter {
             else -> {
                 // The vehicle path sends empty skill items, with Constant.OrderType.SENDING as
                 // skillType.
-                getIdentify(carType, carLicense, carLicenseNumber, "", "", Constant.OrderType.SENDING)
+                commitSkill(carType, carLicense, carLicenseNumber, "", "", Constant.OrderType.SENDING)
             }
         }
     }
@@ -90,14 +90,14 @@ class CommitSkillPresenter : CommitInterViewContract.ISkillPresenter {
                 }
                 val secondList = secondBuffer.toString()
                 val thirdList = thirdBuffer.toString()
-                getIdentify("", "", "", secondList, thirdList, skillType)
+                commitSkill("", "", "", secondList, thirdList, skillType)
             }
         }
 
 
     }
 
-    override fun getIdentify(
+    override fun commitSkill(
         carType: String, carLicense: String, carLicenseNumber: String,
         secondaryItem: String, thirdItemArr: String,skillType: Int
     ) {
