@@ -28,7 +28,7 @@ class ThirtyWorkerPresenter : ThirtyWorkerContract.IPresenter {
      * Loads the list afresh, without the loading dialog: the view replaces its names with each
      * answer.
      */
-    fun clear() {
+    fun reload() {
         loadThirtyWorker(false)
     }
 

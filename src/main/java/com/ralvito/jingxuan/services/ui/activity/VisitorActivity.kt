@@ -62,7 +62,7 @@ class VisitorActivity : ToolBarBaseActivity(), ThirtyWorkerContract.IView,
         EventBus.getDefault().register(this)
         thirtyWorkerPresenter = ThirtyWorkerPresenter()
         thirtyWorkerPresenter?.attach(this)
-        thirtyWorkerPresenter?.clear()
+        thirtyWorkerPresenter?.reload()
         initListeners()
     }
 
