@@ -65,7 +65,7 @@ class FinishedOrderAdapter(data: MutableList<out ReceiveOrderModel.DataBean.Item
             holder.itemView.findViewById<TextView>(R.id.tvServicePay).text = NumberFormatter.formatDecimal(bean?.profit!!)
         }
 
-        if(bean == null || bean.type != 2){
+        if(bean == null || bean.type != Constant.OrderType.SENDING){
             holder.itemView.findViewById<TextView>(R.id.tvServiceTime).text = bean?.appointmentTime
         }else{
             holder.itemView.findViewById<TextView>(R.id.tvServiceTime).text = ""

@@ -56,7 +56,7 @@ class FinishedOrderAdapter2(data : List<ReceiveOrderModel.DataBean.ItemsBean>) :
         }
 
         // Rows of type 2 show no time.
-        if (bean!!.type != 2) {
+        if (bean!!.type != Constant.OrderType.SENDING) {
             holder.itemView.tvTime.text = bean?.appointmentTime
         } else {
             holder.itemView.tvTime.text = ""

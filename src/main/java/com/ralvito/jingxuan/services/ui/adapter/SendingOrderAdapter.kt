@@ -59,7 +59,7 @@ class SendingOrderAdapter(orderList: List<ReceiveOrderModel.DataBean.ItemsBean>)
             vh.itemView.findViewById<TextView>(R.id.tvServicePay).text = NumberFormatter.formatDecimal(bean?.profit!!)
         }
 
-        if (bean?.type != 2) {
+        if (bean?.type != Constant.OrderType.SENDING) {
             vh.itemView.findViewById<TextView>(R.id.tvServiceTime).text = bean?.appointmentTime
         } else {
             vh.itemView.findViewById<TextView>(R.id.tvServiceTime).text = ""

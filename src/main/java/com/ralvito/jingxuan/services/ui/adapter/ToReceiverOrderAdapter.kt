@@ -65,7 +65,7 @@ class ToReceiverOrderAdapter(data: List<ReceiveOrderModel.DataBean.ItemsBean>) :
         }
 
         // The time is shown only when the type is not 2. Otherwise tvServiceTime is cleared.
-        if (bean == null || bean.type != 2) {
+        if (bean == null || bean.type != Constant.OrderType.SENDING) {
             holder.itemView.findViewById<TextView>(R.id.tvServiceTime).text = bean?.appointmentTime
         } else {
             holder.itemView.findViewById<TextView>(R.id.tvServiceTime).text = ""

@@ -103,8 +103,7 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
         initListeners()
         EventBus.getDefault().register(this)
         loadWorkerInfo()
-        // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
-        autoRv.layoutManager = LinearLayoutManager(context,1,false)
+        autoRv.layoutManager = LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false)
 
     }
 

@@ -106,9 +106,9 @@ class OrderReceivedFragment : BaseLazyFragment(), CancelOrderContract.IOrderOper
                 // Type 0 opens measure details, 1 install and 2 sending. Any other type does
                 // nothing.
                 when (adapter!!.data[position].type) {
-                    0 -> MeasureOrderDetailActivity.startActivity(context!!, adapter!!.data[position].serverOrderCode, "OrderReceivedFragment")
-                    1 -> InstallOrderDetailActivity.startActivity(context!!, adapter!!.data[position].serverOrderCode, "OrderReceivedFragment")
-                    2 -> SendingOrderDetailActvity.startActivity(context!!, adapter!!.data[position].serverOrderCode, adapter!!.data[position].orderCode, "OrderReceivedFragment")
+                    Constant.OrderType.MEASURE -> MeasureOrderDetailActivity.startActivity(context!!, adapter!!.data[position].serverOrderCode, "OrderReceivedFragment")
+                    Constant.OrderType.INSTALL -> InstallOrderDetailActivity.startActivity(context!!, adapter!!.data[position].serverOrderCode, "OrderReceivedFragment")
+                    Constant.OrderType.SENDING -> SendingOrderDetailActvity.startActivity(context!!, adapter!!.data[position].serverOrderCode, adapter!!.data[position].orderCode, "OrderReceivedFragment")
                 }
             }
         })

@@ -116,9 +116,9 @@ class OrderSendingFragment : BaseLazyFragment(), OrderContract.IOrderView {
                 // Type 0, 1 and 2 each open a different detail screen, and only type 2 also passes
                 // the order code. Any other type does nothing.
                 when (adapter!!.data[pos].getType()) {
-                    0 -> MeasureOrderDetailActivity.startActivity(activity!!, adapter!!.data[pos].getServerOrderCode(), "OrderSendingFragment")
-                    1 -> InstallOrderDetailActivity.startActivity(activity!!, adapter!!.data[pos].getServerOrderCode(), "OrderSendingFragment")
-                    2 -> SendingOrderDetailActvity.startActivity(activity!!, adapter!!.data[pos].getServerOrderCode(), adapter!!.data[pos].getOrderCode(), "OrderSendingFragment")
+                    Constant.OrderType.MEASURE -> MeasureOrderDetailActivity.startActivity(activity!!, adapter!!.data[pos].getServerOrderCode(), "OrderSendingFragment")
+                    Constant.OrderType.INSTALL -> InstallOrderDetailActivity.startActivity(activity!!, adapter!!.data[pos].getServerOrderCode(), "OrderSendingFragment")
+                    Constant.OrderType.SENDING -> SendingOrderDetailActvity.startActivity(activity!!, adapter!!.data[pos].getServerOrderCode(), adapter!!.data[pos].getOrderCode(), "OrderSendingFragment")
                 }
             }
         })
@@ -128,9 +128,9 @@ class OrderSendingFragment : BaseLazyFragment(), OrderContract.IOrderView {
                 // Only taps on "查看" (tvItemCheckOrder) are handled; other child views are ignored.
                 when (view.id) {
                     R.id.tvItemCheckOrder -> when (adapter!!.data[pos].getType()) {
-                        0 -> MeasureOrderDetailActivity.startActivity(activity!!, adapter!!.data[pos].getServerOrderCode(), "OrderSendingFragment")
-                        1 -> InstallOrderDetailActivity.startActivity(activity!!, adapter!!.data[pos].getServerOrderCode(), "OrderSendingFragment")
-                        2 -> SendingOrderDetailActvity.startActivity(activity!!, adapter!!.data[pos].getServerOrderCode(), adapter!!.data[pos].getOrderCode(), "OrderSendingFragment")
+                        Constant.OrderType.MEASURE -> MeasureOrderDetailActivity.startActivity(activity!!, adapter!!.data[pos].getServerOrderCode(), "OrderSendingFragment")
+                        Constant.OrderType.INSTALL -> InstallOrderDetailActivity.startActivity(activity!!, adapter!!.data[pos].getServerOrderCode(), "OrderSendingFragment")
+                        Constant.OrderType.SENDING -> SendingOrderDetailActvity.startActivity(activity!!, adapter!!.data[pos].getServerOrderCode(), adapter!!.data[pos].getOrderCode(), "OrderSendingFragment")
                     }
                 }
             }

@@ -144,9 +144,9 @@ class OrderToReceiveFragment : BaseLazyFragment(), CancelOrderContract.IOrderOpe
                 // Types 0, 1 and 2 open measure, install and sending details. Any other type is
                 // ignored.
                 when (adapter!!.data[position].type) {
-                    0 -> MeasureOrderDetailActivity.startActivity(activity!!, adapter!!.data[position].serverOrderCode, "OrderToReceiveFragment")
-                    1 -> InstallOrderDetailActivity.startActivity(activity!!, adapter!!.data[position].serverOrderCode, "OrderToReceiveFragment")
-                    2 -> SendingOrderDetailActvity.startActivity(activity!!, adapter!!.data[position].serverOrderCode, adapter!!.data[position].orderCode, "OrderToReceiveFragment")
+                    Constant.OrderType.MEASURE -> MeasureOrderDetailActivity.startActivity(activity!!, adapter!!.data[position].serverOrderCode, "OrderToReceiveFragment")
+                    Constant.OrderType.INSTALL -> InstallOrderDetailActivity.startActivity(activity!!, adapter!!.data[position].serverOrderCode, "OrderToReceiveFragment")
+                    Constant.OrderType.SENDING -> SendingOrderDetailActvity.startActivity(activity!!, adapter!!.data[position].serverOrderCode, adapter!!.data[position].orderCode, "OrderToReceiveFragment")
                 }
             }
 
