@@ -56,7 +56,7 @@ public class AutoPollAdapter extends RecyclerView.Adapter<AutoPollAdapter.BaseVi
 
 		public BaseViewHolder(View itemView) {
 			super(itemView);
-			textView = (TextView) itemView.findViewById(R.id.tvMessage);
+			textView = itemView.findViewById(R.id.tvMessage);
 		}
 	}
 }

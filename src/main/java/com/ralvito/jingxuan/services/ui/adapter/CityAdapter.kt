@@ -10,7 +10,7 @@ import com.ralvito.jingxuan.services.ui.view.recyclerview.ViewHolder
  * Shows city names. Checked cities get an orange frame and the others a gray background.
  */
 class CityAdapter(data: MutableList<out CityInfoBean>) :
-    JxRecyclerViewAdapter<CityInfoBean>(data as MutableList<CityInfoBean>, R.layout.item_city) {
+    JxRecyclerViewAdapter<CityInfoBean>(data, R.layout.item_city) {
 
     override fun bindDataToItemView(holder: ViewHolder, bean: CityInfoBean?, position: Int) {
         holder.itemView.findViewById<TextView>(R.id.tvCity).text = bean?.cityName

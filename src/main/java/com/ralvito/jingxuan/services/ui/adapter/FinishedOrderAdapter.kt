@@ -17,7 +17,7 @@ import com.ralvito.jingxuan.services.util.ToastUtil
  */
 class FinishedOrderAdapter(data: MutableList<out ReceiveOrderModel.DataBean.ItemsBean>) :
     JxRecyclerViewAdapter<ReceiveOrderModel.DataBean.ItemsBean>(
-        data as MutableList<ReceiveOrderModel.DataBean.ItemsBean>,
+        data,
         R.layout.item_order_list
     ) {
 

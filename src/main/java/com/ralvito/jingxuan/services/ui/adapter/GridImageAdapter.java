@@ -159,11 +159,11 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
         TextView upLoadFail;
         public ViewHolder(View view) {
             super(view);
-            mImg = (ImageView) view.findViewById(R.id.fiv);
-            rl = (RelativeLayout) view.findViewById(R.id.rl);
-            ll_del = (LinearLayout) view.findViewById(R.id.ll_del);
+            mImg = view.findViewById(R.id.fiv);
+            rl = view.findViewById(R.id.rl);
+            ll_del = view.findViewById(R.id.ll_del);
             progress = view.findViewById(R.id.progress);
-            upLoadFail = (TextView) view.findViewById(R.id.tvReUpLoad);
+            upLoadFail = view.findViewById(R.id.tvReUpLoad);
         }
     }
 

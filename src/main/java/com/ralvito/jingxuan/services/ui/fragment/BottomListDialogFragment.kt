@@ -77,8 +77,8 @@ class BottomListDialogFragment : DialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val recyclerView = view.findViewById<View>(R.id.recyclerView) as RecyclerView
-        val cancel = view.findViewById<View>(R.id.tvCancel) as TextView
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
+        val cancel = view.findViewById<TextView>(R.id.tvCancel)
 
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         var adapter: Adapter? = null

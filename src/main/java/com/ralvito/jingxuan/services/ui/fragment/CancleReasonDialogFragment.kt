@@ -62,10 +62,10 @@ class CancleReasonDialogFragment : DialogFragment() {
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
         val rootView = inflater.inflate(R.layout.cancle_reason_layout, container, false)
-        val recyclerView = rootView.findViewById<View>(R.id.reasonRecyclerView) as RecyclerView
-        val cancle = rootView.findViewById<View>(R.id.tvCancle) as TextView
-        val ok = rootView.findViewById<View>(R.id.tvOk) as TextView
-        reasonEditText = rootView.findViewById<View>(R.id.etReason) as EditText
+        val recyclerView = rootView.findViewById<RecyclerView>(R.id.reasonRecyclerView)
+        val cancle = rootView.findViewById<TextView>(R.id.tvCancle)
+        val ok = rootView.findViewById<TextView>(R.id.tvOk)
+        reasonEditText = rootView.findViewById<EditText>(R.id.etReason)
 
         recyclerView.layoutManager = FullyLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         val adapter = Adapter(reasons)

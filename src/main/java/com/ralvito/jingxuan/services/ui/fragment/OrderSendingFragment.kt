@@ -10,7 +10,6 @@ import com.ralvito.jingxuan.guide.listener.OnItemClickListener
 import com.ralvito.jingxuan.services.R
 import com.ralvito.jingxuan.services.app.Constant
 import com.ralvito.jingxuan.services.base.BaseLazyFragment
-import com.ralvito.jingxuan.services.base.ContextProvider
 import com.ralvito.jingxuan.services.bean.EBOrderFresh
 import com.ralvito.jingxuan.services.bean.ReceiveOrderModel
 import com.ralvito.jingxuan.services.contract.OrderContract
@@ -65,7 +64,7 @@ class OrderSendingFragment : BaseLazyFragment(), OrderContract.IOrderView {
         if (presenter == null) {
             presenter = OrderPresenter()
         }
-        presenter?.attach(this as ContextProvider)
+        presenter?.attach(this)
         view!!.findViewById<EmptyRecyclerView>(R.id.orderRecyclerView).layoutManager = LinearLayoutManager(activity!!, LinearLayoutManager.VERTICAL, false)
         view!!.findViewById<EmptyRecyclerView>(R.id.orderRecyclerView).setEmptyView(view!!.findViewById<EmptyView>(R.id.emptyView))
         view!!.findViewById<EmptyRecyclerView>(R.id.orderRecyclerView).addItemDecoration(RecycleViewDivider(LinearLayoutManager.VERTICAL, DensityUtil.dpToPx(activity!!, 13f), ContextCompat.getColor(activity!!, R.color.color_f5f3f2)))

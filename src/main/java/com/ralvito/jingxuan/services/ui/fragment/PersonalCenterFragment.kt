@@ -85,11 +85,11 @@ class PersonalCenterFragment : BaseLazyFragment(), GetThreeSkillContract.IThreeS
             if (sendExpanded) {
                 tvEditSend.animateRotation(180f, 0f)
                 tclSendType.maxLines = 1
-                tclSendType.setTags(skillInfo?.data?.delivery.toArrayList() as ArrayList<*>)
+                tclSendType.setTags(skillInfo?.data?.delivery.toArrayList())
             } else {
                 tvEditSend.animateRotation(0f, 180f)
                 tclSendType.maxLines = 0
-                tclSendType.setTags(skillInfo?.data?.delivery.toArrayList() as ArrayList<*>)
+                tclSendType.setTags(skillInfo?.data?.delivery.toArrayList())
             }
             sendExpanded = !sendExpanded
         }
@@ -97,10 +97,10 @@ class PersonalCenterFragment : BaseLazyFragment(), GetThreeSkillContract.IThreeS
             if (installExpanded) {
                 tvEditInstall.animateRotation(180f, 0f)
                 tclInstallType.maxLines = 1
-                tclInstallType.setTags(skillInfo?.data?.setUp.toArrayList() as ArrayList<*>)
+                tclInstallType.setTags(skillInfo?.data?.setUp.toArrayList())
             } else {
                 tvEditInstall.animateRotation(0f, 180f)
-                tclInstallType.setTags(skillInfo?.data?.setUp.toArrayList() as ArrayList<*>)
+                tclInstallType.setTags(skillInfo?.data?.setUp.toArrayList())
                 tclInstallType.maxLines = 0
             }
             installExpanded = !installExpanded
@@ -109,11 +109,11 @@ class PersonalCenterFragment : BaseLazyFragment(), GetThreeSkillContract.IThreeS
             if (measureExpanded) {
                 tvEditMeasure.animateRotation(180f, 0f)
                 tclMeasureType.maxLines = 1
-                tclMeasureType.setTags(skillInfo?.data?.measure.toArrayList() as ArrayList<*>)
+                tclMeasureType.setTags(skillInfo?.data?.measure.toArrayList())
             } else {
                 tvEditMeasure.animateRotation(0f, 180f)
                 tclMeasureType.maxLines = 0
-                tclMeasureType.setTags(skillInfo?.data?.measure.toArrayList() as ArrayList<*>)
+                tclMeasureType.setTags(skillInfo?.data?.measure.toArrayList())
             }
             measureExpanded = !measureExpanded
         }
@@ -162,11 +162,11 @@ class PersonalCenterFragment : BaseLazyFragment(), GetThreeSkillContract.IThreeS
             tclMeasureType.maxLines = 1
             tclInstallType.maxLines = 1
             // 服务类型 -> 配送
-            tclSendType.setTags(it.delivery.toArrayList() as ArrayList<*>)
+            tclSendType.setTags(it.delivery.toArrayList())
             // 服务类型 -> 度量
-            tclMeasureType.setTags(it.measure.toArrayList() as ArrayList<*>)
+            tclMeasureType.setTags(it.measure.toArrayList())
             // 服务类型 => 安装
-            tclInstallType.setTags(it.setUp.toArrayList() as ArrayList<*>)
+            tclInstallType.setTags(it.setUp.toArrayList())
             // 服务类型 -> 城市
             tvProvince.text = it.cityName.orEmpty()
             // Concatenating with "" turns the count into text.

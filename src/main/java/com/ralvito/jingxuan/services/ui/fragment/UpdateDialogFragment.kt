@@ -78,10 +78,10 @@ class UpdateDialogFragment : DialogFragment() {
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val tvEnsure = view.findViewById<View>(R.id.tvEnsure) as TextView
-        val welRoot = view.findViewById<View>(R.id.welRoot) as ConstraintLayout
-        val tvContent = view.findViewById<View>(R.id.tvContent) as TextView
-        val tvVersion = view.findViewById<View>(R.id.tvVersion) as TextView
+        val tvEnsure = view.findViewById<TextView>(R.id.tvEnsure)
+        val welRoot = view.findViewById<ConstraintLayout>(R.id.welRoot)
+        val tvContent = view.findViewById<TextView>(R.id.tvContent)
+        val tvVersion = view.findViewById<TextView>(R.id.tvVersion)
         setKeyListener()
 
         tvContent.text = content
