@@ -36,7 +36,7 @@ class FinishedOrderAdapter2(data : List<ReceiveOrderModel.DataBean.ItemsBean>) :
 
         // Non-delivery orders show a service fee. Only delivery orders reach the order-code check
         // below.
-        if (bean == null || bean!!.type != Constant.OrderType.SENDING) {
+        if (bean == null || bean.type != Constant.OrderType.SENDING) {
             holder.itemView.tv01.text = "服务费"
             holder.itemView.tvServicePay.visibility = View.VISIBLE
             holder.itemView.tvServicePay.text = formatDecimal(bean?.profit!!.toDouble())
@@ -51,7 +51,7 @@ class FinishedOrderAdapter2(data : List<ReceiveOrderModel.DataBean.ItemsBean>) :
             } else {
                 holder.itemView.tv01.text = "服务费"
                 holder.itemView.tvServicePay.visibility = View.VISIBLE
-                holder.itemView.tvServicePay.text = formatDecimal(bean!!.profit)
+                holder.itemView.tvServicePay.text = formatDecimal(bean.profit)
             }
         }
 

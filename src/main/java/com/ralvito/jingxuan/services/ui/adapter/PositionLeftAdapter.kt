@@ -22,7 +22,7 @@ class PositionLeftAdapter(private val context: Context, val list: List<ProvinceB
     protected fun bindProvinceItem(holder: ViewHolder, bean: ProvinceBean.DataBean?, i : Int) {
         // Checked rows get the orange shape. Unchecked and null rows get the plain background.
         if(bean != null){
-            if(bean!!.checked){
+            if(bean.checked){
                 holder.itemView.root.setBackgroundResource(R.drawable.bg_left_orange_shape)
             }else{
                 holder.itemView.root.setBackgroundColor(ContextCompat.getColor(context, R.color.color_fafafa))
