@@ -35,7 +35,6 @@ class BottomListDialogFragment : DialogFragment() {
      * requestWindowFeature has no effect once content exists.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val dialog = dialog
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val window = dialog?.window
         // Zero decor padding together with a MATCH_PARENT width lets the sheet span the full

@@ -158,8 +158,7 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
             homePageMessagePresenter?.attach(object : HomePageMessageContract.IHomePageMessageView{
                 override fun getMessageSuccess(data: HomePageMessageModel) {
                     messageList = ArrayList()
-                    val homePageMessageBeans = data.data
-                    homePageMessageBeans?.forEach {
+                    data.data?.forEach {
                         // Sending orders with isUser == 0 and cost == 0 get the bulk-logistics
                         // wording with no fee. Every other entry shows the realName and the
                         // service fee in highlighted font tags.
@@ -423,8 +422,7 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
         // Runs before the status routing, so the header is redrawn even when the activity is about
         // to be finished.
         refreshUserInfo()
-        val checkStatus = t.workerStatus
-        when(checkStatus){
+        when(t.workerStatus){
             // Workers still in the pre-verification flow go to VisitorActivity, blacklisted
             // workers go to login, and any unlisted status goes to IdentifyStateActivity. In each
             // case the hosting activity is finished. waitCheck and the three verified statuses

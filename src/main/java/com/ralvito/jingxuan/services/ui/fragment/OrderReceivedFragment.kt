@@ -131,9 +131,8 @@ class OrderReceivedFragment : BaseLazyFragment(), CancelOrderContract.IOrderOper
             refreshLayout.finishRefresh()
         else
             refreshLayout.finishLoadMore()
-        val dataBean = data.data
         // An empty bean stands in for a missing one when reading the "more" flag
-        val entity = dataBean ?: ReceiveOrderModel.DataBean::class.java.newInstance()
+        val entity = data.data ?: ReceiveOrderModel.DataBean::class.java.newInstance()
         if (entity.isMore == 0) {
             refreshLayout.setNoMoreData(true)
             refreshLayout.finishLoadMoreWithNoMoreData()

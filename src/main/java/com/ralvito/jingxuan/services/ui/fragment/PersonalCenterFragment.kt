@@ -140,8 +140,7 @@ class PersonalCenterFragment : BaseLazyFragment(), GetThreeSkillContract.IThreeS
         // Animates the "rotation" property by name, linearly over 200 ms.
         val objectAnimator = ObjectAnimator.ofFloat(this, "rotation", fromDegrees, toDegrees)
         objectAnimator.duration = 200
-        val linearInterpolator = LinearInterpolator()
-        objectAnimator.interpolator = linearInterpolator
+        objectAnimator.interpolator = LinearInterpolator()
         objectAnimator.start()
     }
 
