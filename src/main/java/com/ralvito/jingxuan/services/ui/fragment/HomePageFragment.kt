@@ -265,7 +265,7 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
             } else {
                 // Every order screen is started with the same request code, so returning from any
                 // of them reloads the counts in onActivityResult.
-                startActivityForResult(Intent(activity, ToReceiveOrderActivity::class.java),tryFirstLoad())
+                startActivityForResult(Intent(activity, ToReceiveOrderActivity::class.java),orderRequestCode())
             }
         }
 
@@ -274,7 +274,7 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
                 && App.workerStatus != WorkerStatus.changeVerify&& App.workerStatus != WorkerStatus.freezed) {
                 ToastUtil.show(this,"认证后可用")
             } else {
-                startActivityForResult(Intent(activity, ReceivedOrderActivity::class.java),tryFirstLoad())
+                startActivityForResult(Intent(activity, ReceivedOrderActivity::class.java),orderRequestCode())
             }
         }
         rlFinished.bindThrottledClick {
@@ -282,7 +282,7 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
                 && App.workerStatus != WorkerStatus.changeVerify&& App.workerStatus != WorkerStatus.freezed) {
                 ToastUtil.show(this,"认证后可用")
             } else {
-                startActivityForResult(Intent(activity, FinishedOrderActivity::class.java),tryFirstLoad())
+                startActivityForResult(Intent(activity, FinishedOrderActivity::class.java),orderRequestCode())
             }
         }
         rlSending.bindThrottledClick {
@@ -290,7 +290,7 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
                 && App.workerStatus != WorkerStatus.changeVerify&& App.workerStatus != WorkerStatus.freezed) {
                 ToastUtil.show(this,"认证后可用")
             } else if (App.skills.contains("配送")) {
-                startActivityForResult(Intent(activity, SendingOrderActivity::class.java),tryFirstLoad())
+                startActivityForResult(Intent(activity, SendingOrderActivity::class.java),orderRequestCode())
             } else {
                 // Not cancelable, so the dialog only closes through the confirm button.
                 val dialog = JXDialog.CommonBuilder(activity)
@@ -313,7 +313,7 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
                 ToastUtil.show(this,"认证后可用")
             } else {
                 if (App.skills.contains("安装") || App.skills.contains("测量")) {
-                    startActivityForResult(Intent(activity, ConstructionOrderActivity::class.java),tryFirstLoad())
+                    startActivityForResult(Intent(activity, ConstructionOrderActivity::class.java),orderRequestCode())
                 } else {
                     val dialog = JXDialog.CommonBuilder(activity)
                         .setContentView(R.layout.dialog_common_ensure)
@@ -595,7 +595,7 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
     /**
      * Returns the shared request code used when opening the order screens.
      */
-    fun tryFirstLoad():Int{
+    fun orderRequestCode():Int{
         return requestCode
     }
 }

@@ -78,10 +78,10 @@ class MessageFragment : BaseLazyFragment(), MessageContract.IMessageView {
     override fun initData(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
         setupRecyclerView()
-        tryFirstLoad()
+        initRefreshListener()
     }
 
-    private fun tryFirstLoad() {
+    private fun initRefreshListener() {
         // This only wires pull-to-refresh, and each refresh reruns onLazyLoad.
         view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener { onLazyLoad() }
     }

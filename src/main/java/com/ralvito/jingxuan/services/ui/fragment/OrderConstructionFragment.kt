@@ -68,7 +68,7 @@ class OrderConstructionFragment : BaseLazyFragment(), OrderContract.IOrderView {
         orderRecyclerView.adapter = adapter
         presenter = OrderPresenter()
         presenter?.attach(this)
-        tryFirstLoad()
+        initRefreshListeners()
     }
 
     override fun onLazyLoad() {
@@ -79,7 +79,7 @@ class OrderConstructionFragment : BaseLazyFragment(), OrderContract.IOrderView {
         presenter?.start(OrderTabState.CONSTRUCTION.toString(), page.toString(), "15", true)
     }
 
-    private fun tryFirstLoad() {
+    private fun initRefreshListeners() {
         refreshLayout.setOnRefreshListener(OnRefreshListener {
             page = 1
             refreshLayout.setNoMoreData(false)

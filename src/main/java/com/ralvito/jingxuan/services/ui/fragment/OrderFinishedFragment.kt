@@ -60,7 +60,7 @@ class OrderFinishedFragment : BaseLazyFragment(), OrderContract.IOrderView {
         }
         orderRecyclerView.adapter = adapter
         presenter = OrderPresenter().apply { attach(this@OrderFinishedFragment) }
-        tryFirstLoad()
+        initRefreshListeners()
     }
 
     /**
@@ -77,7 +77,7 @@ class OrderFinishedFragment : BaseLazyFragment(), OrderContract.IOrderView {
     /**
      * 加载数据、上拉加载、下拉刷新的逻辑
      * */
-    private fun tryFirstLoad() {
+    private fun initRefreshListeners() {
         refreshLayout.setOnRefreshListener(OnRefreshListener {
             pageNumber = 1
             refreshing = true

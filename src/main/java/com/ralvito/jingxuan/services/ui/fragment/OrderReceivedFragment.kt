@@ -64,7 +64,7 @@ class OrderReceivedFragment : BaseLazyFragment(), CancelOrderContract.IOrderOper
         }
         orderRecyclerView.adapter = adapter
         orderRecyclerView.emptyView = emptyView
-        tryFirstLoad()
+        initRefreshListeners()
         // The refresh callbacks use presenter?., so they pick up this presenter when they fire,
         // even though it is created after they are registered.
         if (presenter == null) {
@@ -79,7 +79,7 @@ class OrderReceivedFragment : BaseLazyFragment(), CancelOrderContract.IOrderOper
         presenter?.start(Constant.OrderTabState.RECEIVED.toString(), pageIndex.toString(), "15", true)
     }
 
-    private fun tryFirstLoad() {
+    private fun initRefreshListeners() {
         refreshLayout.setOnRefreshListener(OnRefreshListener {
             pageIndex = 1
             refreshLayout.setNoMoreData(false)

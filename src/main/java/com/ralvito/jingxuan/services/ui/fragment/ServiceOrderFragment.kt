@@ -30,10 +30,10 @@ class ServiceOrderFragment : BaseLazyFragment() {
     private val fragmentNames = arrayOf("OrderToReceiveFragment", "OrderReceivedFragment", "OrderSendingFragment", "OrderConstructionFragment", "OrderFinishedFragment")
 
     override fun initData(savedInstanceState: Bundle?) {
-        tryFirstLoad()
+        initViews()
     }
 
-    private fun tryFirstLoad() {
+    private fun initViews() {
         setupViewPager()
         initListener()
     }
