@@ -128,7 +128,7 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
         super.onLazyLoad()
         loadOrderMessages(true)
         if (App.isSignIn) {
-            loadServiceCount2(false)
+            loadServiceCount(false)
             loadUnreadCount(false)
         }
     }
@@ -185,7 +185,7 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
 
     }
 
-    private fun loadServiceCount2(reload: Boolean) {
+    private fun loadServiceCount(reload: Boolean) {
         if (serviceCountPresenter == null) {
             serviceCountPresenter = ServiceCountPresenterImpl()
             serviceCountPresenter?.attach(this)
@@ -335,7 +335,7 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
             loadWorkerInfo()
             loadOrderMessages(false)
             loadUnreadCount(false)
-            loadServiceCount2(false)
+            loadServiceCount(false)
         })
 
         tvInviteWorker.bindThrottledClick {
@@ -393,7 +393,7 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
                     imgUserStatus.setImageResource(R.drawable.icon_receiving)
 
                     //加载一次工单数量
-                    loadServiceCount2(false)
+                    loadServiceCount(false)
                     loadUnreadCount(false)
 
                 } else {
@@ -562,7 +562,7 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
         super.onActivityResult(requestCode, resultCode, data)
         // Reloads on any result code for this request, including a cancelled return.
         if (requestCode == this.requestCode) {
-            loadServiceCount2(false)
+            loadServiceCount(false)
             loadUnreadCount(false)
         }
     }
