@@ -11,7 +11,7 @@ import com.ralvito.jingxuan.services.ui.view.recyclerview.ViewHolder
 class FailedRasonAdapter(data: MutableList<String>) :
     JxRecyclerViewAdapter<String>(data, R.layout.item_failed_reason) {
 
-    override fun bindDataToItemView(holder: ViewHolder, s: String?, position: Int) {
-        holder.itemView.findViewById<TextView>(R.id.tvFailedReason).text = s
+    override fun bindDataToItemView(holder: ViewHolder, reason: String?, position: Int) {
+        holder.itemView.findViewById<TextView>(R.id.tvFailedReason).text = reason
     }
 }

@@ -12,8 +12,8 @@ import com.ralvito.jingxuan.services.util.formatOrderCode
 import kotlinx.android.synthetic.main.item_finished_order_list.view.*
 
 class FinishedOrderAdapter2(data : List<ReceiveOrderModel.DataBean.ItemsBean>) : JxRecyclerViewAdapter<ReceiveOrderModel.DataBean.ItemsBean>(data, R.layout.item_finished_order_list) {
-    override fun bindDataToItemView(holder: ViewHolder, t: ReceiveOrderModel.DataBean.ItemsBean?, pos: Int) {
-        bindOrderItem(holder, t, pos)
+    override fun bindDataToItemView(holder: ViewHolder, bean: ReceiveOrderModel.DataBean.ItemsBean?, position: Int) {
+        bindOrderItem(holder, bean, position)
     }
 
     private var onItemClickedListener: OnItemClickedListener? = null

@@ -84,7 +84,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.item_photo, viewGroup, false);
 
         return new ViewHolder(view);
@@ -96,8 +96,8 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
-        if (getItemViewType(i) == 1) {
+    public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
+        if (getItemViewType(position) == 1) {
             viewHolder.mImg.setImageResource(R.drawable.icon_carmera);
             viewHolder.rl.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -109,12 +109,12 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
             viewHolder.progress.setVisibility(View.GONE);
         } else {
             viewHolder.progress.setVisibility(View.VISIBLE);
-            if (images.get(i).getUploadProgess() == -1) {
+            if (images.get(position).getUploadProgess() == -1) {
                 viewHolder.upLoadFail.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.upLoadFail.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                params.height = (int) (DensityUtil.dp2px(context, 105) * (1 - images.get(i).getUploadProgess()));
+                params.height = (int) (DensityUtil.dp2px(context, 105) * (1 - images.get(position).getUploadProgess()));
                 viewHolder.progress.setLayoutParams(params);
             }
             viewHolder.ll_del.setVisibility(View.VISIBLE);
@@ -122,12 +122,12 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
                 @Override
                 public void onClick(View v) {
                     if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                        EventBus.getDefault().post(new RemovePicEvent(i));
+                        EventBus.getDefault().post(new RemovePicEvent(position));
                     }
                 }
             });
             Glide.with(context)
-                    .load(new File(images.get(i).getPath()))
+                    .load(new File(images.get(position).getPath()))
                     .into(viewHolder.mImg);
             if (itemClickListener != null) {
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -143,7 +143,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
         viewHolder.upLoadFail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new ReUploadEvent(i));
+                EventBus.getDefault().post(new ReUploadEvent(position));
             }
         });
     }

@@ -12,11 +12,11 @@ import org.jetbrains.anko.imageResource
  * callBack gets the propelType of the tapped row, or null when the row has no bean.
  */
 class MessageAdapter(data: ArrayList<MessageModel.DataBean>,val callBack:(Int?) -> Unit) : JxRecyclerViewAdapter<MessageModel.DataBean>(data, R.layout.item_message) {
-    override fun bindDataToItemView(holder: ViewHolder, t: MessageModel.DataBean?, i: Int) {
-        bindMessageItem(holder,t,i)
+    override fun bindDataToItemView(holder: ViewHolder, bean: MessageModel.DataBean?, position: Int) {
+        bindMessageItem(holder,bean,position)
     }
 
-    protected fun bindMessageItem(holder: ViewHolder, bean: MessageModel.DataBean?, i : Int) {
+    protected fun bindMessageItem(holder: ViewHolder, bean: MessageModel.DataBean?, position : Int) {
         // Codes 310, 320 and 330 map to order, funds and system notices. Any other code leaves the
         // label and icon as they were.
         when(bean?.propelType) {

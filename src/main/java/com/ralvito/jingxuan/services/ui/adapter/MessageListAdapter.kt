@@ -9,11 +9,11 @@ import kotlinx.android.synthetic.main.message_list_layout.view.*
 
 class MessageListAdapter(data: MutableList<MessageListModel.DataBean>, val messageType: Int) : JxRecyclerViewAdapter<MessageListModel.DataBean>(data, R.layout.message_list_layout) {
     // messageType is not read when binding rows.
-    override fun bindDataToItemView(holder: ViewHolder, t: MessageListModel.DataBean?, i: Int) {
-        bindMessageListItem(holder, t, i)
+    override fun bindDataToItemView(holder: ViewHolder, bean: MessageListModel.DataBean?, position: Int) {
+        bindMessageListItem(holder, bean, position)
     }
 
-    protected fun bindMessageListItem(holder: ViewHolder, bean: MessageListModel.DataBean?, i: Int) {
+    protected fun bindMessageListItem(holder: ViewHolder, bean: MessageListModel.DataBean?, position: Int) {
         // These are the same codes as in MessageAdapter, with longer labels. Other codes leave the
         // label unchanged.
         when (bean?.propelType) {

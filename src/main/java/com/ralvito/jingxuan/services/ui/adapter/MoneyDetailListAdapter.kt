@@ -10,8 +10,8 @@ import com.ralvito.jingxuan.services.util.formatDecimal
 import kotlinx.android.synthetic.main.item_money_list.view.*
 
 class MoneyDetailListAdapter(private val context: Context, data: MutableList<BillModel.DataBean.ItemsBean>) : JxRecyclerViewAdapter<BillModel.DataBean.ItemsBean>(data, R.layout.item_money_list) {
-    override fun bindDataToItemView(holder: ViewHolder, t: BillModel.DataBean.ItemsBean?, pos: Int) {
-        bindBillItem(holder, t, pos)
+    override fun bindDataToItemView(holder: ViewHolder, bean: BillModel.DataBean.ItemsBean?, position: Int) {
+        bindBillItem(holder, bean, position)
     }
 
     protected fun bindBillItem(holder: ViewHolder, bean: BillModel.DataBean.ItemsBean?, position: Int) {

@@ -15,11 +15,11 @@ import org.greenrobot.eventbus.EventBus
  * list is also what a click clears. It must be the same list the adapter displays.
  */
 class PositionLeftAdapter(private val context: Context, val list: List<ProvinceBean.DataBean>) : JxRecyclerViewAdapter<ProvinceBean.DataBean>(list, R.layout.item_left_adapter) {
-    override fun bindDataToItemView(holder: ViewHolder, t: ProvinceBean.DataBean?, i: Int) {
-        bindProvinceItem(holder,t,i)
+    override fun bindDataToItemView(holder: ViewHolder, bean: ProvinceBean.DataBean?, position: Int) {
+        bindProvinceItem(holder,bean,position)
     }
 
-    protected fun bindProvinceItem(holder: ViewHolder, bean: ProvinceBean.DataBean?, i : Int) {
+    protected fun bindProvinceItem(holder: ViewHolder, bean: ProvinceBean.DataBean?, position : Int) {
         // Checked rows get the orange shape. Unchecked and null rows get the plain background.
         if(bean != null){
             if(bean.checked){
@@ -44,7 +44,7 @@ class PositionLeftAdapter(private val context: Context, val list: List<ProvinceB
             holder.itemView.root.setBackgroundResource(R.drawable.bg_left_orange_shape)
             // The event carries the position from bind time and the province name.
             EventBus.getDefault().post(EBProvince().apply {
-                this.position = i
+                this.position = position
                 this.provinceName = bean?.name
             })
             notifyDataSetChanged()

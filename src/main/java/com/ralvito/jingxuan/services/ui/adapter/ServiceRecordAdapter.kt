@@ -14,15 +14,15 @@ class ServiceRecordAdapter(private val items: List<ServiceRecordModel.DataBean.I
     /**
      * Forwards to bindRecordToView with the same item and position.
      */
-    override fun bindDataToItemView(holder: ViewHolder, o: ServiceRecordModel.DataBean.ItemsBean?, i: Int) {
-        bindRecordToView(holder, o, i)
+    override fun bindDataToItemView(holder: ViewHolder, bean: ServiceRecordModel.DataBean.ItemsBean?, position: Int) {
+        bindRecordToView(holder, bean, position)
     }
 
     /**
      * A null bean sets both texts to null, so a recycled row shows empty text rather than a
      * previous record.
      */
-    protected fun bindRecordToView(holder: ViewHolder, bean: ServiceRecordModel.DataBean.ItemsBean?, i: Int) {
+    protected fun bindRecordToView(holder: ViewHolder, bean: ServiceRecordModel.DataBean.ItemsBean?, position: Int) {
         holder.itemView.findViewById<TextView>(R.id.tvTitle).text = bean?.remark
         holder.itemView.findViewById<TextView>(R.id.tvTime).text = bean?.time
     }

@@ -18,8 +18,8 @@ import org.greenrobot.eventbus.EventBus
  */
 class SkillLeftAdapter(private val context: Context, data: List<SkillTypeModel.DataBean>) : JxRecyclerViewAdapter<SkillTypeModel.DataBean>(data, R.layout.item_skill_left) {
 
-    override fun bindDataToItemView(holder: ViewHolder, o: SkillTypeModel.DataBean?, i: Int) {
-        bindLeftSkillView(holder, o, i)
+    override fun bindDataToItemView(holder: ViewHolder, bean: SkillTypeModel.DataBean?, position: Int) {
+        bindLeftSkillView(holder, bean, position)
     }
 
     protected fun bindLeftSkillView(holder: ViewHolder, bean: SkillTypeModel.DataBean?, position: Int) {

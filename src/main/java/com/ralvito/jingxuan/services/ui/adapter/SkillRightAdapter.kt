@@ -19,8 +19,8 @@ import org.greenrobot.eventbus.EventBus
  */
 class SkillRightAdapter(private val context: Context, data: List<SkillTypeModel.DataBean.SecondarySkillBean.ThirdListBean>) : JxRecyclerViewAdapter<SkillTypeModel.DataBean.SecondarySkillBean.ThirdListBean>(data, R.layout.item_right_skill) {
 
-    override fun bindDataToItemView(holder: ViewHolder, o: SkillTypeModel.DataBean.SecondarySkillBean.ThirdListBean?, i: Int) {
-        bindRightSkillView(holder, o, i)
+    override fun bindDataToItemView(holder: ViewHolder, bean: SkillTypeModel.DataBean.SecondarySkillBean.ThirdListBean?, position: Int) {
+        bindRightSkillView(holder, bean, position)
     }
 
     protected fun bindRightSkillView(holder: ViewHolder, bean: SkillTypeModel.DataBean.SecondarySkillBean.ThirdListBean?, position: Int) {

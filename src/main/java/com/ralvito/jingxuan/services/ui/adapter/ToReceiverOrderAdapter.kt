@@ -19,8 +19,8 @@ class ToReceiverOrderAdapter(data: List<ReceiveOrderModel.DataBean.ItemsBean>) :
 
     private var listener: OnItemClickedListener? = null
 
-    override fun bindDataToItemView(holder: ViewHolder, o: ReceiveOrderModel.DataBean.ItemsBean?, i: Int) {
-        bindOrderView(holder, o, i)
+    override fun bindDataToItemView(holder: ViewHolder, bean: ReceiveOrderModel.DataBean.ItemsBean?, position: Int) {
+        bindOrderView(holder, bean, position)
     }
 
     protected fun bindOrderView(holder: ViewHolder, bean: ReceiveOrderModel.DataBean.ItemsBean?, position: Int) {

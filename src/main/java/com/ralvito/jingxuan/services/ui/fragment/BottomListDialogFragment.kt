@@ -99,8 +99,8 @@ class BottomListDialogFragment : DialogFragment() {
         recyclerView.adapter = adapter
         adapter?.setOnclickListener(object : OnItemClickListener {
             // Every row tap reports its position to the listener and then closes the dialog.
-            override fun onclick(itemView: View, i: Int) {
-                listener?.onDialogClick(itemView, i)
+            override fun onclick(itemView: View, position: Int) {
+                listener?.onDialogClick(itemView, position)
                 dismiss()
             }
         })
@@ -117,11 +117,11 @@ class BottomListDialogFragment : DialogFragment() {
     }
 
     class Adapter(val strings: List<String>) : JxRecyclerViewAdapter<String>(strings, R.layout.item_dialog_bottom) {
-        override fun bindDataToItemView(holder: ViewHolder, t: String, i: Int) {
-            holder.itemView.findViewById<TextView>(R.id.tvCar).text = t
+        override fun bindDataToItemView(holder: ViewHolder, text: String, position: Int) {
+            holder.itemView.findViewById<TextView>(R.id.tvCar).text = text
             // Rows are recycled, so the divider is set both ways each bind; only the last row
             // hides it.
-            if (i == strings.size - 1) {
+            if (position == strings.size - 1) {
                 holder.itemView.findViewById<View>(R.id.line).visibility = View.GONE
             } else {
                 holder.itemView.findViewById<View>(R.id.line).visibility = View.VISIBLE

@@ -125,10 +125,10 @@ class CancleReasonDialogFragment : DialogFragment() {
 
     class Adapter(val data: List<CancleReason>) : JxRecyclerViewAdapter<CancleReason>(data, R.layout.reason_item_layout) {
 
-        override fun bindDataToItemView(holder: ViewHolder, t: CancleReason, i: Int) {
-            holder.itemView.findViewById<TextView>(R.id.tvReason).text = t.reason
+        override fun bindDataToItemView(holder: ViewHolder, bean: CancleReason, position: Int) {
+            holder.itemView.findViewById<TextView>(R.id.tvReason).text = bean.reason
 
-            t.isSelected.let {
+            bean.isSelected.let {
                 if (it) {
                     holder.itemView.findViewById<ImageView>(R.id.imgSelector).setImageResource(R.drawable.icon_reason_selected)
                 } else {
