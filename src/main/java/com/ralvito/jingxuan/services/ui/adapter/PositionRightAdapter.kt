@@ -36,8 +36,8 @@ class PositionRightAdapter(private val context: Context, private val list: List<
             // uncheckAll also clears the clicked item, so the flip below always checks it.
             // Clicking an already checked row keeps it checked.
             uncheckAll()
-            val beans = bean ?: ProvinceBean.DataBean.RegionInfoListBean::class.java.newInstance()
-            beans.isCheck = !beans.isCheck
+            val item = bean ?: ProvinceBean.DataBean.RegionInfoListBean::class.java.newInstance()
+            item.isCheck = !item.isCheck
             selectId = bean?.id ?: ""
             selectName = bean?.name ?: ""
             // Full refresh so every row picks up its new color.

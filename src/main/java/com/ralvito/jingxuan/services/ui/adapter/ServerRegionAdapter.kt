@@ -34,10 +34,10 @@ class ServerRegionAdapter(val context: Context, val list: List<RegionDetailModel
         vh.itemView.setOnClickListener {
             //选中的个数
             if (!isDisable) {
-                val sum = list.filter { item -> item.isChecked }
+                val selected = list.filter { item -> item.isChecked }
 
                 // 最多只能有3个选项处于勾选状态
-                if (bean.isChecked || sum.size < 3) {
+                if (bean.isChecked || selected.size < 3) {
                     vh.itemView.isEnabled = true
                     bean.isChecked = !bean.isChecked
                     vh.itemView.findViewById<CheckBox>(R.id.checkboxRegion).isChecked = bean.isChecked
@@ -56,7 +56,7 @@ class ServerRegionAdapter(val context: Context, val list: List<RegionDetailModel
         this.isDisable = isSelectionDisabled
         if (isSelectionDisabled) {
             // Disabling clears every checked state, and enabling again restores none of them.
-            list.forEach { message -> message.isChecked = false }
+            list.forEach { region -> region.isChecked = false }
         }
         // Redraws so the cleared states reach the visible checkboxes.
         notifyDataSetChanged()

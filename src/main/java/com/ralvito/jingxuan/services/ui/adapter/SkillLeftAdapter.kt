@@ -52,10 +52,10 @@ class SkillLeftAdapter(private val context: Context, data: List<SkillTypeModel.D
             bean?.secondarySkill?.isChecked = true
             // Highlights the tapped row immediately, before the redraw.
             holder.itemView.findViewById<ConstraintLayout>(R.id.root).setBackgroundResource(R.drawable.bg_left_orange_shape)
-            val sBean = EBSkillType()
+            val event = EBSkillType()
             // The event carries the tapped row's position.
-            sBean.position = position
-            EventBus.getDefault().post(sBean)
+            event.position = position
+            EventBus.getDefault().post(event)
             notifyDataSetChanged()
         }
     }

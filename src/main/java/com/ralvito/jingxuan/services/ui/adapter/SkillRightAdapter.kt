@@ -42,11 +42,11 @@ class SkillRightAdapter(private val context: Context, data: List<SkillTypeModel.
         holder.itemView.findViewById<ConstraintLayout>(R.id.root).bindThrottledClick {
             // Toggles the flag, so a second tap unchecks the item. A null bean throws here on tap.
             bean?.checked = !bean!!.checked
-            val sBean = EBSkillChecked()
+            val event = EBSkillChecked()
             // Counts checked items across the whole list, not only this row. For example, three
             // checked items give 3.
-            sBean.checkedCount = data.filter { it.checked }.size
-            EventBus.getDefault().post(sBean)
+            event.checkedCount = data.filter { it.checked }.size
+            EventBus.getDefault().post(event)
             // Redraws every row so the tick and colour follow the new flags.
             notifyDataSetChanged()
         }

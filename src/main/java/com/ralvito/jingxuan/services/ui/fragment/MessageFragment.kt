@@ -54,10 +54,10 @@ class MessageFragment : BaseLazyFragment(), MessageContract.IMessageView {
         }
     }
 
-    private fun startMessageList(it: Int?) {
+    private fun startMessageList(type: Int?) {
         MessageListActivity.startActivity(
                 context = activity!!,
-                type = if (it == 0) 310 else it!!
+                type = if (type == 0) 310 else type!!
         )
     }
 
