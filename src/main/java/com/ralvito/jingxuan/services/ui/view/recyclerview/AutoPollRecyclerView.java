@@ -10,9 +10,9 @@ import java.lang.ref.WeakReference;
 
 public class AutoPollRecyclerView extends RecyclerView {
 
-    AutoPollTask tTask = new AutoPollTask(this);
-    private boolean bPolling;//是否正在滚动
-    private boolean bFlag;//是否已启动过自动滚动
+    AutoPollTask pollTask = new AutoPollTask(this);
+    private boolean polling;//是否正在滚动
+    private boolean pollingStarted;//是否已启动过自动滚动
 
     public AutoPollRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -20,18 +20,18 @@ public class AutoPollRecyclerView extends RecyclerView {
 
     public void startPolling() {
         // Removes any pending task first, so only one callback chain runs.
-        if (bPolling)
+        if (polling)
             stopPolling();
-        // bFlag stays true after stopPolling, so lifting the finger resumes scrolling.
-        bFlag = true;
-        bPolling = true;
+        // pollingStarted stays true after stopPolling, so lifting the finger resumes scrolling.
+        pollingStarted = true;
+        polling = true;
         // Every 16 ms the list scrolls 2 px on each axis.
-        postDelayed(tTask, 16);
+        postDelayed(pollTask, 16);
     }
 
     public void stopPolling() {
-        bPolling = false;
-        removeCallbacks(tTask);
+        polling = false;
+        removeCallbacks(pollTask);
     }
 
     @Override
@@ -39,13 +39,13 @@ public class AutoPollRecyclerView extends RecyclerView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // A finger down pauses scrolling until the touch ends.
-                if (bPolling)
+                if (polling)
                     stopPolling();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
-                if (bFlag)
+                if (pollingStarted)
                     startPolling();
                 break;
         }
@@ -70,11 +70,11 @@ public class AutoPollRecyclerView extends RecyclerView {
             AutoPollRecyclerView recyclerView = mReference.get();
 
             // The chain ends once the view is gone or polling has stopped.
-            if (recyclerView != null && recyclerView.bPolling && recyclerView.bFlag) {
+            if (recyclerView != null && recyclerView.polling && recyclerView.pollingStarted) {
 
                 recyclerView.scrollBy(2, 2);
 
-                recyclerView.postDelayed(recyclerView.tTask, 16);
+                recyclerView.postDelayed(recyclerView.pollTask, 16);
 
             }
         }
