@@ -87,14 +87,14 @@ public class NavigationHelper {
                 .setText(R.id.tvConfirm, "确定")
                 .setText(R.id.dialogContent, "是否打开手机导航")
                 .show();
-        dialog.setOnDialogClickListener(R.id.tvCancel, new DialogClickListener() {
+        dialog.setOnClickListener(R.id.tvCancel, new DialogClickListener() {
             @Override
             public boolean onDialogClick(View parentView) {
                 dialog.dismiss();
                 return true;
             }
         });
-        dialog.setOnDialogClickListener(R.id.tvConfirm, new DialogClickListener() {
+        dialog.setOnClickListener(R.id.tvConfirm, new DialogClickListener() {
             @Override
             public boolean onDialogClick(View parentView) {
                 dialog.dismiss();

@@ -204,13 +204,13 @@ class IdentifyActivity : ToolBarBaseActivity(), CommitInterViewContract.IInfoVie
                 .setContentView(R.layout.dialog_bottom_year)
                 .setCancelableOutside(true).setDefaultAnim().setFromBottom().setFullWidth().show()
 
-        dialog.setViewClickListener(R.id.tvCancel, object : DialogClickListener {
+        dialog.setOnClickListener(R.id.tvCancel, object : DialogClickListener {
             override fun onDialogClick(view: View?): Boolean {
                 dialog.dismiss()
                 return true
             }
         })
-        dialog.setViewClickListener(R.id.tvOne, object : DialogClickListener {
+        dialog.setOnClickListener(R.id.tvOne, object : DialogClickListener {
             override fun onDialogClick(view: View?): Boolean {
                 workYear = "1-3年"
                 tvWorkYearDetail.text = workYear
@@ -218,7 +218,7 @@ class IdentifyActivity : ToolBarBaseActivity(), CommitInterViewContract.IInfoVie
                 return true
             }
         })
-        dialog.setViewClickListener(R.id.tvThree, object : DialogClickListener {
+        dialog.setOnClickListener(R.id.tvThree, object : DialogClickListener {
             override fun onDialogClick(view: View?): Boolean {
                 workYear = "3-5年"
                 tvWorkYearDetail.text = workYear
@@ -226,7 +226,7 @@ class IdentifyActivity : ToolBarBaseActivity(), CommitInterViewContract.IInfoVie
                 return true
             }
         })
-        dialog.setViewClickListener(R.id.tvFive, object : DialogClickListener {
+        dialog.setOnClickListener(R.id.tvFive, object : DialogClickListener {
             override fun onDialogClick(view: View?): Boolean {
                 workYear = "5-10年"
                 tvWorkYearDetail.text = workYear
@@ -234,7 +234,7 @@ class IdentifyActivity : ToolBarBaseActivity(), CommitInterViewContract.IInfoVie
                 return true
             }
         })
-        dialog.setViewClickListener(R.id.tvTen, object : DialogClickListener {
+        dialog.setOnClickListener(R.id.tvTen, object : DialogClickListener {
             override fun onDialogClick(view: View?): Boolean {
                 workYear = "10年以上"
                 tvWorkYearDetail.text = workYear

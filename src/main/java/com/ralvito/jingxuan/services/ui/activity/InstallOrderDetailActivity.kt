@@ -127,13 +127,13 @@ class InstallOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
                 .setText(R.id.tvConfirm, "确定")
                 .setText(R.id.dialogContent, "确认接单")
                 .show()
-        customDialog.setOnViewClickListener(R.id.tvCancel, object : DialogClickListener {
+        customDialog.setOnClickListener(R.id.tvCancel, object : DialogClickListener {
             override fun onDialogClick(view: View): Boolean {
                 customDialog.dismiss()
                 return true
             }
         })
-        customDialog.setOnViewClickListener(R.id.tvConfirm, object : DialogClickListener {
+        customDialog.setOnClickListener(R.id.tvConfirm, object : DialogClickListener {
             override fun onDialogClick(view: View): Boolean {
                 // Created once and reused if the take-order dialog is confirmed again.
                 if (takeOrderPresenter == null) {
@@ -322,13 +322,13 @@ class InstallOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
                             .setText(R.id.tvConfirm, "确定")
                             .setText(R.id.dialogContent, "是否到达施工区域？")
                             .show()
-                    customDialog.setOnViewClickListener(R.id.tvCancel, object : DialogClickListener {
+                    customDialog.setOnClickListener(R.id.tvCancel, object : DialogClickListener {
                         override fun onDialogClick(view: View): Boolean {
                             customDialog.dismiss()
                             return true
                         }
                     })
-                    customDialog.setOnViewClickListener(R.id.tvConfirm, object : DialogClickListener {
+                    customDialog.setOnClickListener(R.id.tvConfirm, object : DialogClickListener {
                         override fun onDialogClick(view: View): Boolean {
                             // A new presenter is created on each confirm.
                             prepareInstallPresenter = PrePareToInstallPresenter()
@@ -370,13 +370,13 @@ class InstallOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
                             .setText(R.id.tvConfirm, "确定")
                             .setText(R.id.dialogContent, "确认开始施工？")
                             .show()
-                    customDialog.setOnViewClickListener(R.id.tvCancel, object : DialogClickListener {
+                    customDialog.setOnClickListener(R.id.tvCancel, object : DialogClickListener {
                         override fun onDialogClick(view: View): Boolean {
                             customDialog.dismiss()
                             return true
                         }
                     })
-                    customDialog.setOnViewClickListener(R.id.tvConfirm, object : DialogClickListener {
+                    customDialog.setOnClickListener(R.id.tvConfirm, object : DialogClickListener {
                         override fun onDialogClick(view: View): Boolean {
                             // A new presenter is created on each confirm. On success the detail
                             // reloads so the button shows the next step.
@@ -412,13 +412,13 @@ class InstallOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
                             .setText(R.id.tvConfirm, "确定")
                             .setText(R.id.dialogContent, "是否确认完成？")
                             .show()
-                    customDialog.setOnViewClickListener(R.id.tvCancel, object : DialogClickListener {
+                    customDialog.setOnClickListener(R.id.tvCancel, object : DialogClickListener {
                         override fun onDialogClick(view: View): Boolean {
                             customDialog.dismiss()
                             return true
                         }
                     })
-                    customDialog.setOnViewClickListener(R.id.tvConfirm, object : DialogClickListener {
+                    customDialog.setOnClickListener(R.id.tvConfirm, object : DialogClickListener {
                         override fun onDialogClick(view: View): Boolean {
                             // Completion goes through the photo screen instead of a presenter. The
                             // new status is loaded by onStart when this screen returns.

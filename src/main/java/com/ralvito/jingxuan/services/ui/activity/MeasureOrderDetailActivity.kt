@@ -139,13 +139,13 @@ class MeasureOrderDetailActivity : ToolBarBaseActivity(), CancelOrderContract.IO
                 .setText(R.id.dialogContent, "是否到达施工区域")
                 .show()
 
-        dialog.setOnViewClickListener(R.id.tvCancel, object : DialogClickListener {
+        dialog.setOnClickListener(R.id.tvCancel, object : DialogClickListener {
             override fun onDialogClick(view: View?): Boolean {
                 dialog.dismiss()
                 return true
             }
         })
-        dialog.setOnViewClickListener(R.id.tvConfirm, object : DialogClickListener{
+        dialog.setOnClickListener(R.id.tvConfirm, object : DialogClickListener{
             override fun onDialogClick(view: View?): Boolean {
                 // A new presenter is made for each confirm. On success the detail reloads and
                 // EBStartConstruction is posted.

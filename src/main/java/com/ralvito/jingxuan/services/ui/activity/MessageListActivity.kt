@@ -94,11 +94,11 @@ class MessageListActivity : ToolBarBaseActivity(), MessageListContract.IMessageL
                         .setText(R.id.tvConfirm, "确定")
                         .create()
                         .apply {
-                            setOnViewClickListener(R.id.tvCancel) {
+                            setOnClickListener(R.id.tvCancel) {
                                 dismiss()
                                 true
                             }
-                            setOnViewClickListener(R.id.tvConfirm) {
+                            setOnClickListener(R.id.tvConfirm) {
                                 // Each confirm builds and attaches a new DeleteMessagePresenter.
                                 // The propelId of the long-pressed row is read when confirm is
                                 // tapped. The row is removed only after deleteSuccess. On

@@ -175,14 +175,14 @@ class SendingOrderDetailActvity : ToolBarBaseActivity(),
                 .setText(R.id.tvConfirm, "确定")
                 .setText(R.id.dialogContent, "是否到达取货地址")
                 .show()
-        dialog.setOnViewClickListener(R.id.tvCancel, object : DialogClickListener {
+        dialog.setOnClickListener(R.id.tvCancel, object : DialogClickListener {
             override fun onDialogClick(it: View?): Boolean {
                 dialog.dismiss()
                 return true
             }
         })
 
-        dialog.setOnViewClickListener(R.id.tvConfirm, object : DialogClickListener {
+        dialog.setOnClickListener(R.id.tvConfirm, object : DialogClickListener {
             override fun onDialogClick(it: View?): Boolean {
                 // After a successful pickup, the cancel button is hidden and the detail is
                 // reloaded. EBStartConstruction is posted sticky, so a subscriber that registers
@@ -220,14 +220,14 @@ class SendingOrderDetailActvity : ToolBarBaseActivity(),
                 .setText(R.id.tvConfirm, "确定")
                 .setText(R.id.dialogContent, "确认接单")
                 .show()
-        dialog.setOnViewClickListener(R.id.tvCancel, object : DialogClickListener {
+        dialog.setOnClickListener(R.id.tvCancel, object : DialogClickListener {
             override fun onDialogClick(it: View?): Boolean {
                 dialog.dismiss()
                 return true
             }
         })
 
-        dialog.setOnViewClickListener(R.id.tvConfirm, object : DialogClickListener {
+        dialog.setOnClickListener(R.id.tvConfirm, object : DialogClickListener {
             override fun onDialogClick(it: View?): Boolean {
                 // The take-order presenter is created and attached only once, then reused for
                 // every later confirmation.
@@ -271,14 +271,14 @@ class SendingOrderDetailActvity : ToolBarBaseActivity(),
                 .setText(R.id.tvConfirm, "确定")
                 .setText(R.id.dialogContent, "是否到达送货地址？")
                 .show()
-        dialog.setOnViewClickListener(R.id.tvCancel, object : DialogClickListener {
+        dialog.setOnClickListener(R.id.tvCancel, object : DialogClickListener {
             override fun onDialogClick(it: View?): Boolean {
                 dialog.dismiss()
                 return true
             }
         })
 
-        dialog.setOnViewClickListener(R.id.tvConfirm, object : DialogClickListener {
+        dialog.setOnClickListener(R.id.tvConfirm, object : DialogClickListener {
             override fun onDialogClick(it: View?): Boolean {
                 // On success, reloading moves the status on. A failure shows a fixed message, not
                 // the server's message.
@@ -313,14 +313,14 @@ class SendingOrderDetailActvity : ToolBarBaseActivity(),
                 .setText(R.id.tvConfirm, "确定")
                 .setText(R.id.dialogContent, "是否完成？")
                 .show()
-        dialog.setOnViewClickListener(R.id.tvCancel, object : DialogClickListener {
+        dialog.setOnClickListener(R.id.tvCancel, object : DialogClickListener {
             override fun onDialogClick(it: View?): Boolean {
                 dialog.dismiss()
                 return true
             }
         })
 
-        dialog.setOnViewClickListener(R.id.tvConfirm, object : DialogClickListener {
+        dialog.setOnClickListener(R.id.tvConfirm, object : DialogClickListener {
             override fun onDialogClick(it: View?): Boolean {
                 // On success the detail is reloaded. A failure shows a fixed message, not the
                 // server's message.

@@ -65,10 +65,10 @@ class SettingActivity : ToolBarBaseActivity(), IExitContract.IExitView {
                 .setDefaultAnim()
                 .show()
 
-        dialog.setClickListener(R.id.tvCancel) {
+        dialog.setOnClickListener(R.id.tvCancel) {
             true
         }
-        dialog.setClickListener(R.id.tvConfirm) {
+        dialog.setOnClickListener(R.id.tvConfirm) {
             clearSessionAndLogout()
             true
         }

@@ -114,7 +114,7 @@ class TakePhotoActivity : BaseTakePhotoActivity(), ServieceIOrderPicContract.ISe
                         .setText(R.id.tvMessage, "至少上传一张图片")
                         .setText(R.id.tvCancel, "")
                         .show()
-                dialog.setViewClickListener(R.id.tvConfirm,
+                dialog.setOnClickListener(R.id.tvConfirm,
                         DialogClickListener label@{ view ->
                             dialog.dismiss()
                             return@label true
@@ -149,7 +149,7 @@ class TakePhotoActivity : BaseTakePhotoActivity(), ServieceIOrderPicContract.ISe
                         .setFromBottom()
                         .setFullWidth()
                         .show()
-                dialog.setViewClickListener(R.id.tvOne,
+                dialog.setOnClickListener(R.id.tvOne,
                         DialogClickListener label@{ view ->
                             JxPermissionUtil.requestPermissions(this@TakePhotoActivity,
                                     4, arrayOf<String>(), false,
@@ -160,7 +160,7 @@ class TakePhotoActivity : BaseTakePhotoActivity(), ServieceIOrderPicContract.ISe
                                     })
                             return@label true
                         })
-                dialog.setViewClickListener(R.id.tvThree,
+                dialog.setOnClickListener(R.id.tvThree,
                         DialogClickListener label@{ view ->
                             JxPermissionUtil.requestPermissions(this@TakePhotoActivity,
                                     8, arrayOf<String>(), false,
@@ -171,7 +171,7 @@ class TakePhotoActivity : BaseTakePhotoActivity(), ServieceIOrderPicContract.ISe
                                     })
                             return@label true
                         })
-                dialog.setViewClickListener(R.id.tvCancel,
+                dialog.setOnClickListener(R.id.tvCancel,
                         DialogClickListener label@{ view ->
                             dialog.dismiss()
                             return@label true

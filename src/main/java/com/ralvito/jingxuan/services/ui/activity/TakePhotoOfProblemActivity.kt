@@ -116,7 +116,7 @@ class TakePhotoOfProblemActivity : BaseTakePhotoActivity(), View.OnTouchListener
                         .setText(R.id.tvMessage, "至少上传一张图片")
                         .setText(R.id.tvConfirm, "")
                         .show();
-                dialog.setClickListener(R.id.tvConfirm, object : DialogClickListener {
+                dialog.setOnClickListener(R.id.tvConfirm, object : DialogClickListener {
                     override fun onDialogClick(view: View): Boolean {
                         dialog.dismiss()
                         return true
@@ -129,7 +129,7 @@ class TakePhotoOfProblemActivity : BaseTakePhotoActivity(), View.OnTouchListener
                         .setText(R.id.tvMessage, "")
                         .setText(R.id.tvConfirm, "")
                         .show();
-                dialog.setClickListener(R.id.tvConfirm, object : DialogClickListener {
+                dialog.setOnClickListener(R.id.tvConfirm, object : DialogClickListener {
                     override fun onDialogClick(view: View): Boolean {
                         dialog.dismiss()
                         return true
@@ -244,7 +244,7 @@ class TakePhotoOfProblemActivity : BaseTakePhotoActivity(), View.OnTouchListener
                         .setText(R.id.tvCenter, "从相册选择上传")
                         .setText(R.id.tvTakePhoto, "")
                         .show();
-                dialog.setClickListener(R.id.tvCenter, object : DialogClickListener {
+                dialog.setOnClickListener(R.id.tvCenter, object : DialogClickListener {
                     override fun onDialogClick(view: View): Boolean {
                         dialog.dismiss()
                         JxPermissionUtil.requestPermissions(this@TakePhotoOfProblemActivity,
@@ -259,7 +259,7 @@ class TakePhotoOfProblemActivity : BaseTakePhotoActivity(), View.OnTouchListener
                         return true
                     }
                 })
-                dialog.setClickListener(R.id.tvTakePhoto, object : DialogClickListener {
+                dialog.setOnClickListener(R.id.tvTakePhoto, object : DialogClickListener {
                     override fun onDialogClick(view: View): Boolean {
                         dialog.dismiss()
                         JxPermissionUtil.requestPermissions(this@TakePhotoOfProblemActivity,
@@ -274,7 +274,7 @@ class TakePhotoOfProblemActivity : BaseTakePhotoActivity(), View.OnTouchListener
                         return true
                     }
                 })
-                dialog.setClickListener(R.id.tvCancelGuide, object : DialogClickListener {
+                dialog.setOnClickListener(R.id.tvCancelGuide, object : DialogClickListener {
                     override fun onDialogClick(view: View): Boolean {
                         dialog.dismiss()
                         return true

@@ -96,7 +96,7 @@ class UpLoadUserCardActivity : BaseTakePhotoActivity(), UploadPicContract.IUploa
                 .setFullWidth()
                 .show()
 
-        dialog.setDialogClickListener(R.id.tvOne, DialogClickListener {
+        dialog.setOnClickListener(R.id.tvOne, DialogClickListener {
             JxPermissionUtil.requestPermissions(this, 1001, arrayOf(), false, object : JxPermissionUtil.OnPermissionGrantedListener {
                 override fun onPermissionGranted() {
                     PhotoPicker.getInstance().pick(0, getTakePhoto())
@@ -105,7 +105,7 @@ class UpLoadUserCardActivity : BaseTakePhotoActivity(), UploadPicContract.IUploa
             true
         })
 
-        dialog.setDialogClickListener(R.id.tvThree, DialogClickListener {
+        dialog.setOnClickListener(R.id.tvThree, DialogClickListener {
             JxPermissionUtil.requestPermissions(this, 1001, arrayOf(), false, object : JxPermissionUtil.OnPermissionGrantedListener {
                 override fun onPermissionGranted() {
                     PhotoPicker.getInstance().pick(1, getTakePhoto())
@@ -114,7 +114,7 @@ class UpLoadUserCardActivity : BaseTakePhotoActivity(), UploadPicContract.IUploa
             true
         })
 
-        dialog.setDialogClickListener(R.id.tvCancel, DialogClickListener {
+        dialog.setOnClickListener(R.id.tvCancel, DialogClickListener {
             dialog.dismiss()
             true
         })

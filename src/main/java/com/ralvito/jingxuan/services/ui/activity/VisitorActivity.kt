@@ -22,7 +22,7 @@ import com.ralvito.jingxuan.services.presenter.ThirtyWorkerPresenter
 import com.ralvito.jingxuan.services.presenter.WorkerInfoPresenter
 import com.ralvito.jingxuan.services.ui.adapter.AutoPollAdapter
 import com.ralvito.jingxuan.services.ui.view.dialog.JXDialog
-import com.ralvito.jingxuan.services.ui.view.dialog.listener.DialogClickListener
+import com.ralvito.jingxuan.services.ui.view.dialog.callback.DialogClickListener
 import com.ralvito.jingxuan.services.util.ToastUtil
 import kotlinx.android.synthetic.main.activity_base_toolbar.*
 import kotlinx.android.synthetic.main.activity_visitor.*
@@ -203,10 +203,10 @@ class VisitorActivity : ToolBarBaseActivity(), ThirtyWorkerContract.IView,
                 .setText(R.id.dialogContent, ToastUtil.textOrDefault(content, "是否确认退出？"))
                 .setDefaultAnim()
                 .show()
-        dialog.setButtonClickListener(R.id.tvCancel, DialogClickListener {
+        dialog.setOnClickListener(R.id.tvCancel, DialogClickListener {
             true
         })
-        dialog.setButtonClickListener(R.id.tvConfirm, DialogClickListener {
+        dialog.setOnClickListener(R.id.tvConfirm, DialogClickListener {
             logout()
             true
         })

@@ -51,7 +51,7 @@ class ChangeServerRegionAdapter(
                         .setText(R.id.tvMessage, "该服务区当前服务人数过少，不可修改")
                         .setCancelable(true)
                         .show().apply {
-                            setClickListener(R.id.tvConfirm, DialogClickListener {
+                            setOnClickListener(R.id.tvConfirm, DialogClickListener {
                                 dismiss()
                                 true
                             })

@@ -299,7 +299,7 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
                     .setCancelable(false)
                     .setDefaultAnim()
                     .show()
-                dialog.setClickListener(R.id.tvConfirm, object : DialogClickListener {
+                dialog.setOnClickListener(R.id.tvConfirm, object : DialogClickListener {
                     override fun onDialogClick(view: View?): Boolean {
                         dialog.dismiss()
                         return true
@@ -321,7 +321,7 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
                         .setCancelable(false)
                         .setDefaultAnim()
                         .show()
-                    dialog.setClickListener(R.id.tvConfirm, object : DialogClickListener {
+                    dialog.setOnClickListener(R.id.tvConfirm, object : DialogClickListener {
                         override fun onDialogClick(view: View?): Boolean {
                             dialog.dismiss()
                             return true
@@ -356,7 +356,7 @@ class HomePageFragment : BaseLazyFragment(), ServiceCountContract.IServiceCountV
         var dialog = JXDialog.CommonBuilder(activity!!).setContentView(R.layout.dialog_common_ensure)
             .setCancelableOutside(true).setText(R.id.tvConfirm, "确定").setText(R.id.tvMessage, msg)
             .setDefaultAnim().show()
-        dialog.setClickListener(R.id.tvConfirm, object : DialogClickListener {
+        dialog.setOnClickListener(R.id.tvConfirm, object : DialogClickListener {
             override fun onDialogClick(view: View?): Boolean {
                 dialog.dismiss()
                 return true

@@ -41,7 +41,7 @@ public class JXDialog extends Dialog {
     /**
      * An id the layout lacks is ignored.
      */
-    public JXDialog setClickListener(@IdRes int viewId, final DialogClickListener listener) {
+    public JXDialog setOnClickListener(@IdRes int viewId, final DialogClickListener listener) {
         View view = findViewById(viewId);
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
@@ -54,31 +54,6 @@ public class JXDialog extends Dialog {
             });
         }
         return this;
-    }
-
-    // The same setter under the names the screens call it by
-    public JXDialog setOnClickListener(@IdRes int viewId, DialogClickListener listener) {
-        return setClickListener(viewId, listener);
-    }
-
-    public JXDialog setOnViewClickListener(@IdRes int viewId, DialogClickListener listener) {
-        return setClickListener(viewId, listener);
-    }
-
-    public JXDialog setViewClickListener(@IdRes int viewId, DialogClickListener listener) {
-        return setClickListener(viewId, listener);
-    }
-
-    public JXDialog setDialogClickListener(@IdRes int viewId, DialogClickListener listener) {
-        return setClickListener(viewId, listener);
-    }
-
-    public JXDialog setOnDialogClickListener(@IdRes int viewId, DialogClickListener listener) {
-        return setClickListener(viewId, listener);
-    }
-
-    public JXDialog setButtonClickListener(@IdRes int viewId, DialogClickListener listener) {
-        return setClickListener(viewId, listener);
     }
 
     public static class CommonBuilder {
@@ -147,7 +122,7 @@ public class JXDialog extends Dialog {
                 dialog.setText(texts.keyAt(i), texts.valueAt(i));
             }
             for (int i = 0; i < listeners.size(); i++) {
-                dialog.setClickListener(listeners.keyAt(i), listeners.valueAt(i));
+                dialog.setOnClickListener(listeners.keyAt(i), listeners.valueAt(i));
             }
             dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(cancelableOutside);
