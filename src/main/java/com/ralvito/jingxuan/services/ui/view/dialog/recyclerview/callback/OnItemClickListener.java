@@ -4,7 +4,7 @@ import android.view.View;
 
 public interface OnItemClickListener {
     /**
-     * Receives the item position p and that item's view.
+     * Receives the item position and that item's view.
      */
-    void onItemClick(int p, View itemView);
+    void onItemClick(int position, View itemView);
 }

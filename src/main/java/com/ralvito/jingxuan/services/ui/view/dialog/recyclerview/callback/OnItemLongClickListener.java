@@ -6,5 +6,5 @@ public interface OnItemLongClickListener {
     /**
      * Long-click counterpart of OnItemClickListener; returns a boolean result to its caller.
      */
-    boolean onItemLongClick(int p, View itemView);
+    boolean onItemLongClick(int position, View itemView);
 }
