@@ -39,7 +39,7 @@ class FinishedOrderAdapter2(data : List<ReceiveOrderModel.DataBean.ItemsBean>) :
         if (bean == null || bean.type != Constant.OrderType.SENDING) {
             holder.itemView.tv01.text = "服务费"
             holder.itemView.tvServicePay.visibility = View.VISIBLE
-            holder.itemView.tvServicePay.text = formatDecimal(bean?.profit!!.toDouble())
+            holder.itemView.tvServicePay.text = formatDecimal(bean?.profit!!)
         } else {
 
             val orderCode = bean.orderCode.formatOrderCode()
