@@ -92,8 +92,6 @@ class MessageFragment : BaseLazyFragment(), MessageContract.IMessageView {
         view!!.findViewById<EmptyRecyclerView>(R.id.recyclerView).adapter = adapter
     }
 
-    companion object {}
-
     override fun onLazyLoad() {
         super.onLazyLoad()
         // Each load builds and attaches a new presenter for the current App.userId.
