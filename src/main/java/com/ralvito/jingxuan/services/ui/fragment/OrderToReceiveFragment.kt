@@ -163,7 +163,7 @@ class OrderToReceiveFragment : BaseLazyFragment(), CancelOrderContract.IOrderOpe
                         if (App.workerStatus == Constant.WorkerStatus.freezed) {
                             IdentifyStateActivity.startActivity(context!!, Constant.WorkerStatus.freezed)
                         } else {
-                            showConfirmDialogDialog(position)
+                            showConfirmDialog(position)
                         }
                     }
                 }
@@ -176,7 +176,7 @@ class OrderToReceiveFragment : BaseLazyFragment(), CancelOrderContract.IOrderOpe
     /**
      * 显示确认接单dialog
      * */
-    private fun showConfirmDialogDialog(position: Int) {
+    private fun showConfirmDialog(position: Int) {
         this.selectedPosition = position
         var dialog = JXDialog.CommonBuilder(activity!!)
                 .setContentView(R.layout.dialog_exit)
