@@ -172,9 +172,10 @@ class App : MultiDexApplication() {
          */
         val activities = java.util.ArrayList<Activity>()
 
-        fun topActivity(): Activity {
-            // Throws NoSuchElementException when no activity is alive.
-            return activities.last()
+        fun topActivity(): Activity? {
+            // null when no activity is alive, as between a logout's clearing of the list and the
+            // login screen's start, when answers still on their way may be refused too.
+            return activities.lastOrNull()
         }
 
         /**
