@@ -30,7 +30,7 @@ public class HuaweiPushManager implements PushService {
         return INSTANCE;
     }
 
-    public void requestToken2(Context context) {
+    public void requestToken(Context context) {
         PushManager.requestToken(context);
         Logger2.logDebug("HUAWEIPushManager requestToken() ");
     }
@@ -38,7 +38,7 @@ public class HuaweiPushManager implements PushService {
     /**
      * A PushException is rethrown unchecked, so a failed tag write reaches the caller of setAlias.
      */
-    public void setTags2(Context context, Map<String, String> map) {
+    public void setTags(Context context, Map<String, String> map) {
         try {
             PushManager.setTags(context, map);
         } catch (PushException e) {
@@ -50,7 +50,7 @@ public class HuaweiPushManager implements PushService {
     /**
      * Fails with an unchecked exception rather than returning an empty map.
      */
-    public static Map<String, String> getTags2(Context context) {
+    public static Map<String, String> getTags(Context context) {
         try {
             return PushManager.getTags(context);
         } catch (PushException e) {
@@ -59,7 +59,7 @@ public class HuaweiPushManager implements PushService {
         }
     }
 
-    public static void deleteTags2(Context context, List<String> list) {
+    public static void deleteTags(Context context, List<String> list) {
         try {
             PushManager.deleteTags(context, list);
         } catch (PushException e) {
@@ -76,7 +76,7 @@ public class HuaweiPushManager implements PushService {
     public void init(Context context, PushCallback mCallBack) {
         this.callback = mCallBack;
         // HUAWEI Push注册
-        requestToken2(context);
+        requestToken(context);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class HuaweiPushManager implements PushService {
         Map<String, String> map = new Hashtable<String, String>();
         map.put(alias, alias);
         //设置 HUAWEI 的 setTag数据
-        setTags2(context, map);
+        setTags(context, map);
     }
 
     @Override
@@ -93,14 +93,14 @@ public class HuaweiPushManager implements PushService {
         // Every tag key currently stored is collected and deleted. The delete call is skipped when
         // no tags exist.
         List<String> tagKeys = new ArrayList<>();
-        Map<String, String> tags = getTags2(context);
+        Map<String, String> tags = getTags(context);
         Set<String> keys = tags.keySet();
         Iterator<String> iterator = keys.iterator();
         while (iterator.hasNext()) {
             tagKeys.add(iterator.next());
         }
         if (!tagKeys.isEmpty()) {
-            deleteTags2(context, tagKeys);
+            deleteTags(context, tagKeys);
         }
     }
 
