@@ -94,11 +94,11 @@ public class PersonalCenterModel extends BaseHttpModel<PersonalCenterModel> {
 
     /**
      * Parses into this.getClass(), so a subclass gets an instance of its own type back. Whatever
-     * JsonUtil.fromJson2 returns is passed through as is, with no check of success or data.
+     * JsonUtil.fromJson returns is passed through as is, with no check of success or data.
      */
     @Override
     public PersonalCenterModel getMock() {
-        return JsonUtil.fromJson2(mockJson(), this.getClass()) ;
+        return JsonUtil.fromJson(mockJson(), this.getClass()) ;
     }
 
     /**

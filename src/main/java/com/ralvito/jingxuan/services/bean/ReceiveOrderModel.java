@@ -125,7 +125,7 @@ public class ReceiveOrderModel extends BaseHttpModel<ReceiveOrderModel> {
      */
     @Override
     public ReceiveOrderModel getMock() {
-        return JsonUtil.fromJson2(mockJson(), ReceiveOrderModel.class);
+        return JsonUtil.fromJson(mockJson(), ReceiveOrderModel.class);
     }
 
 

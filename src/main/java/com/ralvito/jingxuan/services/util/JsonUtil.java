@@ -10,7 +10,7 @@ public class JsonUtil {
     /**
      * A new Gson is created per call. A null or empty input returns null.
      */
-    public static <T> T fromJson2(String json, Class<T> classOfT) {
+    public static <T> T fromJson(String json, Class<T> classOfT) {
         Gson gson = new Gson();
         return gson.fromJson(json, classOfT);
     }
