@@ -21,13 +21,13 @@ class EmptyView(context: Context, attributes: AttributeSet) : LinearLayout(conte
     init {
         // Indices 0, 1 and 2 are read as the image resource, the text's top margin and the text.
         val array = context.obtainStyledAttributes(attributes, R.styleable.EmptyView)
-        val linearLayoutParams1 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-        val linearLayoutParams2 = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-        emptyImage.layoutParams = linearLayoutParams1
+        val imageLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        val textLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        emptyImage.layoutParams = imageLayoutParams
         // getDimension returns pixels, and an unset value gives 100 px. toInt truncates, e.g. 12.7
         // becomes 12.
-        linearLayoutParams2.topMargin = array.getDimension(1, 100f).toInt()
-        emptyText.layoutParams = linearLayoutParams2
+        textLayoutParams.topMargin = array.getDimension(1, 100f).toInt()
+        emptyText.layoutParams = textLayoutParams
         imageResource = array.getResourceId(0, 0)
         text = array.getText(2)
         array.recycle()
