@@ -19,17 +19,16 @@ class EmptyView(context: Context, attributes: AttributeSet) : LinearLayout(conte
     val emptyText = TextView(context)
 
     init {
-        // Indices 0, 1 and 2 are read as the image resource, the text's top margin and the text.
         val array = context.obtainStyledAttributes(attributes, R.styleable.EmptyView)
         val imageLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         val textLayoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         emptyImage.layoutParams = imageLayoutParams
         // getDimension returns pixels, and an unset value gives 100 px. toInt truncates, e.g. 12.7
         // becomes 12.
-        textLayoutParams.topMargin = array.getDimension(1, 100f).toInt()
+        textLayoutParams.topMargin = array.getDimension(R.styleable.EmptyView_emptyMarginTop, 100f).toInt()
         emptyText.layoutParams = textLayoutParams
-        imageResource = array.getResourceId(0, 0)
-        text = array.getText(2)
+        imageResource = array.getResourceId(R.styleable.EmptyView_emptyImage, 0)
+        text = array.getText(R.styleable.EmptyView_emptyText)
         array.recycle()
         // Resource id 0 means none was given, so the image stays empty.
         if (imageResource != 0) {
