@@ -65,16 +65,16 @@ class FinishedOrderAdapter(data: MutableList<out ReceiveOrderModel.DataBean.Item
             holder.itemView.findViewById<TextView>(R.id.tvServicePay).text = NumberFormatter.formatDecimal(bean?.profit!!)
         }
 
-        if(bean == null || bean.type != Constant.OrderType.SENDING){
-            holder.itemView.findViewById<TextView>(R.id.tvServiceTime).text = bean?.appointmentTime
+        if(bean.type != Constant.OrderType.SENDING){
+            holder.itemView.findViewById<TextView>(R.id.tvServiceTime).text = bean.appointmentTime
         }else{
             holder.itemView.findViewById<TextView>(R.id.tvServiceTime).text = ""
         }
 
 
-        holder.itemView.findViewById<TextView>(R.id.tvCustomerName).text = bean?.userName
+        holder.itemView.findViewById<TextView>(R.id.tvCustomerName).text = bean.userName
         // The template turns a null address into the text "null".
-        holder.itemView.findViewById<TextView>(R.id.tvCustomerAdd).text ="${bean?.userAddress}"
+        holder.itemView.findViewById<TextView>(R.id.tvCustomerAdd).text ="${bean.userAddress}"
     }
 
     fun setListener(onItemClickedListener: OnItemClickedListener) {

@@ -56,14 +56,14 @@ class FinishedOrderAdapter2(data : List<ReceiveOrderModel.DataBean.ItemsBean>) :
         }
 
         // Rows of type 2 show no time.
-        if (bean!!.type != Constant.OrderType.SENDING) {
-            holder.itemView.tvTime.text = bean?.appointmentTime
+        if (bean.type != Constant.OrderType.SENDING) {
+            holder.itemView.tvTime.text = bean.appointmentTime
         } else {
             holder.itemView.tvTime.text = ""
         }
 
         // The template turns a null address into the literal text "null", not an empty field.
-        holder.itemView.tvAddress.text = "${bean?.userAddress}"
+        holder.itemView.tvAddress.text = "${bean.userAddress}"
     }
 
     // Only one listener is kept. A later call replaces the earlier one.

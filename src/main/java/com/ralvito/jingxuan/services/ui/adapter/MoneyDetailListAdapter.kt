@@ -23,12 +23,12 @@ class MoneyDetailListAdapter(private val context: Context, data: MutableList<Bil
                 holder.itemView.tvType.text = "服务费"
                 holder.itemView.tvChange.setTextColor(ContextCompat.getColor(context, R.color.color_fe4b41))
                 // changeMoney must be non-null for types 1 and 2, or binding throws.
-                holder.itemView.tvChange.text = "+${formatDecimal(bean?.changeMoney!!.toDouble())}"
+                holder.itemView.tvChange.text = "+${formatDecimal(bean.changeMoney!!.toDouble())}"
             }
             2 -> {
                 holder.itemView.tvType.text = "提现"
                 holder.itemView.tvChange.setTextColor(ContextCompat.getColor(context, R.color.color_7ED321))
-                holder.itemView.tvChange.text = "-${formatDecimal(bean?.changeMoney!!.toDouble())}"
+                holder.itemView.tvChange.text = "-${formatDecimal(bean.changeMoney!!.toDouble())}"
             }
         }
         holder.itemView.tvTime.text = bean?.dtime

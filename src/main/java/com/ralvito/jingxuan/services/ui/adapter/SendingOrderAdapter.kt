@@ -59,15 +59,15 @@ class SendingOrderAdapter(orderList: List<ReceiveOrderModel.DataBean.ItemsBean>)
             vh.itemView.findViewById<TextView>(R.id.tvServicePay).text = NumberFormatter.formatDecimal(bean?.profit!!)
         }
 
-        if (bean?.type != Constant.OrderType.SENDING) {
-            vh.itemView.findViewById<TextView>(R.id.tvServiceTime).text = bean?.appointmentTime
+        if (bean.type != Constant.OrderType.SENDING) {
+            vh.itemView.findViewById<TextView>(R.id.tvServiceTime).text = bean.appointmentTime
         } else {
             vh.itemView.findViewById<TextView>(R.id.tvServiceTime).text = ""
         }
 
         //姓名
-        vh.itemView.findViewById<TextView>(R.id.tvCustomerName).text = bean?.userName
-        vh.itemView.findViewById<TextView>(R.id.tvCustomerAdd).text = bean?.userAddress + ""
+        vh.itemView.findViewById<TextView>(R.id.tvCustomerName).text = bean.userName
+        vh.itemView.findViewById<TextView>(R.id.tvCustomerAdd).text = bean.userAddress + ""
     }
 
     /**

@@ -49,7 +49,7 @@ class SkillLeftAdapter(private val context: Context, data: List<SkillTypeModel.D
             for (item in data) {
                 item.secondarySkill.isChecked = false
             }
-            bean?.secondarySkill?.isChecked = true
+            bean.secondarySkill?.isChecked = true
             // Highlights the tapped row immediately, before the redraw.
             holder.itemView.findViewById<ConstraintLayout>(R.id.root).setBackgroundResource(R.drawable.bg_left_orange_shape)
             val event = EBSkillType()

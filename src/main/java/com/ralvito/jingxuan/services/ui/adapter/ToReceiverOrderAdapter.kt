@@ -65,16 +65,16 @@ class ToReceiverOrderAdapter(data: List<ReceiveOrderModel.DataBean.ItemsBean>) :
         }
 
         // The time is shown only when the type is not 2. Otherwise tvServiceTime is cleared.
-        if (bean == null || bean.type != Constant.OrderType.SENDING) {
-            holder.itemView.findViewById<TextView>(R.id.tvServiceTime).text = bean?.appointmentTime
+        if (bean.type != Constant.OrderType.SENDING) {
+            holder.itemView.findViewById<TextView>(R.id.tvServiceTime).text = bean.appointmentTime
         } else {
             holder.itemView.findViewById<TextView>(R.id.tvServiceTime).text = ""
         }
 
-        holder.itemView.findViewById<TextView>(R.id.tvCustomerName).setMaskedText(bean?.userName, 1)
+        holder.itemView.findViewById<TextView>(R.id.tvCustomerName).setMaskedText(bean.userName, 1)
         // Only the region is shown, followed by a fixed mask. A null region prints as "null"
         // before the mask.
-        holder.itemView.findViewById<TextView>(R.id.tvCustomerAdd).text = "" + bean?.userRegion + "************"
+        holder.itemView.findViewById<TextView>(R.id.tvCustomerAdd).text = "" + bean.userRegion + "************"
     }
 
     fun setOnItemClickedListener(onItemClickedListener: OnItemClickedListener) {
