@@ -36,7 +36,7 @@ fun formatDecimal(number: Double): String = NumberFormatter.formatDecimal(number
 
 fun String?.formatOrderCode(): String = orEmpty().trim()
 
-fun String?.orDefault(default: String = ""): String = if (isNullOrEmpty()) default else this!!
+fun String?.orDefault(default: String = ""): String = if (isNullOrEmpty()) default else this
 
 /**
  * A null list gives a new empty ArrayList, so callers may cast the result to ArrayList.
